@@ -1,0 +1,20 @@
+package com.draratix.android.sdk.bidding
+
+import com.draratix.android.sdk.core.js.AdDialogPresenter
+
+/**
+ * Factory for creating BiddingController instances.
+ */
+object BiddingControllerFactory {
+    /**
+     * Create and return a bidding controller.
+     *
+     * @param jsEngine The JS engine to power the bidding controller.
+     * @return BiddingController
+     */
+    fun create(jsEngine: AdDialogPresenter): JsBiddingController {
+        // Each call wraps the given engine in a new controller; nothing is cached or shared
+        // between calls.
+        return JsBiddingController(jsEngine)
+    }
+}
