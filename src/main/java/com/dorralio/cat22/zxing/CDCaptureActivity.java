@@ -1,9 +1,9 @@
 package com.dorralio.cat22.zxing;
 
-import zxing.BinaryBitmap;
-import zxing.MultiFormatReader;
-import zxing.RGBLuminanceSource;
-import zxing.Result;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import common.HybridBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
 import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.CaptureActivity;
@@ -167,9 +167,9 @@ public class CDCaptureActivity extends CaptureActivity {
             savedResultToShow = result_i;
             Intent returnIntent = new Intent(Intents.Scan.ACTION);
             returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-            returnIntent.putExtra(Intents.Scan.RESULT, savedResultToShow.text);
-            returnIntent.putExtra(Intents.Scan.RESULT_FORMAT, savedResultToShow.format.toString());
-            byte[] rawBytes = savedResultToShow.rawBytes;
+            returnIntent.putExtra(Intents.Scan.RESULT, savedResultToShow.getText());
+            returnIntent.putExtra(Intents.Scan.RESULT_FORMAT, savedResultToShow.getBarcodeFormat().toString());
+            byte[] rawBytes = savedResultToShow.getRawBytes();
             // Raw bytes are attached only when the format supplied some.
             if (rawBytes != null && rawBytes.length > 0) {
                 returnIntent.putExtra(Intents.Scan.RESULT_BYTES, rawBytes);
@@ -204,7 +204,7 @@ public class CDCaptureActivity extends CaptureActivity {
             Result result = null;
             try {
                 result = reader.decode(bitmap);
-                Log.e(TAG, "barcode: " + result.text);
+                Log.e(TAG, "barcode: " + result.getText());
             } catch(Exception e) {
                 Log.e(TAG, "Error decoding barcode", e);
             }
