@@ -1,11 +1,9 @@
 package com.dorralio.cat22
 
-import F6.C_2
-import F6.D_2
-import F6.E_2
-import F6.K_2
-import F6.v_2
-import F6.x_2
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 import android.Manifest
 import android.app.Activity
@@ -60,14 +58,13 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.G_2
 import androidx.fragment.app.X_2
 
-import channels.NotificationChannels
+import app.platform.NotificationCompat
 
 import com.dorralio.cat22.zxing.CDCaptureActivity
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.android.gms.common.GooglePlayServicesRepairableException
 import com.google.android.play.core.review.ReviewManagerFactory
-import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 
 import f5.s_2
 import f5.t_2
@@ -125,8 +122,6 @@ import javax.net.ssl.TrustManager
 import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
-import okhttp3.Headers
-
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -146,29 +141,26 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
     }
 
     // HTTP client restricted to HTTP/1.1 with 30 second timeouts
-    private val client: D_2 = C_2().let { builder ->
-        val protocolsCopy = ArrayList<E_2?>(listOf(E_2.HTTP_1_1))
-        if (!protocolsCopy.contains(E_2.H2_PRIOR_KNOWLEDGE) && !protocolsCopy.contains(E_2.HTTP_1_1)) {
+    private val client: OkHttpClient = OkHttpClient.Builder().let { builder ->
+        val protocolsCopy = ArrayList<Protocol?>(listOf(Protocol.HTTP_1_1))
+        if (!protocolsCopy.contains(Protocol.H2_PRIOR_KNOWLEDGE) && !protocolsCopy.contains(Protocol.HTTP_1_1)) {
             throw IllegalArgumentException("protocols must contain h2_prior_knowledge or http/1.1: $protocolsCopy")
         }
-        if (protocolsCopy.contains(E_2.H2_PRIOR_KNOWLEDGE) && protocolsCopy.size > 1) {
+        if (protocolsCopy.contains(Protocol.H2_PRIOR_KNOWLEDGE) && protocolsCopy.size > 1) {
             throw IllegalArgumentException("protocols containing h2_prior_knowledge cannot use other protocols: $protocolsCopy")
         }
-        if (protocolsCopy.contains(E_2.HTTP_1_0)) {
+        if (protocolsCopy.contains(Protocol.HTTP_1_0)) {
             throw IllegalArgumentException("protocols must not contain http/1.0: $protocolsCopy")
         }
         if (protocolsCopy.contains(null)) {
             throw IllegalArgumentException("protocols must not contain null")
         }
-        protocolsCopy.remove(E_2.SPDY_3)
-        if (protocolsCopy != builder.s) {
-            builder.A = null
-        }
-        builder.s = Collections.unmodifiableList(protocolsCopy)
-        builder.h = true
-        builder.a(30L, TimeUnit.SECONDS)
-        builder.b(30L, TimeUnit.SECONDS)
-        D_2(builder)
+        protocolsCopy.remove(Protocol.SPDY_3)
+        builder.protocols(Collections.unmodifiableList(protocolsCopy.filterNotNull()))
+        builder.followRedirects(true)
+        builder.connectTimeout(30L, TimeUnit.SECONDS)
+        builder.readTimeout(30L, TimeUnit.SECONDS)
+        builder.build()
     }
 
     // how we send stuff into the view
@@ -250,7 +242,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
     private var mAccelerometer: Sensor? = null
     private var mAccelerometerEnabled: Boolean = false
 
-    protected var mCachedActivity: Activity? = null
+    @JvmField protected var mCachedActivity: Activity? = null
 
     private var uniqueID: String? = null
 
@@ -664,7 +656,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
         return tp
     }
 
-    fun GetAssetListing(): String
+    open fun GetAssetListing(): String
     {
         return ""
     }
@@ -775,7 +767,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
             }
             ANDROID_INT_TITLE_BAR_TOP -> {
                 // get the top of the game view in world coordinates
-                return this.window.findViewById<View>(android.R.id.content).top
+                return this.window.findViewById<View>(android.R.id.content)!!.top
             }
             ANDROID_INT_PADDING_TOP -> {
                 // get the padding of the game view in world coordinates
@@ -1314,7 +1306,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
     }
 
     private var mWindowMgr: WindowManager? = null
-    protected var mloginStubOverride: String = ""
+    @JvmField protected var mloginStubOverride: String = ""
 
     open fun setInputType(inputType: Int)
     {
@@ -1803,7 +1795,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
         receiver.putExtra("channelID", channelId);
         receiver.putExtra("priority", priority);
 
-        var contentIntent: PendingIntent? = PendingIntent.getBroadcast(
+        val contentIntent: PendingIntent = PendingIntent.getBroadcast(
                 fContext,
                 starterID,
                 receiver,PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
@@ -2251,45 +2243,25 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
         }
 
         override fun doInBackground(vararg params: HTTPParameters?): Boolean {
-            val tags = LinkedHashMap<Class<*>, Any>()
-            val headersBuilder = v_2()
-
             val url = params[0]!!.getURL()!!
 
             val urlString = url.toString()
-            val urlBuilder = x_2()
-            urlBuilder.c(null, urlString)
-            val getURL = urlBuilder.a()
-            val headers: Headers = headersBuilder.d()
-
-            val get = F6.G_2(
-                getURL,
-                "GET",
-                headers,
-                null,
-                if (tags.isEmpty()) {
-                    emptyMap()
-                } else {
-                    Collections.unmodifiableMap(LinkedHashMap(tags))
-                }
-            )
+            val get = Request.Builder().url(urlString).build()
 
             responseCode = 1000
             contentType = null
 
             try {
-                val response = FirebasePerfOkHttpClient.execute(
-                    client.b(get)
-                )
+                val response = client.newCall(get).execute()
 
-                val body = response.h
-                val message = response.d
-                val code = response.e
+                val body = response.body!!
+                val message = response.message
+                val code = response.code
                 try {
-                    if(response.b()) {
+                    if(response.isSuccessful) {
 
                         responseCode = code
-                        responseHeader = response.g.toString()
+                        responseHeader = response.headers.toString()
                         try {
                             try {
                                 //save the content to a file
@@ -2322,7 +2294,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
                                 successfulRequest = true
 
                                 responseMessage = message
-                                contentType = body.contentType()?.a
+                                contentType = body.contentType()?.toString()
 
                                 CDAndroidNativeCalls.deliverHTTPResults(
                                     cdUserPtr, null, 199,
@@ -2511,34 +2483,30 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
             try {
                 var headerMap = args[0]!!.parseHeaders()!!
 
-                val requestBody = K_2.create(cdBody!!)
-                val requestBuilder = F6.F_2()
+                val requestBody = cdBody!!.toRequestBody()
+                val requestBuilder = Request.Builder()
 
                 val urlString = url.toString()
-                val urlBuilder = x_2()
-                urlBuilder.c(null, urlString)
-                requestBuilder.a = urlBuilder.a()
+                requestBuilder.url(urlString)
 
-                requestBuilder.e("PUT",requestBody)
+                requestBuilder.method("PUT",requestBody)
 
                 for (header in headerMap.entries)
                 {
-                    requestBuilder.a(header.key, header.value)
+                    requestBuilder.addHeader(header.key!!, header.value!!)
                 }
 
-                var request = requestBuilder.b()
+                var request = requestBuilder.build()
 
-                val response = FirebasePerfOkHttpClient.execute(
-                    client.b(request)
-                )
+                val response = client.newCall(request).execute()
 
-                responseCode = response.e
-                responseMessage = response.d
-                responseHeader = response.g.toString()
+                responseCode = response.code
+                responseMessage = response.message
+                responseHeader = response.headers.toString()
 
-                if(response.b()){
+                if(response.isSuccessful){
 
-                    val input: InputStream = BufferedInputStream(response.h.byteStream())
+                    val input: InputStream = BufferedInputStream(response.body!!.byteStream())
 
                         val buffer_byte = ByteArrayOutputStream()
                         val data_url: ByteArray = ByteArray(2048)
@@ -2552,8 +2520,8 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
 
                     rVal = buffer_byte.toByteArray()
 
-                    if(response.h.contentType() != null) {
-                        contentType = response.h.contentType()!!.a
+                    if(response.body!!.contentType() != null) {
+                        contentType = response.body!!.contentType()!!.toString()
                     }
 
                 }
@@ -2951,15 +2919,15 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
                 val newId = bundle.getString("ID$i")
                 val newName = bundle.getString("NAME$i")
                 val newDescription = bundle.getString("DESCRIPTION$i")
-                val channel = NotificationChannels.createChannel(newId, newName)
+                val channel = NotificationCompat.createChannel(newId, newName)
                 channel.description = newDescription
 
-                NotificationChannels.enableLights(channel)
+                NotificationCompat.enableLights(channel)
                 channel.lightColor = h_2.getColor(
                     this,
                     resources.getIdentifier("cd_notification_color", "color", packageName)
                 )
-                NotificationChannelOptions.enableVibration(channel)
+                NotificationHelper.enableChannelVibration(channel)
 
                 // Set vibration pattern
                 val VIBRATE_PATTERN = longArrayOf(100, 200, 300, 400, 500, 400, 300, 200, 400)
@@ -2971,7 +2939,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
                 i++
             }
 
-            val progressChannel = NotificationChannels.createProgressChannel()
+            val progressChannel = NotificationCompat.createProgressChannel()
             progressChannel.description = applicationContext.getString(R.string.PROGRESS_NOTIFICATIONS)
             notificationManager.createNotificationChannel(progressChannel)
 

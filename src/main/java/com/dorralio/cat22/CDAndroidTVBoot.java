@@ -12,7 +12,7 @@ public class CDAndroidTVBoot extends NoFModBoot {
 
 
     @Override
-    protected void onCreate(Bundle instance) {
+    public void onCreate(Bundle instance) {
 
         super.onCreate(instance);
 

@@ -85,12 +85,12 @@ public class CDNotification
 
 		if (Build.VERSION.SDK_INT >= 21) {
 			
-			notificationBuilder.setSmallIcon(R.drawable.ic_silhouette);
+			notificationBuilder.setSmallIcon(R.mipmap.ic_silhouette);
 			notificationBuilder.setColor( context.getResources().getColor( R.color.cd_notification_color));
 		}
 		else {
 			
-			notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
+			notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
 		}
 
 		notificationBuilder.setContentTitle(context.getString(R.string.app_name));

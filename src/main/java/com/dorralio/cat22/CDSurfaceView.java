@@ -664,6 +664,12 @@ public final class CDSurfaceView extends SurfaceView {
 		public void writeToParcel(Parcel dest, int flags) {
 			dest.writeInt(mSpellCheckInProgress ? 1 : 0);
 		}
+		public int getSpanTypeIdInternal() {
+			return getSpanTypeId();
+		}
+		public void writeToParcelInternal(Parcel dest, int flags) {
+			writeToParcel(dest, flags);
+		}
 	}
 
 	/**

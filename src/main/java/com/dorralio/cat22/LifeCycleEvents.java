@@ -430,7 +430,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {   //In Android 28
             WindowManager.LayoutParams wml = getWindow().getAttributes();
 
-            CutoutHelper.enableShortEdges(wml);
+            app.platform.SdkCompat.setShortEdgesCutoutMode(wml);
         }
 
         View windowView = getWindow().getDecorView();
