@@ -3,18 +3,26 @@
    calls, one a line, from standard input or a file, performs each and prints each return value as
    "=> value". What the app hands to the engine prints as it happens ("engine <- ...").
    Lines: new <Class> [args] | call [<Class>.]<method> [args] | host <verb> [args] | wait <ms>.
+   When the app ends the process (System.exit), "=> the process ended" prints.
    Arguments: 12, 12L, 1.5f, true, "text", null, activity, bundle:k=v,k=v, strings:a,b. */
 package com.dorralio.cat22.host;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,6 +57,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -63,6 +73,7 @@ public class HostLauncher
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 	private final Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<>();
 	private final Map<String, Object> objects = new HashMap<>();
+	private volatile boolean ended;
 
 	public static void main(String[] args)
 	{
@@ -140,6 +151,7 @@ public class HostLauncher
 		String activityName = System.getProperty("host.activity", "StaticLibLoader");
 		screens.push(start(Class.forName(PACKAGE + "." + activityName).asSubclass(Activity.class)));
 		String input = System.getProperty("host.input");
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> { if (!ended) System.out.println("=> the process ended"); }));
 		try (BufferedReader reader = new BufferedReader(input == null ? new InputStreamReader(System.in) : new FileReader(input)))
 		{
 			String line;
@@ -161,6 +173,7 @@ public class HostLauncher
 				settle();
 			}
 		}
+		ended = true;
 	}
 
 	private Activity current()
@@ -296,16 +309,116 @@ public class HostLauncher
 				{
 					if (alarm.getTriggerAtMs() > System.currentTimeMillis() || alarm.operation == null)
 						continue;
-					System.out.println("=> alarm " + alarm.operation.getIntent());
+					System.out.println("=> alarm " + describe(shadowOf(alarm.operation).getSavedIntent()));
 					alarm.operation.send();
 					if (alarm.getIntervalMs() == 0)
 						((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
 				}
 				break;
 			}
+			case "dialog":
+			{
+				Dialog latest = null;
+				for (Dialog dialog : ShadowDialog.getShownDialogs())
+					if (dialog.isShowing())
+						System.out.println("=> dialog " + describe(latest = dialog));
+				if (latest == null)
+					throw new IllegalStateException("no dialog shows");
+				if (args.isEmpty())
+					break;
+				if (args.get(0).equals("back"))
+					latest.onBackPressed();
+				else
+					((AlertDialog) latest).getButton(args.get(0).equals("positive") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+				break;
+			}
+			case "notifications":
+			{
+				NotificationManager manager = context().getSystemService(NotificationManager.class);
+				for (NotificationChannel channel : manager.getNotificationChannels())
+					System.out.println("=> channel " + channel.getId() + " \"" + channel.getName() + "\" importance " + channel.getImportance());
+				for (StatusBarNotification shown : manager.getActiveNotifications())
+				{
+					Notification notification = shown.getNotification();
+					Bundle extras = notification.extras;
+					System.out.println("=> notification " + shown.getId() + " channel " + notification.getChannelId()
+						+ " priority " + notification.priority + " \"" + extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+						+ extras.getCharSequence(Notification.EXTRA_TEXT) + "\" big \"" + extras.getCharSequence(Notification.EXTRA_BIG_TEXT) + "\""
+						+ (extras.getInt(Notification.EXTRA_PROGRESS_MAX) > 0 ? " progress " + extras.getInt(Notification.EXTRA_PROGRESS) + "/" + extras.getInt(Notification.EXTRA_PROGRESS_MAX) : ""));
+				}
+				break;
+			}
+			case "permission":
+			{
+				ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+				boolean grant = args.get(0).equals("grant");
+				for (String permission : asked.requestedPermissions)
+				{
+					if (grant)
+						shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+					else
+						shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+					shadowOf(context().getPackageManager()).setShouldShowRequestPermissionRationale(permission, args.get(0).equals("deny"));
+				}
+				int[] results = new int[asked.requestedPermissions.length];
+				Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+				System.out.println("=> " + args.get(0) + " " + Arrays.toString(asked.requestedPermissions) + " (request " + asked.requestCode + ")");
+				ReflectionHelpers.setField(current(), "mHasCurrentPermissionsRequest", false);
+				current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+				break;
+			}
+			case "started":
+			{
+				Deque<Intent> started = new ArrayDeque<>();
+				for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+					started.push(next);
+				for (Intent intent : started)
+					System.out.println("=> started " + describe(intent));
+				for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+					System.out.println("=> sent " + describe(intent));
+				shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+				break;
+			}
+			case "launcher":
+				for (android.content.pm.ResolveInfo entry : context().getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE), 0))
+					System.out.println("=> launcher " + entry.activityInfo.name);
+				break;
 			default:
 				throw new IllegalArgumentException("unknown host verb " + verb);
 		}
+	}
+
+	private static String describe(Dialog dialog)
+	{
+		StringBuilder out = new StringBuilder();
+		if (dialog instanceof AlertDialog)
+		{
+			out.append('"').append(shadowOf((AlertDialog) dialog).getTitle()).append("\" \"").append(shadowOf((AlertDialog) dialog).getMessage()).append('"');
+			for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE })
+				if (((AlertDialog) dialog).getButton(which).getVisibility() == View.VISIBLE)
+					out.append(" [").append(((AlertDialog) dialog).getButton(which).getText()).append(']');
+		}
+		return out.append(shadowOf(dialog).isCancelable() ? " cancelable" : "").toString();
+	}
+
+	/** An intent as action, component, data, type and each extra (an inner intent, as a chooser's, in braces). */
+	private static String describe(Intent intent)
+	{
+		StringBuilder out = new StringBuilder(String.valueOf(intent.getAction()));
+		if (intent.getComponent() != null)
+			out.append(' ').append(intent.getComponent().getClassName());
+		if (intent.getData() != null)
+			out.append(' ').append(intent.getData());
+		if (intent.getType() != null)
+			out.append(" type=").append(intent.getType());
+		Bundle extras = intent.getExtras();
+		for (String key : extras == null ? new TreeSet<String>() : new TreeSet<>(extras.keySet()))
+		{
+			Object value = extras.get(key);
+			out.append(' ').append(key.substring(key.lastIndexOf('.') + 1)).append('=')
+				.append(value instanceof Intent ? "{" + describe((Intent) value) + "}" : value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+		}
+		return out.toString();
 	}
 
 	private static Intent extras(Intent intent, List<String> pairs)
