@@ -1612,29 +1612,6 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
                 break;
         }
 
-        if (requestCode == ANDROID_PERMISSION_WRITE_STORAGE) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Log.i(TAG, "Restarting cat22");
-                PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, getIntent(),
-                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 1000, mPendingIntent);
-                System.exit(0);
-            } else if (PermissionHelper.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                showWriteRationalDialog(this);
-            } else {
-                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent.setData(Uri.fromParts("package", getPackageName(), null));
-                startActivity(intent);
-                System.exit(0);
-            }
-        } else {
-            Bundle message = new Bundle();
-            message.putInt("requestCode", requestCode);
-            message.putStringArray("permissions", permissions);
-            message.putIntArray("grantResults", grantResults);
-            CDAndroidNativeCalls.deliverBundle(62, message);
-        }
-
     }
 
 }
