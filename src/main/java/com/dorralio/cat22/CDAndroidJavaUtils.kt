@@ -3083,6 +3083,9 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
             synchronized(mProgressSyncLock) {
                 if (mProgressNotification != null) {
                     mProgressNotification!!.c(message)
+                    val style = u_2()
+                    style.b = w_2.b(message)
+                    mProgressNotification!!.j(style)
                 }
             }
 
