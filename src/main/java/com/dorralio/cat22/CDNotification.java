@@ -105,7 +105,7 @@ public class CDNotification
 		resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		resultIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		notificationBuilder.setContentIntent(resultPendingIntent);
 
