@@ -1,5 +1,6 @@
 /* Stand-in for androidx.core's FileProvider (an AAR, not served): hands out content URIs
-   (content://<package>.fileprovider/root/<absolute path>) for files, and opens them for reading. */
+   (content://<package>.fileprovider/root/<absolute path>, the one root-path entry of
+   res/xml/provider_paths.xml) for files, and opens them for reading. */
 package androidx.core.content;
 
 import android.content.ContentProvider;
