@@ -52,6 +52,21 @@ public final class CDAndroidNativeCalls
 	public static void lifeCycleEvent(int what, Object a, Object b, int i1, int i2, int i3, int i4)
 	{
 		log("lifeCycleEvent", what, a, b, i1, i2, i3, i4);
+		if (what == 11)
+			frame();
+	}
+
+	/** The engine draws a frame on each tick; this stand-in takes a frame's time and draws nothing. */
+	private static void frame()
+	{
+		try
+		{
+			Thread.sleep(16);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public static boolean onTouchEvent(int index, int count, int action, int pointerId, int changedId, float x, float y, long time, boolean historical, int histIndex, int histSize)

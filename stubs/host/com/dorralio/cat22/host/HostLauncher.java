@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -48,6 +49,8 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -109,8 +112,24 @@ public class HostLauncher
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			for (Looper looper : ShadowLooper.getAllLoopers())
-				if (looper != Looper.getMainLooper() && looper.getThread().isAlive())
-					shadowOf(looper).idle();
+			{
+				// A background looper runs on its own thread: wait until what was posted before has run.
+				CountDownLatch done = new CountDownLatch(1);
+				if (looper != Looper.getMainLooper() && new Handler(looper).post(done::countDown))
+					awaitQuietly(done);
+			}
+		}
+	}
+
+	private static void awaitQuietly(CountDownLatch latch)
+	{
+		try
+		{
+			latch.await(5, TimeUnit.SECONDS);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
 		}
 	}
 
