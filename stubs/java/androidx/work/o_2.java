@@ -1,0 +1,7 @@
+/* Shell for WorkManager (kinds 2, 6, 10), an outside internal that app.concurrent.DispatchTask names: the members it names, doing
+ * nothing, so that DispatchTask compiles; its kind does not run here. */
+package androidx.work;
+
+public class o_2
+{
+}

@@ -1,0 +1,15 @@
+/* Stand-in for Play Billing (an AAR, not served; internals renamed as the files use them): an unmodifiable copy of a list. */
+package collections;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+public final class ImmutableList
+{
+	public static <E> List<E> copyOf(Collection<? extends E> items)
+	{
+		return Collections.unmodifiableList(new ArrayList<E>(items));
+	}
+}

@@ -1,0 +1,13 @@
+/* Shell for WorkManager (kinds 2, 6, 10), an outside internal that app.concurrent.DispatchTask names: the members it names, doing
+ * nothing, so that DispatchTask compiles; its kind does not run here. */
+package constraints;
+
+public class ConstraintObserver
+{
+	public Object currentValue;
+	public Object callback;
+
+	public void updateCallback(Object callback, Object value)
+	{
+	}
+}

@@ -1,0 +1,7 @@
+/* Shell for an Ignite service client (kind 19), an outside internal that app.concurrent.DispatchTask names: the members it names, doing
+ * nothing, so that DispatchTask compiles; its kind does not run here. */
+package core;
+
+public interface PendingAction extends Runnable
+{
+}

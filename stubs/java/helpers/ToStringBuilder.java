@@ -1,0 +1,12 @@
+/* Shell for Guava (kinds 0, 18), an outside internal that app.concurrent.DispatchTask names: the members it names, doing
+ * nothing, so that DispatchTask compiles; its kind does not run here. */
+package helpers;
+
+public class ToStringBuilder
+{
+	public Object tail;
+
+	public ToStringBuilder(String className, int kind)
+	{
+	}
+}

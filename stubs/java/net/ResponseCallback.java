@@ -1,0 +1,10 @@
+/* Shell for Helpshift (kinds 8, 9, 17, 28, 29; see issue 11), an outside internal that app.concurrent.DispatchTask names: the members it names, doing
+ * nothing, so that DispatchTask compiles; its kind does not run here. */
+package net;
+
+public class ResponseCallback
+{
+	public ResponseCallback(Object owner, int kind)
+	{
+	}
+}

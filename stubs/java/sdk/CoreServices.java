@@ -1,0 +1,16 @@
+/* Shell for Helpshift (kinds 8, 9, 17, 28, 29; see issue 11), an outside internal that app.concurrent.DispatchTask names: the members it names, doing
+ * nothing, so that DispatchTask compiles; its kind does not run here. */
+package sdk;
+
+import user.UserManager;
+
+public class CoreServices
+{
+	public UserManager userManager;
+	public Platform platform;
+
+	public static class Platform
+	{
+		public Object settings;
+	}
+}

@@ -1,0 +1,15 @@
+/* Shell for a component runtime (kind 1), an outside internal that app.concurrent.DispatchTask names: the members it names, doing
+ * nothing, so that DispatchTask compiles; its kind does not run here. */
+package tasks;
+
+public class WrappedTask implements Runnable
+{
+	public WrappedTask(Runnable task, int kind)
+	{
+	}
+
+	@Override
+	public void run()
+	{
+	}
+}

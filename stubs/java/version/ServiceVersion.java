@@ -1,0 +1,10 @@
+/* Shell for an Ignite service client (kind 19), an outside internal that app.concurrent.DispatchTask names: the members it names, doing
+ * nothing, so that DispatchTask compiles; its kind does not run here. */
+package version;
+
+public class ServiceVersion
+{
+	public ServiceVersion(boolean known, String version)
+	{
+	}
+}
