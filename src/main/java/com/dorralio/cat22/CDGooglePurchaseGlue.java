@@ -383,6 +383,7 @@ public class CDGooglePurchaseGlue implements PurchasesUpdatedListener {
 								CDAndroidNativeCalls.deliverObject(34, purchase);
 								CDAndroidNativeCalls.deliverPurchaseResponse(7, userOrderID, getSku(purchase), jsonPurchase);
 								internalConsumePurchase(purchase.originalJson.optString("token", purchase.originalJson.optString("purchaseToken")));
+								mCurrentPurchase = "";
 							}
 						}
 					}
@@ -508,7 +509,8 @@ public class CDGooglePurchaseGlue implements PurchasesUpdatedListener {
 			} else {
 				CDAndroidNativeCalls.deliverPurchaseResponse(purchaseResult, userOrderID, mCurrentPurchase, "");
 			}
-			mCurrentPurchase = "";
+			if (purchaseResult != 7)
+				mCurrentPurchase = "";
 
 		}
 	}
