@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -187,7 +188,15 @@ public class HostLauncher
 		{
 			case "new":
 			{
-				Class<?> type = Class.forName(PACKAGE + "." + words.get(1));
+				Class<?> type;
+				try
+				{
+					type = Class.forName(PACKAGE + "." + words.get(1));
+				}
+				catch (ClassNotFoundException e)
+				{
+					type = Class.forName(words.get(1));
+				}
 				Object object = invoke(type.getConstructors(), null, args);
 				objects.put(type.getSimpleName(), object);
 				System.out.println("=> " + object);
@@ -288,6 +297,10 @@ public class HostLauncher
 			}
 			case "broadcast":
 				context().sendBroadcast(extras(new Intent(args.get(0)).setPackage(PACKAGE), args.subList(1, args.size())));
+				break;
+			case "servicelost":
+				for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections())
+					connection.onServiceDisconnected(null);
 				break;
 			case "alarms":
 			{
