@@ -761,7 +761,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
             } else if (urlForGame != null) {
                  Log.i(TAG, "Incoming URL: " + urlForGame);
                  CDAndroidNativeCalls.deliverString(69, urlForGame);
-             } else if (appLinkData != null) {
+             } else if (appLinkData != null && appLinkData.getQueryParameter("location") != null) {
                 if (LifeCycleEvents.mLibrariesLoaded && LifeCycleEvents.mOKtoCallGame) {
                     Log.i(TAG, "Incoming deep link: " + appLinkData.toString());
                     Log.i(TAG, "getQueryParameter for location : " + appLinkData.getQueryParameter("location"));

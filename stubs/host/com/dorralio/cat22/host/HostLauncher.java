@@ -13,13 +13,30 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Build;
+import android.graphics.SurfaceTexture;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Bundle;
+import android.os.ResultReceiver;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.libraries.play.games.inputmapping.Input;
+import com.google.android.libraries.play.games.inputmapping.InputMappingProvider;
 
 
 import org.junit.Test;
@@ -32,12 +49,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
 import java.lang.reflect.Method;
@@ -76,6 +98,8 @@ public class HostLauncher
 				System.setProperty("host.activity", "CDAndroidTVBoot");
 			else if (arg.equals("--pc"))
 				System.setProperty("host.pc", "true");
+			else if (arg.startsWith("--extra="))
+				System.setProperty("host.extras", System.getProperty("host.extras", "") + "\n" + arg.substring(8));
 			else
 				System.setProperty("host.input", arg);
 		}
@@ -88,16 +112,24 @@ public class HostLauncher
 	public static void presentDevice(boolean pc)
 	{
 		ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] { "arm64-v8a" });
+		shadowOf((SensorManager) context().getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		if (pc)
 			shadowOf(context().getPackageManager()).setSystemFeature(PC_FEATURE, true);
 	}
 
 	/** Starts an activity as Android starts a launcher activity: create, start, resume, visible. */
-	public static <T extends Activity> ActivityController<T> start(Class<T> activityClass)
+	public static <T extends Activity> ActivityController<T> start(Class<T> activityClass, String... extras)
 	{
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context(), activityClass);
-		ActivityController<T> controller = Robolectric.buildActivity(activityClass, launch).setup();
+		Intent launch = extras(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context(), activityClass), Arrays.asList(extras));
+		ActivityController<T> controller = visual(Robolectric.buildActivity(activityClass, launch).setup());
 		settle();
+		return controller;
+	}
+
+	/** As on a device, an activity's context is associated with its display (Robolectric leaves it unset). */
+	private static <T extends Activity> ActivityController<T> visual(ActivityController<T> controller)
+	{
+		ReflectionHelpers.setField(controller.get().getBaseContext(), "mContextType", 2);
 		return controller;
 	}
 
@@ -158,7 +190,8 @@ public class HostLauncher
 	{
 		presentDevice(Boolean.getBoolean("host.pc"));
 		String activityName = System.getProperty("host.activity", "StaticLibLoader");
-		screens.push(start(Class.forName(PACKAGE + "." + activityName).asSubclass(Activity.class)));
+		String[] extras = System.getProperty("host.extras", "").lines().filter(e -> !e.isEmpty()).toArray(String[]::new);
+		screens.push(start(Class.forName(PACKAGE + "." + activityName).asSubclass(Activity.class), extras));
 		String input = System.getProperty("host.input");
 		try (BufferedReader reader = new BufferedReader(input == null ? new InputStreamReader(System.in) : new FileReader(input)))
 		{
@@ -176,7 +209,7 @@ public class HostLauncher
 				catch (Throwable t)
 				{
 					Throwable cause = t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t;
-					System.out.println("!! " + cause);
+					System.out.println("!! " + cause); if (Boolean.getBoolean("host.trace")) cause.printStackTrace(System.out);
 				}
 				settle();
 			}
@@ -278,19 +311,116 @@ public class HostLauncher
 			case "save": screen.saveInstanceState(new Bundle()); break;
 			case "touch":
 			{
-				View view = current().getWindow().getDecorView().findViewById(android.R.id.content);
-				View target = view instanceof android.view.ViewGroup && ((android.view.ViewGroup) view).getChildCount() > 0 ? ((android.view.ViewGroup) view).getChildAt(0) : view;
-				float x = Float.parseFloat(args.get(0)), y = Float.parseFloat(args.get(1));
-				long now = SystemClock.uptimeMillis();
-				target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-				target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+				// One finger a pair of coordinates: each goes down in turn, then each goes up.
+				View target = current().getWindow().getDecorView();
+				int count = args.size() / 2;
+				for (int i = 0; i < 2 * count; i++)
+				{
+					boolean down = i < count;
+					int pointers = down ? i + 1 : 2 * count - i;
+					int action = pointers == 1 ? (down ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP)
+						: (down ? MotionEvent.ACTION_POINTER_DOWN : MotionEvent.ACTION_POINTER_UP) | ((pointers - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+					target.dispatchTouchEvent(motion(action, InputDevice.SOURCE_TOUCHSCREEN, args.subList(0, 2 * pointers), Map.of()));
+				}
+				break;
+			}
+			case "mouse":
+			{
+				// mouse <hover|scroll> <x> <y> [vscroll]
+				int action = args.get(0).equals("hover") ? MotionEvent.ACTION_HOVER_MOVE : MotionEvent.ACTION_SCROLL;
+				Map<Integer, Float> axes = args.size() > 3 ? Map.of(MotionEvent.AXIS_VSCROLL, Float.parseFloat(args.get(3))) : Map.of();
+				current().getWindow().getDecorView().dispatchGenericMotionEvent(motion(action, InputDevice.SOURCE_MOUSE, args.subList(1, 3), axes));
+				break;
+			}
+			case "joystick":
+			{
+				// joystick AXIS=value... (X, Y, Z, RZ, HAT_X, HAT_Y, LTRIGGER, RTRIGGER...)
+				Map<Integer, Float> axes = new HashMap<>();
+				for (String pair : args)
+					axes.put(MotionEvent.axisFromString("AXIS_" + pair.substring(0, pair.indexOf('='))), Float.parseFloat(pair.substring(pair.indexOf('=') + 1)));
+				current().dispatchGenericMotionEvent(motion(MotionEvent.ACTION_MOVE, InputDevice.SOURCE_JOYSTICK, List.of("0", "0"), axes));
+				break;
+			}
+			case "type":
+			{
+				// The user types text: into the focused text field, or as key presses.
+				View focus = current().getCurrentFocus();
+				if (focus instanceof EditText)
+					((EditText) focus).append(args.get(0));
+				else
+					for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(args.get(0).toCharArray()))
+						current().dispatchKeyEvent(event);
+				break;
+			}
+			case "editor":
+				((TextView) current().getCurrentFocus()).onEditorAction(Integer.parseInt(args.get(0)));
+				break;
+			case "ime":
+			{
+				// The input method answers the app's request to show or hide it.
+				ResultReceiver receiver = ReflectionHelpers.getField(current(), "mKeyboardResultRecv");
+				receiver.send(Integer.parseInt(args.get(0)), null);
+				break;
+			}
+			case "inputmap":
+			{
+				// The Play Games PC host asks the app for its input map.
+				InputMappingProvider provider = Input.getInputMappingClient(current()).getInputMappingProvider();
+				System.out.println("=> " + (provider == null ? null : provider.onProvideInputMap()));
+				break;
+			}
+			case "network":
+			{
+				// network <none|wifi|cellular|other>: the device's network changes.
+				ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+				Network network = ShadowNetwork.newInstance(1);
+				for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks())
+				{
+					if (args.get(0).equals("none"))
+					{
+						callback.onLost(network);
+						continue;
+					}
+					NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+					int transport = args.get(0).equals("wifi") ? NetworkCapabilities.TRANSPORT_WIFI
+						: args.get(0).equals("cellular") ? NetworkCapabilities.TRANSPORT_CELLULAR : NetworkCapabilities.TRANSPORT_BLUETOOTH;
+					shadowOf(capabilities).addTransportType(transport);
+					callback.onAvailable(network);
+					callback.onCapabilitiesChanged(network, capabilities);
+				}
+				break;
+			}
+			case "sensor":
+			{
+				// sensor <x> <y> <z>: the accelerometer reads these values.
+				SensorManager sensors = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
+				float[] values = { Float.parseFloat(args.get(0)), Float.parseFloat(args.get(1)), Float.parseFloat(args.get(2)) };
+				shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(values).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+				break;
+			}
+			case "frame":
+				// frame <name>: the producer draws a frame into the SurfaceTexture made with new.
+				ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
+					ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(objects.get(args.get(0)))));
+				break;
+			case "nfc":
+			{
+				// nfc <uri>: a tag holding that URI is read.
+				Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+					.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] { new NdefMessage(NdefRecord.createUri(args.get(0))) })
+					.putExtra(NfcAdapter.EXTRA_ID, new byte[] { 4, 2 });
+				screen.pause().newIntent(intent).resume();
 				break;
 			}
 			case "key":
 			{
+				// A gamepad's buttons come from a gamepad, other keys from a keyboard.
 				int code = Integer.parseInt(args.get(0));
-				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+				int source = KeyEvent.isGamepadButton(code) ? InputDevice.SOURCE_GAMEPAD : InputDevice.SOURCE_KEYBOARD;
+				long now = SystemClock.uptimeMillis();
+				current().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0, 0, 1, 0, 0, source));
+				current().dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, code, 0, 0, 1, 0, 0, source));
 				break;
 			}
 			case "open":
@@ -300,7 +430,7 @@ public class HostLauncher
 					throw new IllegalStateException("no screen was asked for");
 				Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
 				requests.push(started);
-				screens.push(Robolectric.buildActivity(type, started.intent).setup());
+				screens.push(visual(Robolectric.buildActivity(type, started.intent).setup()));
 				System.out.println("=> " + type.getSimpleName() + " " + started.intent.toUri(0));
 				break;
 			}
@@ -338,6 +468,25 @@ public class HostLauncher
 			default:
 				throw new IllegalArgumentException("unknown host verb " + verb);
 		}
+	}
+
+	private static MotionEvent motion(int action, int source, List<String> xy, Map<Integer, Float> axes)
+	{
+		int count = xy.size() / 2;
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++)
+		{
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = Float.parseFloat(xy.get(2 * i));
+			coords[i].y = Float.parseFloat(xy.get(2 * i + 1));
+			for (Map.Entry<Integer, Float> axis : axes.entrySet())
+				coords[i].setAxisValue(axis.getKey(), axis.getValue());
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, source, 0);
 	}
 
 	private static Intent extras(Intent intent, List<String> pairs)

@@ -10,6 +10,12 @@ public class InputMappingClient
 		this.provider = provider;
 	}
 
+	/** What the Play Games PC host asks for the app's input map. */
+	public InputMappingProvider getInputMappingProvider()
+	{
+		return provider;
+	}
+
 	public void clearInputMappingProvider()
 	{
 		provider = null;
