@@ -27,7 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Executor;
 
-import k.X0_2;
+import app.ui.LoaderHolder;
 
 import r.e_2;
 
@@ -455,7 +455,7 @@ public class CDGooglePlayAssetDeliveryGlue
 
 			final int packIndexff = loop2;
 
-			Task<C_2> task = ((y0_2) assetPackManager.i.a()).d(Collections.singletonList(assetPackNameff), new X0_2(assetPackManager, 10), assetPackManager.a.o());
+			Task<C_2> task = ((y0_2) assetPackManager.i.a()).d(Collections.singletonList(assetPackNameff), new LoaderHolder(assetPackManager, 10), assetPackManager.a.o());
 			task.addOnCompleteListener(new OnCompleteListener<C_2>() {
 					@Override
 					public void onComplete(Task<C_2> task) {

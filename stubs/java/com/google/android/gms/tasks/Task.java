@@ -46,6 +46,7 @@ public class Task<T>
 	public synchronized boolean isComplete() { return complete; }
 	public synchronized boolean isSuccessful() { return complete && exception == null; }
 	public synchronized Exception getException() { return exception; }
+	public boolean isCanceled() { return false; }
 
 	public synchronized T getResult()
 	{
