@@ -1,14 +1,16 @@
-/* Stand-in for the Anzu SDK (in-game ads; not served): it keeps the context it is handed. */
+/* Stand-in for the Anzu in-game ads SDK (not served): it keeps the context it is given. */
 package com.anzu.sdk;
 
 import android.content.Context;
 
-public class Anzu
+public final class Anzu
 {
-	private static Context context;
+	private static Context sContext;
 
-	public static void SetContext(Context ctx)
+	private Anzu() {}
+
+	public static void SetContext(Context context)
 	{
-		context = ctx;
+		sContext = context;
 	}
 }
