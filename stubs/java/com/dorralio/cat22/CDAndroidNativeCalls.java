@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.Arrays;
+import java.util.TreeSet;
 
 /**
  * Stand-in for the game's native engine (libcat22's JNI surface). Each method prints the call as
@@ -29,6 +30,17 @@ public final class CDAndroidNativeCalls
 				line.append(Arrays.deepToString((Object[]) arg));
 			else if (arg instanceof byte[])
 				line.append("byte[").append(((byte[]) arg).length).append(']');
+			else if (arg instanceof Bundle)
+			{
+				Bundle bundle = (Bundle) arg;
+				StringBuilder text = new StringBuilder("Bundle{");
+				for (String key : new TreeSet<>(bundle.keySet()))
+				{
+					Object value = bundle.get(key);
+					text.append(text.length() > 7 ? ", " : "").append(key).append('=').append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+				}
+				line.append(text.append('}'));
+			}
 			else
 				line.append(arg);
 		}

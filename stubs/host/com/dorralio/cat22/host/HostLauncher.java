@@ -3,16 +3,18 @@
    calls, one a line, from standard input or a file, performs each and prints each return value as
    "=> value". What the app hands to the engine prints as it happens ("engine <- ...").
    Lines: new <Class> [args] | call [<Class>.]<method> [args] | host <verb> [args] | wait <ms>.
-   Arguments: 12, 12L, 1.5f, true, "text", null, activity, bundle:k=v,k=v, strings:a,b. */
+   Arguments: 12, 12L, 1.5f, true, "text", null, activity, bundle:k=v,k=v, strings:a,b, ints:1,2. */
 package com.dorralio.cat22.host;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -30,16 +32,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -80,10 +85,11 @@ public class HostLauncher
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	/** Presents the device as arm64-v8a (and, if asked, as a Play Games PC), as the game's devices are. */
+	/** Presents the device as arm64-v8a with shared storage (and, if asked, as a Play Games PC), as the game's devices are. */
 	public static void presentDevice(boolean pc)
 	{
 		ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] { "arm64-v8a" });
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		if (pc)
 			shadowOf(context().getPackageManager()).setSystemFeature(PC_FEATURE, true);
 	}
@@ -270,6 +276,11 @@ public class HostLauncher
 				ShadowActivity.IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
 				if (started == null)
 					throw new IllegalStateException("no screen was asked for");
+				if (started.intent.getComponent() == null)
+				{
+					System.out.println("=> another app's screen: " + started.intent.toUri(0) + " (request " + started.requestCode + ")");
+					break;
+				}
 				Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
 				requests.push(started);
 				screens.push(Robolectric.buildActivity(type, started.intent).setup());
@@ -287,8 +298,30 @@ public class HostLauncher
 				break;
 			}
 			case "broadcast":
-				context().sendBroadcast(extras(new Intent(args.get(0)).setPackage(PACKAGE), args.subList(1, args.size())));
+			{
+				Intent intent = args.get(0).startsWith(".") ? new Intent().setClassName(PACKAGE, PACKAGE + args.get(0)) : new Intent(args.get(0)).setPackage(PACKAGE);
+				context().sendBroadcast(extras(intent, args.subList(1, args.size())));
 				break;
+			}
+			case "service":
+			{
+				Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+				if (started == null)
+					throw new IllegalStateException("no service was asked for");
+				Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+				Robolectric.buildService(type, started).create().startCommand(0, 1);
+				System.out.println("=> " + type.getSimpleName() + " " + started.toUri(0));
+				break;
+			}
+			case "file":
+			{
+				File root = args.get(0).equals("files") ? context().getFilesDir() : Environment.getExternalStorageDirectory();
+				File file = new File(root, args.get(1));
+				file.getParentFile().mkdirs();
+				Files.write(file.toPath(), (args.size() > 2 ? args.get(2) : "").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+				System.out.println("=> " + file);
+				break;
+			}
 			case "alarms":
 			{
 				ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
@@ -326,6 +359,8 @@ public class HostLauncher
 			return Boolean.valueOf(word);
 		if (word.equals("activity"))
 			return current();
+		if (word.startsWith("ints:"))
+			return Arrays.stream(word.substring(5).split(",")).mapToInt(Integer::parseInt).toArray();
 		if (word.startsWith("strings:"))
 			return word.substring(8).isEmpty() ? new String[0] : word.substring(8).split(",");
 		if (word.startsWith("bundle:"))
