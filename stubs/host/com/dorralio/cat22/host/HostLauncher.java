@@ -34,8 +34,8 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.libraries.play.games.inputmapping.Input;
 import com.google.android.libraries.play.games.inputmapping.InputMappingProvider;
@@ -94,6 +94,7 @@ public class HostLauncher
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 	private final Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<>();
 	private final Map<String, Object> objects = new HashMap<>();
+	private EditText typedInto;
 
 	public static void main(String[] args)
 	{
@@ -317,8 +318,9 @@ public class HostLauncher
 			case "save": screen.saveInstanceState(new Bundle()); break;
 			case "touch":
 			{
-				// One finger a pair of coordinates: each goes down in turn, then each goes up.
-				View target = current().getWindow().getDecorView();
+				// One finger a pair of coordinates on the game view: each goes down in turn, then each goes up.
+				ViewGroup content = current().findViewById(android.R.id.content);
+				View target = content.getChildAt(0);
 				int count = args.size() / 2;
 				for (int i = 0; i < 2 * count; i++)
 				{
@@ -352,14 +354,15 @@ public class HostLauncher
 				// The user types text: into the focused text field, or as key presses.
 				View focus = current().getCurrentFocus();
 				if (focus instanceof EditText)
-					((EditText) focus).append(args.get(0));
+					(typedInto = (EditText) focus).append(args.get(0));
 				else
 					for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(args.get(0).toCharArray()))
 						current().dispatchKeyEvent(event);
 				break;
 			}
 			case "editor":
-				((TextView) current().getCurrentFocus()).onEditorAction(Integer.parseInt(args.get(0)));
+				// editor <action>: the keyboard's action key (4 send, 6 done) in the text field typed into.
+				typedInto.onEditorAction(Integer.parseInt(args.get(0)));
 				break;
 			case "ime":
 			{
