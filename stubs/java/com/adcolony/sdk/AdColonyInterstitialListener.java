@@ -1,0 +1,23 @@
+/* Stand-in for AdColony's AdColonyInterstitialListener (com.adcolony.sdk, an AAR, not served). */
+package com.adcolony.sdk;
+
+public abstract class AdColonyInterstitialListener
+{
+	public abstract void onRequestFilled(AdColonyInterstitial ad);
+
+	public void onRequestNotFilled(AdColonyZone zone)
+	{
+	}
+
+	public void onOpened(AdColonyInterstitial ad)
+	{
+	}
+
+	public void onClosed(AdColonyInterstitial ad)
+	{
+	}
+
+	public void onExpiring(AdColonyInterstitial ad)
+	{
+	}
+}
