@@ -133,7 +133,8 @@ public class CDTapjoyGlue {
 
     public void callConfigure(final String placement, final String[] placement_names) {
         Hashtable<String, Object> connectFlags = new Hashtable<String, Object>();
-        connectFlags.put("TJC_OPTION_USER_ID", m_sCustomID);
+        if (m_sCustomID != null)
+            connectFlags.put("TJC_OPTION_USER_ID", m_sCustomID);
 
         Tapjoy.connect(CDTapjoyGlue.this.mActivity, mSdkKey, connectFlags, new TJConnectListener() {
             @Override
@@ -211,7 +212,7 @@ public class CDTapjoyGlue {
     }
 
     public void setCustomID(String customID) {
-        if (m_sCustomID != customID) {
+        if (!java.util.Objects.equals(m_sCustomID, customID)) {
             m_sCustomID = customID;
 
             if (isConfigured()) {

@@ -251,6 +251,7 @@ public class IronSourceGlue {
 		@Override
 		public void onAdOpened(AdInfo adInfo){
 
+			mbRewarded = false;
 			android.os.Bundle bd = new Bundle();
 			bd.putInt("action", ANDROID_IRONSOURCE_ACTION_STARTED);
 			bd.putBoolean("available", true);
