@@ -47,10 +47,23 @@ public class Game extends ExternalResource
 		System.setOut(original);
 	}
 
-	public <T extends Activity> T start(Class<T> activityClass)
+	private HostLauncher host;
+
+	public <T extends Activity> T start(Class<T> activityClass, String... extras)
 	{
-		ActivityController<T> controller = HostLauncher.start(activityClass);
+		ActivityController<T> controller = HostLauncher.start(activityClass, extras);
+		host = HostLauncher.on(controller);
 		return controller.get();
+	}
+
+	/** Performs lines of the host launcher's syntax (call, new, host, wait) on the started screen. */
+	public void run(String... lines) throws Exception
+	{
+		for (String line : lines)
+		{
+			host.perform(line);
+			HostLauncher.settle();
+		}
 	}
 
 	/** The engine calls seen so far, without the "engine <- " prefix; settles the loopers first. */

@@ -223,12 +223,20 @@ public class HostLauncher
 		}
 	}
 
+	/** A launcher driving the given screen, for tests. */
+	public static HostLauncher on(ActivityController<? extends Activity> screen)
+	{
+		HostLauncher launcher = new HostLauncher();
+		launcher.screens.push(screen);
+		return launcher;
+	}
+
 	private Activity current()
 	{
 		return screens.peek().get();
 	}
 
-	private void perform(String line) throws Exception
+	public void perform(String line) throws Exception
 	{
 		List<String> words = new ArrayList<>();
 		List<Boolean> quoted = new ArrayList<>();
