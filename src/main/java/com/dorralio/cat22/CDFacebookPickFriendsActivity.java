@@ -1,8 +1,8 @@
 package com.dorralio.cat22;
 
-import b.i.a.j;
+import androidx.fragment.app.G_2;
 
-public class CDFacebookPickFriendsActivity extends j {
+public class CDFacebookPickFriendsActivity extends G_2 {
     static public CDFacebookGlue mFacebookGlue = null;
     static public String mTitleText;
 
