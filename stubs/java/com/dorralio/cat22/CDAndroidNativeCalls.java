@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Stand-in for the game's native engine (libcat22's JNI surface). Each method prints the call as
@@ -103,10 +105,18 @@ public final class CDAndroidNativeCalls
 		return defaultValue;
 	}
 
+	/** The string-list cloud settings that the engine holds: none, unless the launcher or a test sets one. */
+	private static final Map<String, String[]> cloudStrings = new HashMap<>();
+
+	public static void setCloudSettingStrings(String name, String[] values)
+	{
+		cloudStrings.put(name, values);
+	}
+
 	public static String[] getCloudSettingStrings(String name)
 	{
 		log("getCloudSettingStrings", name);
-		return null;
+		return cloudStrings.get(name);
 	}
 
 	public static boolean onEmbeddedBrowserEvent(int event, String url)

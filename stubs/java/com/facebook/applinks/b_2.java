@@ -1,6 +1,6 @@
 /* Stand-in for the Facebook SDK's AppLinkData (facebook-core, an AAR, not served; R8 name
    com.facebook.applinks.b_2): the deferred app link is Facebook's server's answer for this install;
-   with no server there is none, unless one is kept in `deferred`. */
+   with no server there is none, unless the system property facebook.deferredAppLink holds one. */
 package com.facebook.applinks;
 
 import android.content.Context;
@@ -8,8 +8,6 @@ import android.net.Uri;
 
 public final class b_2
 {
-	/** The deferred link that the absent server holds for this install; none by default. */
-	public static Uri deferred;
 	public final Uri b;
 
 	b_2(Uri target)
@@ -19,8 +17,8 @@ public final class b_2
 
 	public static void a(Context context, final a_2 callback)
 	{
-		final Uri target = deferred;
-		new Thread(() -> callback.onDeferredAppLinkDataFetched(target == null ? null : new b_2(target)), "AppLinkFetch").start();
+		final String target = System.getProperty("facebook.deferredAppLink");
+		new Thread(() -> callback.onDeferredAppLinkDataFetched(target == null ? null : new b_2(Uri.parse(target))), "AppLinkFetch").start();
 	}
 
 	public interface a_2

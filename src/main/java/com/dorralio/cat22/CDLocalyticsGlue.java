@@ -51,7 +51,10 @@ public class CDLocalyticsGlue
             customDimensions = new ArrayList<String>();
         }
 
-        customDimensions.add( dimensionDefaultValue);
+        while (customDimensions.size() <= dimensionIndex) {
+            customDimensions.add(null);
+        }
+        customDimensions.set( dimensionIndex, dimensionDefaultValue);
     }
 
 	public void setCustomDimension( int dimensionIndex, final String dimensionValue) {
