@@ -44,7 +44,7 @@ public final class p
 
 		public void a(BigDecimal amount, Currency currency, Bundle params)
 		{
-			keep("purchase " + amount.toPlainString() + " " + currency + " " + params);
+			keep("purchase " + amount.doubleValue() + " " + currency + " " + params);
 		}
 
 		private void keep(String event)

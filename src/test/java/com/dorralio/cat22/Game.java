@@ -56,11 +56,17 @@ public class Game extends ExternalResource
 	/** The engine calls seen so far, without the "engine <- " prefix; settles the loopers first. */
 	public List<String> calls()
 	{
+		return lines("engine <- ");
+	}
+
+	/** The lines printed so far that begin with this prefix (e.g. a stand-in's "mixpanel <- "), without it. */
+	public List<String> lines(String prefix)
+	{
 		HostLauncher.settle();
 		List<String> calls = new ArrayList<>();
 		for (String line : recorded.toString().split("\n"))
-			if (line.startsWith("engine <- "))
-				calls.add(line.substring("engine <- ".length()));
+			if (line.startsWith(prefix))
+				calls.add(line.substring(prefix.length()));
 		return calls;
 	}
 
