@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -48,6 +50,8 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -109,8 +113,24 @@ public class HostLauncher
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			for (Looper looper : ShadowLooper.getAllLoopers())
-				if (looper != Looper.getMainLooper() && looper.getThread().isAlive())
-					shadowOf(looper).idle();
+			{
+				// A background looper runs on its own thread: wait until what was posted before has run.
+				CountDownLatch done = new CountDownLatch(1);
+				if (looper != Looper.getMainLooper() && new Handler(looper).post(done::countDown))
+					awaitQuietly(done);
+			}
+		}
+	}
+
+	private static void awaitQuietly(CountDownLatch latch)
+	{
+		try
+		{
+			latch.await(5, TimeUnit.SECONDS);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -187,7 +207,15 @@ public class HostLauncher
 		{
 			case "new":
 			{
-				Class<?> type = Class.forName(PACKAGE + "." + words.get(1));
+				Class<?> type;
+				try
+				{
+					type = Class.forName(PACKAGE + "." + words.get(1));
+				}
+				catch (ClassNotFoundException e)
+				{
+					type = Class.forName(words.get(1));
+				}
 				Object object = invoke(type.getConstructors(), null, args);
 				objects.put(type.getSimpleName(), object);
 				System.out.println("=> " + object);
@@ -288,6 +316,10 @@ public class HostLauncher
 			}
 			case "broadcast":
 				context().sendBroadcast(extras(new Intent(args.get(0)).setPackage(PACKAGE), args.subList(1, args.size())));
+				break;
+			case "servicelost":
+				for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections())
+					connection.onServiceDisconnected(null);
 				break;
 			case "alarms":
 			{
