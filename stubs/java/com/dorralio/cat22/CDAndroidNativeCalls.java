@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeSet;
 
 /**
  * Stand-in for the game's native engine (libcat22's JNI surface). Each method prints the call as
@@ -29,6 +32,17 @@ public final class CDAndroidNativeCalls
 				line.append(Arrays.deepToString((Object[]) arg));
 			else if (arg instanceof byte[])
 				line.append("byte[").append(((byte[]) arg).length).append(']');
+			else if (arg instanceof Bundle)
+			{
+				Bundle bundle = (Bundle) arg;
+				StringBuilder text = new StringBuilder("Bundle{");
+				for (String key : new TreeSet<>(bundle.keySet()))
+				{
+					Object value = bundle.get(key);
+					text.append(text.length() > 7 ? ", " : "").append(key).append('=').append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+				}
+				line.append(text.append('}'));
+			}
 			else
 				line.append(arg);
 		}
@@ -52,6 +66,21 @@ public final class CDAndroidNativeCalls
 	public static void lifeCycleEvent(int what, Object a, Object b, int i1, int i2, int i3, int i4)
 	{
 		log("lifeCycleEvent", what, a, b, i1, i2, i3, i4);
+		if (what == 11)
+			frame();
+	}
+
+	/** The engine draws a frame on each tick; this stand-in takes a frame's time and draws nothing. */
+	private static void frame()
+	{
+		try
+		{
+			Thread.sleep(16);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	public static boolean onTouchEvent(int index, int count, int action, int pointerId, int changedId, float x, float y, long time, boolean historical, int histIndex, int histSize)
@@ -103,10 +132,18 @@ public final class CDAndroidNativeCalls
 		return defaultValue;
 	}
 
+	/** The string-list cloud settings that the engine holds: none, unless the launcher or a test sets one. */
+	private static final Map<String, String[]> cloudStrings = new HashMap<>();
+
+	public static void setCloudSettingStrings(String name, String[] values)
+	{
+		cloudStrings.put(name, values);
+	}
+
 	public static String[] getCloudSettingStrings(String name)
 	{
 		log("getCloudSettingStrings", name);
-		return null;
+		return cloudStrings.get(name);
 	}
 
 	public static boolean onEmbeddedBrowserEvent(int event, String url)

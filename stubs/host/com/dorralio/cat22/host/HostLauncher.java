@@ -4,7 +4,7 @@
    "=> value". What the app hands to the engine prints as it happens ("engine <- ...").
    Lines: new <Class> [args] | call [<Class>.]<method> [args] | host <verb> [args] | wait <ms>.
    When the app ends the process (System.exit), "=> the process ended" prints.
-   Arguments: 12, 12L, 1.5f, true, "text", null, activity, bundle:k=v,k=v, strings:a,b. */
+   Arguments: 12, 12L, 1.5f, true, "text", null, activity, bundle:k=v,k=v, strings:a,b, ints:1,2. */
 package com.dorralio.cat22.host;
 
 import android.app.Activity;
@@ -14,18 +14,39 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
+import android.graphics.SurfaceTexture;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.ResultReceiver;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.InputDevice;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.google.android.libraries.play.games.inputmapping.Input;
+import com.google.android.libraries.play.games.inputmapping.InputMappingProvider;
 
 
 import org.junit.Test;
@@ -36,19 +57,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -58,6 +87,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -74,6 +105,7 @@ public class HostLauncher
 	private final Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<>();
 	private final Map<String, Object> objects = new HashMap<>();
 	private volatile boolean ended;
+	private EditText typedInto;
 
 	public static void main(String[] args)
 	{
@@ -83,6 +115,8 @@ public class HostLauncher
 				System.setProperty("host.activity", "CDAndroidTVBoot");
 			else if (arg.equals("--pc"))
 				System.setProperty("host.pc", "true");
+			else if (arg.startsWith("--extra="))
+				System.setProperty("host.extras", System.getProperty("host.extras", "") + "\n" + arg.substring(8));
 			else
 				System.setProperty("host.input", arg);
 		}
@@ -91,20 +125,29 @@ public class HostLauncher
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	/** Presents the device as arm64-v8a (and, if asked, as a Play Games PC), as the game's devices are. */
+	/** Presents the device as arm64-v8a with shared storage (and, if asked, as a Play Games PC), as the game's devices are. */
 	public static void presentDevice(boolean pc)
 	{
 		ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] { "arm64-v8a" });
+		shadowOf((SensorManager) context().getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		if (pc)
 			shadowOf(context().getPackageManager()).setSystemFeature(PC_FEATURE, true);
 	}
 
 	/** Starts an activity as Android starts a launcher activity: create, start, resume, visible. */
-	public static <T extends Activity> ActivityController<T> start(Class<T> activityClass)
+	public static <T extends Activity> ActivityController<T> start(Class<T> activityClass, String... extras)
 	{
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context(), activityClass);
-		ActivityController<T> controller = Robolectric.buildActivity(activityClass, launch).setup();
+		Intent launch = extras(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(context(), activityClass), Arrays.asList(extras));
+		ActivityController<T> controller = visual(Robolectric.buildActivity(activityClass, launch).setup());
 		settle();
+		return controller;
+	}
+
+	/** As on a device, an activity's context is associated with its display (Robolectric leaves it unset). */
+	private static <T extends Activity> ActivityController<T> visual(ActivityController<T> controller)
+	{
+		ReflectionHelpers.setField(controller.get().getBaseContext(), "mContextType", 2);
 		return controller;
 	}
 
@@ -120,8 +163,24 @@ public class HostLauncher
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			for (Looper looper : ShadowLooper.getAllLoopers())
-				if (looper != Looper.getMainLooper() && looper.getThread().isAlive())
-					shadowOf(looper).idle();
+			{
+				// A background looper runs on its own thread: wait until what was posted before has run.
+				CountDownLatch done = new CountDownLatch(1);
+				if (looper != Looper.getMainLooper() && new Handler(looper).post(done::countDown))
+					awaitQuietly(done);
+			}
+		}
+	}
+
+	private static void awaitQuietly(CountDownLatch latch)
+	{
+		try
+		{
+			latch.await(5, TimeUnit.SECONDS);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
 		}
 	}
 
@@ -149,7 +208,8 @@ public class HostLauncher
 	{
 		presentDevice(Boolean.getBoolean("host.pc"));
 		String activityName = System.getProperty("host.activity", "StaticLibLoader");
-		screens.push(start(Class.forName(PACKAGE + "." + activityName).asSubclass(Activity.class)));
+		String[] extras = System.getProperty("host.extras", "").lines().filter(e -> !e.isEmpty()).toArray(String[]::new);
+		screens.push(start(Class.forName(PACKAGE + "." + activityName).asSubclass(Activity.class), extras));
 		String input = System.getProperty("host.input");
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> { if (!ended) System.out.println("=> the process ended"); }));
 		try (BufferedReader reader = new BufferedReader(input == null ? new InputStreamReader(System.in) : new FileReader(input)))
@@ -168,7 +228,7 @@ public class HostLauncher
 				catch (Throwable t)
 				{
 					Throwable cause = t instanceof java.lang.reflect.InvocationTargetException ? t.getCause() : t;
-					System.out.println("!! " + cause);
+					System.out.println("!! " + cause); if (Boolean.getBoolean("host.trace")) cause.printStackTrace(System.out);
 				}
 				settle();
 			}
@@ -176,12 +236,20 @@ public class HostLauncher
 		ended = true;
 	}
 
+	/** A launcher driving the given screen, for tests. */
+	public static HostLauncher on(ActivityController<? extends Activity> screen)
+	{
+		HostLauncher launcher = new HostLauncher();
+		launcher.screens.push(screen);
+		return launcher;
+	}
+
 	private Activity current()
 	{
 		return screens.peek().get();
 	}
 
-	private void perform(String line) throws Exception
+	public void perform(String line) throws Exception
 	{
 		List<String> words = new ArrayList<>();
 		List<Boolean> quoted = new ArrayList<>();
@@ -200,7 +268,15 @@ public class HostLauncher
 		{
 			case "new":
 			{
-				Class<?> type = Class.forName(PACKAGE + "." + words.get(1));
+				Class<?> type;
+				try
+				{
+					type = Class.forName(PACKAGE + "." + words.get(1));
+				}
+				catch (ClassNotFoundException e)
+				{
+					type = Class.forName(words.get(1));
+				}
 				Object object = invoke(type.getConstructors(), null, args);
 				objects.put(type.getSimpleName(), object);
 				System.out.println("=> " + object);
@@ -263,19 +339,118 @@ public class HostLauncher
 			case "save": screen.saveInstanceState(new Bundle()); break;
 			case "touch":
 			{
-				View view = current().getWindow().getDecorView().findViewById(android.R.id.content);
-				View target = view instanceof android.view.ViewGroup && ((android.view.ViewGroup) view).getChildCount() > 0 ? ((android.view.ViewGroup) view).getChildAt(0) : view;
-				float x = Float.parseFloat(args.get(0)), y = Float.parseFloat(args.get(1));
-				long now = SystemClock.uptimeMillis();
-				target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-				target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+				// One finger a pair of coordinates on the game view: each goes down in turn, then each goes up.
+				ViewGroup content = current().findViewById(android.R.id.content);
+				View target = content.getChildAt(0);
+				int count = args.size() / 2;
+				for (int i = 0; i < 2 * count; i++)
+				{
+					boolean down = i < count;
+					int pointers = down ? i + 1 : 2 * count - i;
+					int action = pointers == 1 ? (down ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP)
+						: (down ? MotionEvent.ACTION_POINTER_DOWN : MotionEvent.ACTION_POINTER_UP) | ((pointers - 1) << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+					target.dispatchTouchEvent(motion(action, InputDevice.SOURCE_TOUCHSCREEN, args.subList(0, 2 * pointers), Map.of()));
+				}
+				break;
+			}
+			case "mouse":
+			{
+				// mouse <hover|scroll> <x> <y> [vscroll]
+				int action = args.get(0).equals("hover") ? MotionEvent.ACTION_HOVER_MOVE : MotionEvent.ACTION_SCROLL;
+				Map<Integer, Float> axes = args.size() > 3 ? Map.of(MotionEvent.AXIS_VSCROLL, Float.parseFloat(args.get(3))) : Map.of();
+				current().getWindow().getDecorView().dispatchGenericMotionEvent(motion(action, InputDevice.SOURCE_MOUSE, args.subList(1, 3), axes));
+				break;
+			}
+			case "joystick":
+			{
+				// joystick AXIS=value... (X, Y, Z, RZ, HAT_X, HAT_Y, LTRIGGER, RTRIGGER...)
+				Map<Integer, Float> axes = new HashMap<>();
+				for (String pair : args)
+					axes.put(MotionEvent.axisFromString("AXIS_" + pair.substring(0, pair.indexOf('='))), Float.parseFloat(pair.substring(pair.indexOf('=') + 1)));
+				current().dispatchGenericMotionEvent(motion(MotionEvent.ACTION_MOVE, InputDevice.SOURCE_JOYSTICK, List.of("0", "0"), axes));
+				break;
+			}
+			case "type":
+			{
+				// The user types text: into the focused text field, or as key presses.
+				View focus = current().getCurrentFocus();
+				if (focus instanceof EditText)
+					(typedInto = (EditText) focus).append(args.get(0));
+				else
+					for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(args.get(0).toCharArray()))
+						current().dispatchKeyEvent(event);
+				break;
+			}
+			case "editor":
+				// editor <action>: the keyboard's action key (4 send, 6 done) in the text field typed into.
+				typedInto.onEditorAction(Integer.parseInt(args.get(0)));
+				break;
+			case "ime":
+			{
+				// The input method answers the app's request to show or hide it.
+				ResultReceiver receiver = ReflectionHelpers.getField(current(), "mKeyboardResultRecv");
+				receiver.send(Integer.parseInt(args.get(0)), null);
+				break;
+			}
+			case "inputmap":
+			{
+				// The Play Games PC host asks the app for its input map.
+				InputMappingProvider provider = Input.getInputMappingClient(current()).getInputMappingProvider();
+				System.out.println("=> " + (provider == null ? null : provider.onProvideInputMap()));
+				break;
+			}
+			case "network":
+			{
+				// network <none|wifi|cellular|other>: the device's network changes.
+				ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+				Network network = ShadowNetwork.newInstance(1);
+				for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks())
+				{
+					if (args.get(0).equals("none"))
+					{
+						callback.onLost(network);
+						continue;
+					}
+					NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+					int transport = args.get(0).equals("wifi") ? NetworkCapabilities.TRANSPORT_WIFI
+						: args.get(0).equals("cellular") ? NetworkCapabilities.TRANSPORT_CELLULAR : NetworkCapabilities.TRANSPORT_BLUETOOTH;
+					shadowOf(capabilities).addTransportType(transport);
+					callback.onAvailable(network);
+					callback.onCapabilitiesChanged(network, capabilities);
+				}
+				break;
+			}
+			case "sensor":
+			{
+				// sensor <x> <y> <z>: the accelerometer reads these values.
+				SensorManager sensors = (SensorManager) context().getSystemService(Context.SENSOR_SERVICE);
+				float[] values = { Float.parseFloat(args.get(0)), Float.parseFloat(args.get(1)), Float.parseFloat(args.get(2)) };
+				shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+					.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(values).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+				break;
+			}
+			case "frame":
+				// frame <name>: the producer draws a frame into the SurfaceTexture made with new.
+				ReflectionHelpers.callStaticMethod(SurfaceTexture.class, "postEventFromNative",
+					ReflectionHelpers.ClassParameter.from(WeakReference.class, new WeakReference<>(objects.get(args.get(0)))));
+				break;
+			case "nfc":
+			{
+				// nfc <uri>: a tag holding that URI is read.
+				Intent intent = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED)
+					.putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[] { new NdefMessage(NdefRecord.createUri(args.get(0))) })
+					.putExtra(NfcAdapter.EXTRA_ID, new byte[] { 4, 2 });
+				screen.pause().newIntent(intent).resume();
 				break;
 			}
 			case "key":
 			{
+				// A gamepad's buttons come from a gamepad, other keys from a keyboard.
 				int code = Integer.parseInt(args.get(0));
-				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+				int source = KeyEvent.isGamepadButton(code) ? InputDevice.SOURCE_GAMEPAD : InputDevice.SOURCE_KEYBOARD;
+				long now = SystemClock.uptimeMillis();
+				current().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0, 0, 1, 0, 0, source));
+				current().dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, code, 0, 0, 1, 0, 0, source));
 				break;
 			}
 			case "open":
@@ -283,9 +458,14 @@ public class HostLauncher
 				ShadowActivity.IntentForResult started = shadowOf(current()).getNextStartedActivityForResult();
 				if (started == null)
 					throw new IllegalStateException("no screen was asked for");
+				if (started.intent.getComponent() == null)
+				{
+					System.out.println("=> another app's screen: " + started.intent.toUri(0) + " (request " + started.requestCode + ")");
+					break;
+				}
 				Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
 				requests.push(started);
-				screens.push(Robolectric.buildActivity(type, started.intent).setup());
+				screens.push(visual(Robolectric.buildActivity(type, started.intent).setup()));
 				System.out.println("=> " + type.getSimpleName() + " " + started.intent.toUri(0));
 				break;
 			}
@@ -300,7 +480,33 @@ public class HostLauncher
 				break;
 			}
 			case "broadcast":
-				context().sendBroadcast(extras(new Intent(args.get(0)).setPackage(PACKAGE), args.subList(1, args.size())));
+			{
+				Intent intent = args.get(0).startsWith(".") ? new Intent().setClassName(PACKAGE, PACKAGE + args.get(0)) : new Intent(args.get(0)).setPackage(PACKAGE);
+				context().sendBroadcast(extras(intent, args.subList(1, args.size())));
+				break;
+			}
+			case "service":
+			{
+				Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+				if (started == null)
+					throw new IllegalStateException("no service was asked for");
+				Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+				Robolectric.buildService(type, started).create().startCommand(0, 1);
+				System.out.println("=> " + type.getSimpleName() + " " + started.toUri(0));
+				break;
+			}
+			case "file":
+			{
+				File root = args.get(0).equals("files") ? context().getFilesDir() : Environment.getExternalStorageDirectory();
+				File file = new File(root, args.get(1));
+				file.getParentFile().mkdirs();
+				Files.write(file.toPath(), (args.size() > 2 ? args.get(2) : "").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+				System.out.println("=> " + file);
+				break;
+			}
+			case "servicelost":
+				for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections())
+					connection.onServiceDisconnected(null);
 				break;
 			case "alarms":
 			{
@@ -421,6 +627,25 @@ public class HostLauncher
 		return out.toString();
 	}
 
+	private static MotionEvent motion(int action, int source, List<String> xy, Map<Integer, Float> axes)
+	{
+		int count = xy.size() / 2;
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++)
+		{
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = Float.parseFloat(xy.get(2 * i));
+			coords[i].y = Float.parseFloat(xy.get(2 * i + 1));
+			for (Map.Entry<Integer, Float> axis : axes.entrySet())
+				coords[i].setAxisValue(axis.getKey(), axis.getValue());
+		}
+		long now = SystemClock.uptimeMillis();
+		return MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, source, 0);
+	}
+
 	private static Intent extras(Intent intent, List<String> pairs)
 	{
 		for (String pair : pairs)
@@ -439,6 +664,8 @@ public class HostLauncher
 			return Boolean.valueOf(word);
 		if (word.equals("activity"))
 			return current();
+		if (word.startsWith("ints:"))
+			return Arrays.stream(word.substring(5).split(",")).mapToInt(Integer::parseInt).toArray();
 		if (word.startsWith("strings:"))
 			return word.substring(8).isEmpty() ? new String[0] : word.substring(8).split(",");
 		if (word.startsWith("bundle:"))
