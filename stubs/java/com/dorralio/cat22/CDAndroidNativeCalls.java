@@ -39,7 +39,7 @@ public final class CDAndroidNativeCalls
 				for (String key : new TreeSet<>(bundle.keySet()))
 				{
 					Object value = bundle.get(key);
-					text.append(text.length() > 7 ? ", " : "").append(key).append('=').append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+					text.append(text.length() > 7 ? ", " : "").append(key).append('=').append(value instanceof Object[] ? Arrays.toString((Object[]) value) : value instanceof int[] ? Arrays.toString((int[]) value) : value);
 				}
 				line.append(text.append('}'));
 			}

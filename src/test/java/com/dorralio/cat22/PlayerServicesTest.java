@@ -235,7 +235,7 @@ public class PlayerServicesTest
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		activity.onRequestPermissionsResult(2, new String[] { Manifest.permission.CAMERA }, new int[] { PackageManager.PERMISSION_GRANTED });
 		assertEquals(1, count("deliverBundle(62, "));
-		assertTrue(game.calls().contains("deliverBundle(62, Bundle[{permissions=[android.permission.CAMERA], requestCode=2, grantResults=[0]}])"));
+		assertTrue(game.calls().contains("deliverBundle(62, Bundle{grantResults=[0], permissions=[android.permission.CAMERA], requestCode=2})"));
 		assertTrue(activity.hasPermission(2));
 	}
 
@@ -335,7 +335,7 @@ public class PlayerServicesTest
 		activity.googleAdvertisingIDFetch();
 		for (int i = 0; i < 100 && count("deliverBundle(66") == 0; i++)
 			Thread.sleep(10);
-		assertTrue(game.calls().contains("deliverBundle(66, Bundle[{error=true}])"));
+		assertTrue(game.calls().contains("deliverBundle(66, Bundle{error=true})"));
 		Settings.Secure.putInt(context.getContentResolver(), "limit_ad_tracking", 1);
 		Settings.Secure.putString(context.getContentResolver(), "advertising_id", "amzn-1234");
 		activity.amazonAdvertisingIDFetch();
