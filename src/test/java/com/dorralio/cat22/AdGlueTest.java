@@ -35,8 +35,8 @@ public class AdGlueTest
 	{
 		List<String> found = new ArrayList<>();
 		for (String call : game.calls())
-			if (call.startsWith("deliverBundle(" + id + ", Bundle["))
-				found.add(call.substring(call.indexOf('[') + 1, call.length() - 2));
+			if (call.startsWith("deliverBundle(" + id + ", Bundle{"))
+				found.add(call.substring(call.indexOf('{'), call.length() - 1));
 		return found;
 	}
 
@@ -108,7 +108,7 @@ public class AdGlueTest
 
 		game.clear();
 		glue.onAdColonyV4VCReward(new AdColonyReward(true, "coins", 10));
-		assertEquals(List.of("{success=true, action=4, amount=10, name=coins}"), bundles(60));
+		assertEquals(List.of("{action=4, amount=10, name=coins, success=true}"), bundles(60));
 	}
 
 	@Test

@@ -94,7 +94,6 @@ public class HostLauncher
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 	private final Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<>();
 	private final Map<String, Object> objects = new HashMap<>();
-	private EditText typedInto;
 
 	public static void main(String[] args)
 	{
@@ -358,19 +357,13 @@ public class HostLauncher
 				break;
 			}
 			case "type":
-			{
-				// The user types text: into the focused text field, or as key presses.
-				View focus = current().getCurrentFocus();
-				if (focus instanceof EditText)
-					(typedInto = (EditText) focus).append(args.get(0));
-				else
-					for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(args.get(0).toCharArray()))
-						current().dispatchKeyEvent(event);
+				// The user types text on the keyboard, into whatever has the focus.
+				for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(args.get(0).toCharArray()))
+					current().dispatchKeyEvent(event);
 				break;
-			}
 			case "editor":
-				// editor <action>: the keyboard's action key (4 send, 6 done) in the text field typed into.
-				typedInto.onEditorAction(Integer.parseInt(args.get(0)));
+				// editor <action>: the keyboard's action key (4 send, 6 done) in the text field in use.
+				textField(current().getWindow().getDecorView()).onEditorAction(Integer.parseInt(args.get(0)));
 				break;
 			case "ime":
 			{
@@ -512,6 +505,21 @@ public class HostLauncher
 			default:
 				throw new IllegalArgumentException("unknown host verb " + verb);
 		}
+	}
+
+	/** The focused text field below view, else the first one shown. */
+	private static EditText textField(View view)
+	{
+		if (view instanceof EditText && view.isShown())
+			return (EditText) view;
+		EditText found = null;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			EditText field = textField(((ViewGroup) view).getChildAt(i));
+			if (field != null && (found == null || field.isFocused()))
+				found = field;
+		}
+		return found;
 	}
 
 	private static MotionEvent motion(int action, int source, List<String> xy, Map<Integer, Float> axes)
