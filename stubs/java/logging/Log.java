@@ -1,10 +1,10 @@
-/* Shell for Helpshift (kinds 8, 9, 17, 28, 29; see issue 11), an outside internal that app.concurrent.DispatchTask names: the members it names, doing
- * nothing, so that DispatchTask compiles; its kind does not run here. */
+/* Stand-in for the Helpshift SDK's logger as app.concurrent.DispatchTask names it (an AAR, not served): to android.util.Log. */
 package logging;
 
 public final class Log
 {
 	public static void error(String tag, String message, Throwable error)
 	{
+		android.util.Log.e(tag, message, error);
 	}
 }

@@ -1,15 +1,25 @@
-/* Shell for Helpshift (kinds 8, 9, 17, 28, 29; see issue 11), an outside internal that app.concurrent.DispatchTask names: the members it names, doing
- * nothing, so that DispatchTask compiles; its kind does not run here. */
+/* Stand-in for the Helpshift SDK's key-value store (an AAR, not served), over SharedPreferences;
+   app.util.HelpshiftUtils names it PrefStore too (sendConfig), now pointed here. */
 package storage;
 
 import android.content.SharedPreferences;
 
 public class Preferences
 {
-	public SharedPreferences prefs;
+	public final SharedPreferences prefs;
+
+	public Preferences(SharedPreferences prefs)
+	{
+		this.prefs = prefs;
+	}
 
 	public String getString(String key)
 	{
-		return null;
+		return prefs.getString(key, null);
+	}
+
+	public void save(String key, String value)
+	{
+		prefs.edit().putString(key, value).apply();
 	}
 }

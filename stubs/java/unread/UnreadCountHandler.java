@@ -1,11 +1,29 @@
-/* Shell for Helpshift (kinds 8, 9, 17, 28, 29; see issue 11), an outside internal that app.concurrent.DispatchTask names: the members it names, doing
- * nothing, so that DispatchTask compiles; its kind does not run here. */
+/* Stand-in for the Helpshift SDK's unread-count request (an AAR, not served), which
+   app.concurrent.DispatchTask's kind 9 runs. There is no Helpshift server here: its answer, the
+   replies its agents sent the user, is none unless the system property helpshift.agentReplies
+   holds a number. */
 package unread;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+import events.EventBus;
+import misc.RequestClient;
+import user.UserManager;
 
 public class UnreadCountHandler
 {
-	public Object inFlight;
-	public Object client;
-	public Object userManager;
-	public Object eventBus;
+	public final Object inFlight = new ConcurrentHashMap<>();
+	public final Object client;
+	public final Object userManager;
+	public final Object eventBus;
+
+	public UnreadCountHandler(UserManager userManager, EventBus eventBus)
+	{
+		this.userManager = userManager;
+		this.eventBus = eventBus;
+		client = (RequestClient) (route, key) -> {
+			userManager.setReplies(Integer.getInteger("helpshift.agentReplies", 0));
+			return 200;
+		};
+	}
 }

@@ -1,31 +1,53 @@
-/* Shell for Helpshift (kinds 8, 9, 17, 28, 29; see issue 11), an outside internal that app.concurrent.DispatchTask names: the members it names, doing
- * nothing, so that DispatchTask compiles; its kind does not run here. */
+/* Stand-in for the Helpshift SDK's user manager (an AAR, not served), as app.concurrent.DispatchTask
+   (kinds 9, 17, 28) and app.tasks.DispatchRunnable (kind 25) use it: the signed-in user (JSON under
+   "active_user"), the anonymous id and the unread count live in the SDK's store. Its analytics
+   send nothing: each event prints as "helpshift <- event(user)". No push token is ever given to
+   the SDK here, so there is no push sync. */
 package user;
 
-import bridge.Holder;
-import net.ResponseCallback;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.UUID;
+
+import app.concurrent.Checks;
+import bridge.Holder;
+import listeners.UserChangeListener;
+import net.ResponseCallback;
+import storage.Preferences;
+import util.Helpers;
 
 public class UserManager
 {
-	public Analytics analytics;
-	public Holder store;
-	public PushState pushState;
+	public final Analytics analytics = new Analytics();
+	public final Holder store;
+	public final PushState pushState = new PushState();
 	public PushClient pushClient;
-	public WeakReference<Object> userListenerRef;
-	public Executors executors;
+	public WeakReference<Object> userListenerRef = new WeakReference<>(null);
+	public final Executors executors = new Executors();
 
-	public interface Analytics
+	public UserManager(Holder store, Holder worker)
 	{
-		void track(String event, Object userInfo);
+		this.store = store;
+		executors.worker = worker;
 	}
 
-	public interface PushState
+	public static class Analytics
 	{
-		void onTokenMissing();
+		public void track(String event, Object userInfo)
+		{
+			System.out.println("helpshift <- " + event + "(" + userInfo + ")");
+		}
+	}
 
-		void reset();
+	public static class PushState
+	{
+		public void onTokenMissing()
+		{
+		}
+
+		public void reset()
+		{
+		}
 	}
 
 	public interface PushClient
@@ -38,14 +60,32 @@ public class UserManager
 		public Object worker;
 	}
 
-	public int getUnreadCount()
+	private Preferences preferences()
 	{
-		return 0;
+		return (Preferences) store.value;
 	}
 
-	public Object getUserInfo()
+	public int getUnreadCount()
 	{
-		return null;
+		return preferences().prefs.getInt("unread_count", 0);
+	}
+
+	/** The server's answer: the replies its agents sent the user; those not yet seen are unread. */
+	public void setReplies(int replies)
+	{
+		preferences().prefs.edit().putInt("replies", replies).putInt("unread_count", Math.max(0, replies - preferences().prefs.getInt("seen_replies", 0))).apply();
+	}
+
+	/** The conversation screen shows every reply. */
+	public void markSeen()
+	{
+		preferences().prefs.edit().putInt("seen_replies", preferences().prefs.getInt("replies", 0)).putInt("unread_count", 0).apply();
+	}
+
+	public HashMap getUserInfo()
+	{
+		HashMap user = Helpers.jsonToMap(preferences().getString("active_user"));
+		return Checks.isEmptyMap(user) ? anonymousUser() : user;
 	}
 
 	public boolean shouldSyncPush()
@@ -55,20 +95,26 @@ public class UserManager
 
 	public HashMap buildRequestParams()
 	{
-		return null;
+		return paramsFor(getUserInfo());
 	}
 
 	public void clearAnonymousUser()
 	{
+		store.put("anonymous_id", null);
 	}
 
 	public void cleanup()
 	{
+		preferences().prefs.edit().remove("clear_anonymous_user").apply();
 	}
 
 	public HashMap anonymousUser()
 	{
-		return null;
+		if (preferences().getString("anonymous_id") == null)
+			store.put("anonymous_id", "anon-" + UUID.randomUUID());
+		HashMap user = new HashMap();
+		user.put("anonymousId", preferences().getString("anonymous_id"));
+		return user;
 	}
 
 	public boolean hasSyncedToken()
@@ -78,10 +124,21 @@ public class UserManager
 
 	public HashMap paramsFor(HashMap user)
 	{
-		return null;
+		return new HashMap(user);
 	}
 
+	/** Forgets the signed-in user and what the SDK kept for them. */
 	public void clearUserData()
 	{
+		preferences().prefs.edit().remove("active_user").remove("replies").remove("seen_replies").remove("unread_count").apply();
+	}
+
+	public void logout()
+	{
+		if (preferences().getString("active_user") == null)
+			return;
+		clearUserData();
+		if (userListenerRef.get() != null)
+			((UserChangeListener) userListenerRef.get()).onUserChanged();
 	}
 }

@@ -1,5 +1,5 @@
-/* Shell for Helpshift's and Ignite's checks (kinds 17, 19, 28), named without an import, an outside internal that app.concurrent.DispatchTask names: the members it names, doing
- * nothing, so that DispatchTask compiles; its kind does not run here. */
+/* Stand-in for the Helpshift SDK's checks (kinds 17, 28; an AAR, not served), named without an import: null or empty; and shell for
+ * Ignite's (kind 19), an outside internal that app.concurrent.DispatchTask names, doing nothing: its kind does not run here. */
 package app.concurrent;
 
 import version.ServiceVersion;
@@ -10,12 +10,12 @@ public final class Checks
 {
 	public static boolean isEmpty(String value)
 	{
-		return false;
+		return value == null || value.isEmpty();
 	}
 
 	public static boolean isEmptyMap(Map map)
 	{
-		return false;
+		return map == null || map.isEmpty();
 	}
 
 	public static ServiceVersion parseVersion(JSONObject json)

@@ -346,7 +346,7 @@ public final class DispatchTask implements Runnable {
                     }
                 }
             case 28:
-                user.UserManager manager = ((sdk.CoreServices) this.payload).userManager;
+                user.UserManager manager = ((core.SdkCore) this.payload).userManager;
                 if (((storage.Preferences) manager.store.value).prefs.getBoolean("clear_anonymous_user", false)) {
                     manager.clearAnonymousUser();
                     manager.cleanup();
@@ -377,7 +377,7 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             default:
-                ((Holder) ((sdk.CoreServices) this.payload).platform.settings).put("language", (String) this.target);
+                ((Holder) ((core.SdkCore) this.payload).platform.settings).put("language", (String) this.target);
                 return;
         }
     }

@@ -68,7 +68,7 @@ import defaults.DefaultSettingsTransform;
 import events.EventDispatcher;
 import futures.SettableResult;
 import legacydb.MigrationDbHelper;
-import listeners.SdkEventsListener;
+import support.HelpshiftEventListener;
 import logging.ErrorLogger;
 import loop.LoopQueue;
 import migration.DataMigrator;
@@ -173,7 +173,7 @@ public final class TaskRunner implements Runnable {
         try {
           result = ((Boolean) ((SettableResult) auxiliary).get());
         } catch (InterruptedException | ExecutionException ignored) {}
-        ((WorkProcessor) receiver).onResult((String) argument, result);
+        ((ResultListener) receiver).onResult((String) argument, result);
         return;
       }
       case 1: {
@@ -632,7 +632,7 @@ public final class TaskRunner implements Runnable {
       // Every action not listed above lands here, and auxiliary must be an EventBridge. With no
       // listener the event is dropped.
       default: {
-        SdkEventsListener listener = (SdkEventsListener) ((EventBridge) auxiliary).listener;
+        HelpshiftEventListener listener = (HelpshiftEventListener) ((EventBridge) auxiliary).listener;
         if (listener != null) {
           HashMap eventData = (HashMap) receiver;
           listener.onEventOccurred((String) argument, eventData);

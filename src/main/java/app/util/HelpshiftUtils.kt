@@ -10,11 +10,12 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.widget.TextView
 import androidx.activity.r_2
+import com.dorralio.cat22.R
 import com.google.android.exoplayer2.ParserException
 import com.ironsource.F_2
 import common.ServerUrls
 import common.StringUtils
-import core.HelpshiftCore
+import core.SdkCore
 import download.Downloader
 import errors.ErrorInfo
 import http.MediaType
@@ -22,11 +23,11 @@ import json.JsonUtils
 import logging.AppLog
 import maps.MapUtils
 import prefs.PrefsHelper
-import runnables.InitTask
+import app.listener.TaskRunner
 import scheduling.LogMessage
 import scheduling.LogTag
 import scheduling.Logging
-import storage.PrefStore
+import storage.Preferences
 import time.DurationUnit
 import validation.Validator
 import webcache.ResourceCache
@@ -184,7 +185,7 @@ object HelpshiftUtils {
     @JvmStatic
     @Synchronized
     fun initialize(application: Application, orgId: String, domainName: String, customConfig: Map<String, Any>?) {
-        if (HelpshiftCore.initialized.get()) {
+        if (SdkCore.initialized.get()) {
             AppLog.d("Helpshift", "Helpshift is already initialized !", null)
             return
         }
@@ -207,16 +208,16 @@ object HelpshiftUtils {
             }
         }
 
-        synchronized(HelpshiftCore::class.java) {
-            if (HelpshiftCore.instance == null) {
-                HelpshiftCore.instance = HelpshiftCore(application)
+        synchronized(SdkCore::class.java) {
+            if (SdkCore.instance == null) {
+                SdkCore.instance = SdkCore(application)
             }
         }
 
-        val core = HelpshiftCore.instance!!
-        core.taskQueue.post(InitTask(core, application, configMap, 16))
-        core.taskQueue.enqueue(ConfigTask(core, trimmedOrgId, trimmedDomainName, application, configMap, customConfig))
-        HelpshiftCore.initialized.compareAndSet(false, true)
+        val core = SdkCore.instance!!
+        core.dispatcher.post(TaskRunner(core, application, configMap, 16))
+        core.dispatcher.post(ConfigTask(core, trimmedOrgId, trimmedDomainName, application, configMap, customConfig))
+        SdkCore.initialized.compareAndSet(false, true)
     }
 
     @JvmStatic
@@ -239,7 +240,7 @@ object HelpshiftUtils {
         if (!StringUtils.isEmpty(path)) {
             var maxAge: Long? = 0L
             for (key in (cache.maxAges as HashMap<String, Long?>).keys) {
-                if (path.startsWith(key)) {
+                if (path!!.startsWith(key)) {
                     maxAge = (cache.maxAges as HashMap<String, Long?>)[key]
                     break
                 }
@@ -352,13 +353,13 @@ object HelpshiftUtils {
 
     @JvmStatic
     fun requestUnreadMessageCount(shouldFetchFromServer: Boolean) {
-        if (!HelpshiftCore.isReady()) {
+        if (!SdkCore.isEnabled()) {
             return
         }
 
         AppLog.d("Helpshift", "requestUnreadMessageCount is called with shouldFetchFromServer = $shouldFetchFromServer", null)
-        val core = HelpshiftCore.instance!!
-        core.taskQueue.enqueue(UnreadCountTask(shouldFetchFromServer, core))
+        val core = SdkCore.instance!!
+        core.dispatcher.post(UnreadCountTask(shouldFetchFromServer, core))
     }
 
     @JvmStatic
@@ -430,7 +431,7 @@ object HelpshiftUtils {
 
     @JvmStatic
     fun sendConfig(config: Map<String, Any?>?) {
-        val core = HelpshiftCore.instance!!
+        val core = SdkCore.instance!!
         val configMap: HashMap<String, Any?> = if (config == null) HashMap() else HashMap(config)
 
         if (configMap.containsKey("customIssueFields") && !configMap.containsKey("cifs")) {
@@ -442,7 +443,7 @@ object HelpshiftUtils {
         val configStorage = core.configStorage
         val lastConfig = JSONObject(configMap).toString()
 
-        val prefStore = configStorage.preferences as PrefStore
+        val prefStore = configStorage.preferences as Preferences
         prefStore.save("config", lastConfig)
     }
 }

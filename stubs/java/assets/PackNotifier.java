@@ -1,0 +1,15 @@
+/* Shell for Play Core's asset packs (TaskRunner kind 19), an outside internal that app.listener.TaskRunner names: the members it names, doing
+ * nothing, so that TaskRunner compiles; its kind does not run here. */
+package assets;
+
+public class PackNotifier implements Runnable
+{
+	public PackNotifier(int kind, PackUpdateService service, PackState state)
+	{
+	}
+
+	@Override
+	public void run()
+	{
+	}
+}

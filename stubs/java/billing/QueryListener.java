@@ -1,0 +1,7 @@
+/* Shell for Play Billing (TaskRunner kind 9), an outside internal that app.listener.TaskRunner names: the members it names, doing
+ * nothing, so that TaskRunner compiles; its kind does not run here. */
+package billing;
+
+public interface QueryListener
+{
+}

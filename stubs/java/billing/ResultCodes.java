@@ -1,0 +1,8 @@
+/* Shell for Play Billing (TaskRunner kind 8), an outside internal that app.listener.TaskRunner names: the members it names, doing
+ * nothing, so that TaskRunner compiles; its kind does not run here. */
+package billing;
+
+public final class ResultCodes
+{
+	public static ResponseResult UNAVAILABLE;
+}

@@ -1,0 +1,11 @@
+/* Shell for a part of the Helpshift SDK (an AAR, not served) that app.listener.TaskRunner's kind 16 (the install) builds and
+ * wires: the members it names; nothing here uses them. */
+package provider;
+
+public class AppComponents
+{
+	public Object application;
+	public Object holder;
+	public Object environment;
+	public Object settings;
+}

@@ -1,0 +1,10 @@
+/* Shell for kotlinx.coroutines' debug log, an outside internal that app.util.HelpshiftUtils names in code that nothing calls: the members it names, doing
+ * nothing, so that HelpshiftUtils compiles. */
+package scheduling;
+
+import java.util.logging.Logger;
+
+public final class Logging
+{
+	public static final Logger logger = Logger.getLogger("scheduling");
+}

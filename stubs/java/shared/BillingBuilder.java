@@ -1,0 +1,13 @@
+/* Shell for a part of the Helpshift SDK (an AAR, not served) that app.listener.TaskRunner's kind 16 (the install) builds and
+ * wires: the members it names; nothing here uses them. */
+package shared;
+
+public class BillingBuilder
+{
+	public static BillingBuilder shared;
+	public Object value;
+
+	public BillingBuilder(int kind, boolean flag)
+	{
+	}
+}

@@ -1,0 +1,10 @@
+/* Shell for a part of the Helpshift SDK (an AAR, not served) that app.listener.TaskRunner's kind 16 (the install) builds and
+ * wires: the members it names; nothing here uses them. */
+package transforms;
+
+public class SettingsTransformV3
+{
+	public SettingsTransformV3(int kind)
+	{
+	}
+}
