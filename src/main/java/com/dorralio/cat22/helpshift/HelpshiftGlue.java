@@ -100,7 +100,7 @@ public class HelpshiftGlue {
     public void initHelpshift(String domainName, String appID, String lang) {
         if (!mHelpshiftInitialized) {
             try {
-                HelpshiftUtils.initialize(mActivity.getApplication(), domainName, appID, mHelpshiftConfig);
+                HelpshiftUtils.initialize(mActivity.getApplication(), appID, domainName, mHelpshiftConfig);
                 HelpshiftUtils.requestUnreadMessageCount(false);
                 mHelpshiftInitialized = true;
                 setLanguage(lang);
