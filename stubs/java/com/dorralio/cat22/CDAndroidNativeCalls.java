@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the game's native engine (libcat22's JNI surface). Each method prints the call as
@@ -47,7 +49,22 @@ public final class CDAndroidNativeCalls
 		log("deliverHTTPResults", ptr, body, code, message, headers, contentType, filePath);
 	}
 
-	public static void setHTTPProcessInstance(long ptr, Object task) { log("setHTTPProcessInstance", ptr, task); }
+	/** The HTTP tasks in flight, by the engine's pointer: the engine keeps each to cancel it. */
+	private static final Map<Long, Object> httpProcesses = new ConcurrentHashMap<>();
+
+	public static void setHTTPProcessInstance(long ptr, Object task)
+	{
+		log("setHTTPProcessInstance", ptr, task);
+		if (task == null)
+			httpProcesses.remove(ptr);
+		else
+			httpProcesses.put(ptr, task);
+	}
+
+	public static Object getHTTPProcessInstance(long ptr)
+	{
+		return httpProcesses.get(ptr);
+	}
 
 	public static void lifeCycleEvent(int what, Object a, Object b, int i1, int i2, int i3, int i4)
 	{

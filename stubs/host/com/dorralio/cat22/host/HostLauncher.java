@@ -7,11 +7,17 @@
 package com.dorralio.cat22.host;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -28,8 +34,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,6 +64,7 @@ import java.util.regex.Pattern;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostLauncher
 {
 	public static final String PACKAGE = "com.dorralio.cat22";
@@ -84,8 +95,32 @@ public class HostLauncher
 	public static void presentDevice(boolean pc)
 	{
 		ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] { "arm64-v8a" });
+		presentSystem();
 		if (pc)
 			shadowOf(context().getPackageManager()).setSystemFeature(PC_FEATURE, true);
+	}
+
+	/** What every device has: activities bound to its display, memory, mounted storage, its features
+	    (the OpenGL ES version among them, as a feature without a name), and the app signed. */
+	private static void presentSystem()
+	{
+		System.setProperty("robolectric.createActivityContexts", "true");
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.totalMem = 4096L << 20;
+		memory.availMem = 1536L << 20;
+		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getDownloadCacheDirectory(), 65536, 32768, 32768);
+		ShadowPackageManager packages = shadowOf(context().getPackageManager());
+		FeatureInfo gles = new FeatureInfo();
+		gles.reqGlEsVersion = 0x30002;
+		packages.addSystemAvailableFeature(gles);
+		FeatureInfo touchscreen = new FeatureInfo();
+		touchscreen.name = PackageManager.FEATURE_TOUCHSCREEN;
+		packages.addSystemAvailableFeature(touchscreen);
+		SigningInfo signing = new SigningInfo();
+		shadowOf(signing).setSignatures(new Signature[] { new Signature("30820108a003020102") });
+		packages.getInternalMutablePackageInfo(PACKAGE).signingInfo = signing;
 	}
 
 	/** Starts an activity as Android starts a launcher activity: create, start, resume, visible. */
@@ -95,6 +130,14 @@ public class HostLauncher
 		ActivityController<T> controller = Robolectric.buildActivity(activityClass, launch).setup();
 		settle();
 		return controller;
+	}
+
+	/** Starts the app again as after its process ended: what it wrote to disk stays, what it held in memory goes. */
+	public static <T extends Activity> ActivityController<T> restart(Class<T> activityClass) throws ClassNotFoundException
+	{
+		ReflectionHelpers.setStaticField(Class.forName(PACKAGE + ".LifeCycleEvents"), "OnCreateDummyObject", null);
+		ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+		return start(activityClass);
 	}
 
 	public static Context context()
@@ -175,7 +218,7 @@ public class HostLauncher
 		Matcher m = TOKEN.matcher(line);
 		while (m.find())
 		{
-			words.add(m.group(1) != null ? m.group(1).replace("\\\"", "\"") : m.group(2));
+			words.add(m.group(1) != null ? m.group(1).replace("\\\"", "\"").replace("\\n", "\n") : m.group(2));
 			quoted.add(m.group(1) != null);
 		}
 		String verb = words.get(0);
@@ -212,7 +255,10 @@ public class HostLauncher
 						methods.add(method);
 				Object result = invoke(methods.toArray(new Method[0]), target, args);
 				if (result != NO_VALUE)
+				{
+					objects.put("it", result);
 					System.out.println("=> " + show(result));
+				}
 				break;
 			}
 			case "wait":
@@ -247,6 +293,15 @@ public class HostLauncher
 			case "start": screen.restart().resume(); break;
 			case "focus": screen.windowFocusChanged(Boolean.parseBoolean(args.get(0))); break;
 			case "lowmemory": current().onLowMemory(); break;
+			case "restart":
+			{
+				Class<? extends Activity> launcher = screens.getLast().get().getClass();
+				while (!screens.isEmpty())
+					screens.pop().pause().stop();
+				requests.clear();
+				screens.push(restart(launcher));
+				break;
+			}
 			case "save": screen.saveInstanceState(new Bundle()); break;
 			case "touch":
 			{
