@@ -2019,7 +2019,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
         abstract fun onPostExecute(result: Tres?)
 
         val isCancelled: Boolean
-            get() = m_mayInterrupt
+            get() = m_isCanceled
     }
 
     open class HTTPParameters private constructor() {
@@ -2312,6 +2312,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
                         }
                     }
                     else {
+                        responseCode = code
                         Log.e(TAG, "CDAndroidJavaUtils: Response Not successful: " + message + " and code = " + code)
                     }
                 }
