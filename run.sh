@@ -7,6 +7,6 @@ cd "$(dirname "$0")"
 { mvn -B -q -o test-compile || mvn -B -q test-compile; } </dev/null >&2
 [ target/classpath.txt -nt pom.xml ] \
   || mvn -B -q -o dependency:build-classpath -Dmdep.outputFile=target/classpath.txt </dev/null >&2
-exec java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native \
+exec java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native --add-opens java.base/java.io=ALL-UNNAMED \
   -cp "target/test-classes:target/classes:target/monitor-classes.jar:$(cat target/classpath.txt)" \
   com.dorralio.cat22.host.HostLauncher "$@"

@@ -64,6 +64,13 @@ public class Game extends ExternalResource
 		return calls;
 	}
 
+	/** All that was printed so far: an engine call may span lines (HTTP headers do); settles the loopers first. */
+	public String output()
+	{
+		HostLauncher.settle();
+		return recorded.toString();
+	}
+
 	public void clear()
 	{
 		HostLauncher.settle();

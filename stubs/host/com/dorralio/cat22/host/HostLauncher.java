@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -64,7 +63,6 @@ import java.util.regex.Pattern;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostLauncher
 {
 	public static final String PACKAGE = "com.dorralio.cat22";
@@ -86,6 +84,9 @@ public class HostLauncher
 			else
 				System.setProperty("host.input", arg);
 		}
+		// text is drawn and measured with real fonts where Robolectric has its native graphics (not on Linux on Arm)
+		if (!(System.getProperty("os.name").startsWith("Linux") && System.getProperty("os.arch").matches("aarch64|arm.*")))
+			System.setProperty("robolectric.graphicsMode", "NATIVE");
 		Result result = new JUnitCore().run(HostLauncher.class);
 		result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
 		System.exit(result.wasSuccessful() ? 0 : 1);
