@@ -446,6 +446,11 @@ public class HostLauncher
 					callback.onAvailable(network);
 					callback.onCapabilitiesChanged(network, capabilities);
 				}
+				// and the active network answers a query the same way
+				NetworkCapabilities active = args.get(0).equals("none") ? null : ShadowNetworkCapabilities.newInstance();
+				if (active != null)
+					shadowOf(active).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+				shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), active);
 				break;
 			}
 			case "sensor":
