@@ -7,11 +7,16 @@
 package com.dorralio.cat22.host;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.graphics.SurfaceTexture;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -56,7 +61,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -108,6 +115,9 @@ public class HostLauncher
 			else
 				System.setProperty("host.input", arg);
 		}
+		// text is drawn and measured with real fonts where Robolectric has its native graphics (not on Linux on Arm)
+		if (!(System.getProperty("os.name").startsWith("Linux") && System.getProperty("os.arch").matches("aarch64|arm.*")))
+			System.setProperty("robolectric.graphicsMode", "NATIVE");
 		Result result = new JUnitCore().run(HostLauncher.class);
 		result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
 		System.exit(result.wasSuccessful() ? 0 : 1);
@@ -119,8 +129,30 @@ public class HostLauncher
 		ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] { "arm64-v8a" });
 		shadowOf((SensorManager) context().getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		presentSystem();
 		if (pc)
 			shadowOf(context().getPackageManager()).setSystemFeature(PC_FEATURE, true);
+	}
+
+	/** What every device has: memory, free storage, its features (the OpenGL ES version among them,
+	    as a feature without a name), and the app signed. */
+	private static void presentSystem()
+	{
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.totalMem = 4096L << 20;
+		memory.availMem = 1536L << 20;
+		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		ShadowStatFs.registerStats(Environment.getDownloadCacheDirectory(), 65536, 32768, 32768);
+		ShadowPackageManager packages = shadowOf(context().getPackageManager());
+		FeatureInfo gles = new FeatureInfo();
+		gles.reqGlEsVersion = 0x30002;
+		packages.addSystemAvailableFeature(gles);
+		FeatureInfo touchscreen = new FeatureInfo();
+		touchscreen.name = PackageManager.FEATURE_TOUCHSCREEN;
+		packages.addSystemAvailableFeature(touchscreen);
+		SigningInfo signing = new SigningInfo();
+		shadowOf(signing).setSignatures(new Signature[] { new Signature("30820108a003020102") });
+		packages.getInternalMutablePackageInfo(PACKAGE).signingInfo = signing;
 	}
 
 	/** Starts an activity as Android starts a launcher activity: create, start, resume, visible. */
@@ -130,6 +162,14 @@ public class HostLauncher
 		ActivityController<T> controller = visual(Robolectric.buildActivity(activityClass, launch).setup());
 		settle();
 		return controller;
+	}
+
+	/** Starts the app again as after its process ended: what it wrote to disk stays, what it held in memory goes. */
+	public static <T extends Activity> ActivityController<T> restart(Class<T> activityClass) throws ClassNotFoundException
+	{
+		ReflectionHelpers.setStaticField(Class.forName(PACKAGE + ".LifeCycleEvents"), "OnCreateDummyObject", null);
+		ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+		return start(activityClass);
 	}
 
 	/** As on a device, an activity's context is associated with its display (Robolectric leaves it unset). */
@@ -242,7 +282,7 @@ public class HostLauncher
 		Matcher m = TOKEN.matcher(line);
 		while (m.find())
 		{
-			words.add(m.group(1) != null ? m.group(1).replace("\\\"", "\"") : m.group(2));
+			words.add(m.group(1) != null ? m.group(1).replace("\\\"", "\"").replace("\\n", "\n") : m.group(2));
 			quoted.add(m.group(1) != null);
 		}
 		String verb = words.get(0);
@@ -287,7 +327,10 @@ public class HostLauncher
 						methods.add(method);
 				Object result = invoke(methods.toArray(new Method[0]), target, args);
 				if (result != NO_VALUE)
+				{
+					objects.put("it", result);
 					System.out.println("=> " + show(result));
+				}
 				break;
 			}
 			case "wait":
@@ -322,6 +365,15 @@ public class HostLauncher
 			case "start": screen.restart().resume(); break;
 			case "focus": screen.windowFocusChanged(Boolean.parseBoolean(args.get(0))); break;
 			case "lowmemory": current().onLowMemory(); break;
+			case "restart":
+			{
+				Class<? extends Activity> launcher = screens.getLast().get().getClass();
+				while (!screens.isEmpty())
+					screens.pop().pause().stop();
+				requests.clear();
+				screens.push(restart(launcher));
+				break;
+			}
 			case "save": screen.saveInstanceState(new Bundle()); break;
 			case "touch":
 			{
@@ -398,6 +450,11 @@ public class HostLauncher
 					callback.onAvailable(network);
 					callback.onCapabilitiesChanged(network, capabilities);
 				}
+				// and the active network answers a query the same way
+				NetworkCapabilities active = args.get(0).equals("none") ? null : ShadowNetworkCapabilities.newInstance();
+				if (active != null)
+					shadowOf(active).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+				shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), active);
 				break;
 			}
 			case "sensor":
