@@ -9,6 +9,6 @@ cd "$(dirname "$0")"
   || mvn -B -q -o dependency:build-classpath -Dmdep.outputFile=target/classpath.txt </dev/null >&2
 lib=target/native args=()
 for arg in "$@"; do if [ "$arg" = --nolib ]; then lib=target/no-library; else args+=("$arg"); fi; done
-exec java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=$lib \
+exec java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=$lib --add-opens java.base/java.io=ALL-UNNAMED \
   -cp "target/test-classes:target/classes:target/monitor-classes.jar:$(cat target/classpath.txt)" \
   com.dorralio.cat22.host.HostLauncher "${args[@]}"
