@@ -3,18 +3,26 @@
    calls, one a line, from standard input or a file, performs each and prints each return value as
    "=> value". What the app hands to the engine prints as it happens ("engine <- ...").
    Lines: new <Class> [args] | call [<Class>.]<method> [args] | host <verb> [args] | wait <ms>.
+   The services the app starts run as Android would run them.
    Arguments: 12, 12L, 1.5f, true, "text", null, activity, bundle:k=v,k=v, strings:a,b. */
 package com.dorralio.cat22.host;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -63,6 +72,7 @@ public class HostLauncher
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 	private final Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<>();
 	private final Map<String, Object> objects = new HashMap<>();
+	private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
 	public static void main(String[] args)
 	{
@@ -111,6 +121,30 @@ public class HostLauncher
 			for (Looper looper : ShadowLooper.getAllLoopers())
 				if (looper != Looper.getMainLooper() && looper.getThread().isAlive())
 					shadowOf(looper).idle();
+			runServices();
+		}
+	}
+
+	/** Runs the services the app started, as Android would: created, started, destroyed once stopped. */
+	private static void runServices()
+	{
+		services.removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+		{
+			ResolveInfo info = context().getPackageManager().resolveService(intent, 0);
+			System.out.println("=> service " + intent + (info == null ? " (no such service here)" : ""));
+			if (info == null)
+				continue;
+			try
+			{
+				Class<? extends Service> type = Class.forName(info.serviceInfo.name).asSubclass(Service.class);
+				services.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
+			}
+			catch (ClassNotFoundException e)
+			{
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 
@@ -289,6 +323,40 @@ public class HostLauncher
 			case "broadcast":
 				context().sendBroadcast(extras(new Intent(args.get(0)).setPackage(PACKAGE), args.subList(1, args.size())));
 				break;
+			case "push":
+				context().startService(extras(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(PACKAGE), args));
+				break;
+			case "notifications":
+			{
+				NotificationManager manager = context().getSystemService(NotificationManager.class);
+				for (NotificationChannel channel : manager.getNotificationChannels())
+					System.out.println("=> channel " + channel.getId() + " \"" + channel.getName() + "\" importance " + channel.getImportance());
+				for (StatusBarNotification shown : manager.getActiveNotifications())
+				{
+					Notification notification = shown.getNotification();
+					Bundle extras = notification.extras;
+					System.out.println("=> notification " + shown.getId() + " channel " + notification.getChannelId()
+						+ " priority " + notification.priority + " \"" + extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+						+ extras.getCharSequence(Notification.EXTRA_TEXT) + "\" big \"" + extras.getCharSequence(Notification.EXTRA_BIG_TEXT) + "\""
+						+ (extras.getInt(Notification.EXTRA_PROGRESS_MAX) > 0 ? " progress " + extras.getInt(Notification.EXTRA_PROGRESS) + "/" + extras.getInt(Notification.EXTRA_PROGRESS_MAX) : ""));
+				}
+				break;
+			}
+			case "launcher":
+				for (ResolveInfo entry : context().getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE), 0))
+					System.out.println("=> launcher " + entry.activityInfo.name);
+				break;
+			case "tap":
+			{
+				PendingIntent tap = shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(Integer.parseInt(args.get(0))).contentIntent;
+				Intent intent = shadowOf(tap).getSavedIntent();
+				System.out.println("=> " + intent.getComponent().getShortClassName() + " " + intent.toUri(0));
+				if (intent.getComponent().getClassName().equals(current().getClass().getName()))
+					screen.pause().newIntent(intent).resume();
+				else
+					screens.push(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+				break;
+			}
 			case "alarms":
 			{
 				ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));

@@ -49,7 +49,7 @@ public class CDFCMService extends FirebaseMessagingService
     private NotificationManager mNotificationManager;
 
     // Member Variables -- Private Members -- Tracking
-    private int notificationIdCounter = 0;
+    private static int notificationIdCounter = 0;
     private boolean dataMessage = false;
 
 
@@ -125,7 +125,6 @@ public class CDFCMService extends FirebaseMessagingService
                     waitTask.schedule(chooseIcon, 1, TimeUnit.SECONDS);
                     return;
                 }
-                clickAction = silent;
             }
 
             if (remoteMessage.getData().containsKey("deep_linking"))
@@ -266,7 +265,7 @@ public class CDFCMService extends FirebaseMessagingService
             Log.e(TAG, "createNotification() with url : " + url);
         }
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationIdCounter, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
