@@ -16,7 +16,6 @@ import java.util.UUID;
 
 public class FirebaseMessaging
 {
-	private static FirebaseMessaging instance;
 	private final Context context;
 
 	private FirebaseMessaging(Context context)
@@ -24,13 +23,9 @@ public class FirebaseMessaging
 		this.context = context;
 	}
 
-	public static synchronized FirebaseMessaging getInstance()
+	public static FirebaseMessaging getInstance()
 	{
-		if (instance == null)
-		{
-			instance = new FirebaseMessaging(ActivityThread.currentApplication());
-		}
-		return instance;
+		return new FirebaseMessaging(ActivityThread.currentApplication());
 	}
 
 	public Task<String> getToken()
