@@ -2,19 +2,23 @@ package com.dorralio.cat22;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
 
+import com.dorralio.cat22.firebase.CDFCMService;
 import com.dorralio.cat22.firebase.CDFirebaseCloudMessagingGlue;
 import com.dorralio.cat22.host.HostLauncher;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
@@ -39,21 +43,31 @@ public class PushTest
 	/** A push message reaches the messaging service, as FCM delivers it. */
 	private static void push(String... pairs)
 	{
-		Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context().getPackageName());
+		Intent intent = new Intent().setClassName(context(), CDFCMService.class.getName());
 		for (int i = 0; i < pairs.length; i += 2)
 			intent.putExtra(pairs[i], pairs[i + 1]);
-		context().startService(intent);
+		Robolectric.buildService(CDFCMService.class, intent).create().startCommand(0, 1);
+		HostLauncher.settle();
+	}
+
+	/** Runs the services of the app that the app started (what else it asked for is not here). */
+	private static void runStartedServices() throws ClassNotFoundException
+	{
+		for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+			if (started.getComponent() != null)
+				Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
 		HostLauncher.settle();
 	}
 
 	/** The GCM service's intent reaches the app's GCM receiver. */
-	private static void gcm(String action, String... pairs)
+	private static void gcm(String action, String... pairs) throws ClassNotFoundException
 	{
 		Intent intent = new Intent("com.google.android.c2dm.intent." + action).setPackage(context().getPackageName());
 		for (int i = 0; i < pairs.length; i += 2)
 			intent.putExtra(pairs[i], pairs[i + 1]);
 		context().sendBroadcast(intent);
 		HostLauncher.settle();
+		runStartedServices();
 	}
 
 	private static List<Notification> shown()
@@ -141,12 +155,13 @@ public class PushTest
 	}
 
 	@Test
-	public void newTokenReachesTheGameFromTheServiceAndFromTheFetch()
+	public void newTokenReachesTheGameFromTheServiceAndFromTheFetch() throws ClassNotFoundException
 	{
 		StaticLibLoader activity = game.start(StaticLibLoader.class);
 		game.clear();
 		CDFirebaseCloudMessagingGlue glue = new CDFirebaseCloudMessagingGlue();
 		glue.onCreate(activity, null);
+		runStartedServices();
 		List<String> calls = game.calls();
 		assertEquals(2, calls.size());
 		assertTrue(calls.get(0).matches("deliverString\\(67, \\w{32}\\)"));
@@ -158,7 +173,7 @@ public class PushTest
 	}
 
 	@Test
-	public void gcmRegistrationErrorsDeletionsAndMessages()
+	public void gcmRegistrationErrorsDeletionsAndMessages() throws ClassNotFoundException
 	{
 		StaticLibLoader activity = game.start(StaticLibLoader.class);
 		game.clear();
