@@ -43,9 +43,11 @@ public class PushTest
 	/** A push message reaches the messaging service, as FCM delivers it. */
 	private static void push(String... pairs)
 	{
-		Intent intent = new Intent().setClassName(context(), CDFCMService.class.getName());
+		Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(context().getPackageName());
 		for (int i = 0; i < pairs.length; i += 2)
 			intent.putExtra(pairs[i], pairs[i + 1]);
+		String service = context().getPackageManager().resolveService(intent, 0).serviceInfo.name;
+		assertEquals(CDFCMService.class.getName(), service);
 		Robolectric.buildService(CDFCMService.class, intent).create().startCommand(0, 1);
 		HostLauncher.settle();
 	}
