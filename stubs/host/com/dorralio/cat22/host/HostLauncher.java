@@ -7,6 +7,7 @@
 package com.dorralio.cat22.host;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -16,7 +17,11 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.graphics.SurfaceTexture;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -62,7 +67,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -100,7 +107,6 @@ public class HostLauncher
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 	private final Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<>();
 	private final Map<String, Object> objects = new HashMap<>();
-	private EditText typedInto;
 
 	public static void main(String[] args)
 	{
@@ -115,6 +121,9 @@ public class HostLauncher
 			else
 				System.setProperty("host.input", arg);
 		}
+		// text is drawn and measured with real fonts where Robolectric has its native graphics (not on Linux on Arm)
+		if (!(System.getProperty("os.name").startsWith("Linux") && System.getProperty("os.arch").matches("aarch64|arm.*")))
+			System.setProperty("robolectric.graphicsMode", "NATIVE");
 		Result result = new JUnitCore().run(HostLauncher.class);
 		result.getFailures().forEach(failure -> System.err.println(failure.getTrace()));
 		System.exit(result.wasSuccessful() ? 0 : 1);
@@ -126,8 +135,30 @@ public class HostLauncher
 		ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] { "arm64-v8a" });
 		shadowOf((SensorManager) context().getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		presentSystem();
 		if (pc)
 			shadowOf(context().getPackageManager()).setSystemFeature(PC_FEATURE, true);
+	}
+
+	/** What every device has: memory, free storage, its features (the OpenGL ES version among them,
+	    as a feature without a name), and the app signed. */
+	private static void presentSystem()
+	{
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.totalMem = 4096L << 20;
+		memory.availMem = 1536L << 20;
+		shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		ShadowStatFs.registerStats(Environment.getDownloadCacheDirectory(), 65536, 32768, 32768);
+		ShadowPackageManager packages = shadowOf(context().getPackageManager());
+		FeatureInfo gles = new FeatureInfo();
+		gles.reqGlEsVersion = 0x30002;
+		packages.addSystemAvailableFeature(gles);
+		FeatureInfo touchscreen = new FeatureInfo();
+		touchscreen.name = PackageManager.FEATURE_TOUCHSCREEN;
+		packages.addSystemAvailableFeature(touchscreen);
+		SigningInfo signing = new SigningInfo();
+		shadowOf(signing).setSignatures(new Signature[] { new Signature("30820108a003020102") });
+		packages.getInternalMutablePackageInfo(PACKAGE).signingInfo = signing;
 	}
 
 	/** Starts an activity as Android starts a launcher activity: create, start, resume, visible. */
@@ -137,6 +168,14 @@ public class HostLauncher
 		ActivityController<T> controller = visual(Robolectric.buildActivity(activityClass, launch).setup());
 		settle();
 		return controller;
+	}
+
+	/** Starts the app again as after its process ended: what it wrote to disk stays, what it held in memory goes. */
+	public static <T extends Activity> ActivityController<T> restart(Class<T> activityClass) throws ClassNotFoundException
+	{
+		ReflectionHelpers.setStaticField(Class.forName(PACKAGE + ".LifeCycleEvents"), "OnCreateDummyObject", null);
+		ReflectionHelpers.setStaticField(Class.forName("android.app.ContextImpl"), "sSharedPrefsCache", null);
+		return start(activityClass);
 	}
 
 	/** As on a device, an activity's context is associated with its display (Robolectric leaves it unset). */
@@ -249,7 +288,7 @@ public class HostLauncher
 		Matcher m = TOKEN.matcher(line);
 		while (m.find())
 		{
-			words.add(m.group(1) != null ? m.group(1).replace("\\\"", "\"") : m.group(2));
+			words.add(m.group(1) != null ? m.group(1).replace("\\\"", "\"").replace("\\n", "\n") : m.group(2));
 			quoted.add(m.group(1) != null);
 		}
 		String verb = words.get(0);
@@ -294,7 +333,10 @@ public class HostLauncher
 						methods.add(method);
 				Object result = invoke(methods.toArray(new Method[0]), target, args);
 				if (result != NO_VALUE)
+				{
+					objects.put("it", result);
 					System.out.println("=> " + show(result));
+				}
 				break;
 			}
 			case "wait":
@@ -329,6 +371,15 @@ public class HostLauncher
 			case "start": screen.restart().resume(); break;
 			case "focus": screen.windowFocusChanged(Boolean.parseBoolean(args.get(0))); break;
 			case "lowmemory": current().onLowMemory(); break;
+			case "restart":
+			{
+				Class<? extends Activity> launcher = screens.getLast().get().getClass();
+				while (!screens.isEmpty())
+					screens.pop().pause().stop();
+				requests.clear();
+				screens.push(restart(launcher));
+				break;
+			}
 			case "save": screen.saveInstanceState(new Bundle()); break;
 			case "touch":
 			{
@@ -364,19 +415,13 @@ public class HostLauncher
 				break;
 			}
 			case "type":
-			{
-				// The user types text: into the focused text field, or as key presses.
-				View focus = current().getCurrentFocus();
-				if (focus instanceof EditText)
-					(typedInto = (EditText) focus).append(args.get(0));
-				else
-					for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(args.get(0).toCharArray()))
-						current().dispatchKeyEvent(event);
+				// The user types text on the keyboard, into whatever has the focus.
+				for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(args.get(0).toCharArray()))
+					current().dispatchKeyEvent(event);
 				break;
-			}
 			case "editor":
-				// editor <action>: the keyboard's action key (4 send, 6 done) in the text field typed into.
-				typedInto.onEditorAction(Integer.parseInt(args.get(0)));
+				// editor <action>: the keyboard's action key (4 send, 6 done) in the text field in use.
+				textField(current().getWindow().getDecorView()).onEditorAction(Integer.parseInt(args.get(0)));
 				break;
 			case "ime":
 			{
@@ -411,6 +456,11 @@ public class HostLauncher
 					callback.onAvailable(network);
 					callback.onCapabilitiesChanged(network, capabilities);
 				}
+				// and the active network answers a query the same way
+				NetworkCapabilities active = args.get(0).equals("none") ? null : ShadowNetworkCapabilities.newInstance();
+				if (active != null)
+					shadowOf(active).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+				shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), active);
 				break;
 			}
 			case "sensor":
@@ -558,6 +608,21 @@ public class HostLauncher
 			default:
 				throw new IllegalArgumentException("unknown host verb " + verb);
 		}
+	}
+
+	/** The focused text field below view, else the first one shown. */
+	private static EditText textField(View view)
+	{
+		if (view instanceof EditText && view.isShown())
+			return (EditText) view;
+		EditText found = null;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			EditText field = textField(((ViewGroup) view).getChildAt(i));
+			if (field != null && (found == null || field.isFocused()))
+				found = field;
+		}
+		return found;
 	}
 
 	private static MotionEvent motion(int action, int source, List<String> xy, Map<Integer, Float> axes)
