@@ -1,5 +1,6 @@
 /* Stand-in for androidx FragmentActivity (an AAR, not served): an Activity that launches
-   activity-result contracts with startActivityForResult and hands each result to its callback. */
+   activity-result contracts with startActivityForResult and hands each result to its callback,
+   and whose fragment manager is the platform's. */
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -39,6 +40,12 @@ public class G_2 extends Activity
 		final int requestCode = FIRST_REQUEST_CODE + mRegistrations.size();
 		mRegistrations.add(new Registration<>(contract, callback));
 		return input -> startActivityForResult(contract.createIntent(this, input), requestCode);
+	}
+
+	@SuppressWarnings("deprecation")
+	public b0_2 getSupportFragmentManager()
+	{
+		return new b0_2(getFragmentManager());
 	}
 
 	@Override

@@ -164,10 +164,10 @@ public class CDVideoViewActivity extends Activity {
 	    if (videoView != null) {
             int msec = videoView.getCurrentPosition();		// could use mediaPlayer.getCurrentPosition()
 
-            // last chapter whose start time lies before the current position
+            // last chapter whose start time lies at or before the current position
             for (int _nChapter = 0; _nChapter < chapterStartTimes.size(); _nChapter++) {
                 int nStartTime = chapterStartTimes.get(_nChapter);
-                if (msec <= nStartTime) {
+                if (msec < nStartTime) {
                     break;
                 }
                 nChapter = _nChapter;
@@ -458,6 +458,7 @@ public class CDVideoViewActivity extends Activity {
 						CDAndroidNativeCalls.deliverBundle(77, objValue);
 
 						finish();
+						mAdStoppedUnknown = true;
 						return true;
 					}
 				});

@@ -3,13 +3,14 @@
    calls, one a line, from standard input or a file, performs each and prints each return value as
    "=> value". What the app hands to the engine prints as it happens ("engine <- ...").
    Lines: new <Class> [args] | call [<Class>.]<method> [args] | host <verb> [args] | wait <ms>.
-   Arguments: 12, 12L, 1.5f, true, "text", null, activity, bundle:k=v,k=v, strings:a,b. */
+   Arguments: 12, 12L, 1.5f, true, "text", null, activity, bundle:k=v,k=int:12, strings:a,b. */
 package com.dorralio.cat22.host;
 
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,6 +19,10 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.VideoView;
 
 
 import org.junit.Test;
@@ -31,6 +36,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -261,8 +268,15 @@ public class HostLauncher
 			case "key":
 			{
 				int code = Integer.parseInt(args.get(0));
-				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-				current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+				for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
+				{
+					// A shown web view has the focus and hands keys to its key listener, as Chromium's does
+					WebView web = find(current().getWindow().getDecorView(), WebView.class);
+					Object info = web != null && web.isShown() ? ReflectionHelpers.getField(web, "mListenerInfo") : null;
+					View.OnKeyListener listener = info != null ? ReflectionHelpers.getField(info, "mOnKeyListener") : null;
+					if (listener == null || !listener.onKey(web, code, new KeyEvent(action, code)))
+						current().dispatchKeyEvent(new KeyEvent(action, code));
+				}
 				break;
 			}
 			case "open":
@@ -303,9 +317,92 @@ public class HostLauncher
 				}
 				break;
 			}
+			case "web":
+			{
+				// The screen's web view: "page <url> [<redirect>…]" loads a page through its redirects,
+				// "link <url>" follows a link in it; prints the page it shows.
+				WebView web = find(current().getWindow().getDecorView(), WebView.class);
+				WebViewClient client = shadowOf(web).getWebViewClient();
+				if (!args.isEmpty() && args.get(0).equals("page"))
+				{
+					client.onPageStarted(web, args.get(1), null);
+					for (String url : args.subList(1, args.size()))
+					{
+						shadowOf(web).pushEntryToHistory(url);
+						client.doUpdateVisitedHistory(web, url, false);
+					}
+					client.onPageFinished(web, args.get(args.size() - 1));
+				}
+				else if (!args.isEmpty() && args.get(0).equals("link"))
+				{
+					client.shouldOverrideUrlLoading(web, new WebResourceRequest()
+					{
+						public Uri getUrl() { return Uri.parse(args.get(1)); }
+						public boolean isForMainFrame() { return true; }
+						public boolean isRedirect() { return false; }
+						public boolean hasGesture() { return true; }
+						public String getMethod() { return "GET"; }
+						public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+					});
+				}
+				settle();
+				System.out.println("=> " + web.getOriginalUrl());
+				break;
+			}
+			case "video":
+			{
+				// The screen's video view: "prepared", "completion" or "error" as its player reports them;
+				// prints what it plays, its state and position.
+				VideoView view = find(current().getWindow().getDecorView(), VideoView.class);
+				ShadowVideoView video = shadowOf(view);
+				if (args.isEmpty())
+					;
+				else if (args.get(0).equals("prepared"))
+					video.getOnPreparedListener().onPrepared(null);
+				else if (args.get(0).equals("completion"))
+					video.getOnCompletionListener().onCompletion(null);
+				else if (args.get(0).equals("error"))
+					video.getOnErrorListener().onError(null, 1, 0);
+				else // "next" or "prev": the player's chapter buttons
+					((View) ReflectionHelpers.getField(view, "mMediaController")).findViewById(Resources.getSystem().getIdentifier(args.get(0), "id", "android")).performClick();
+				String source = video.getVideoPath() != null ? video.getVideoPath() : video.getVideoURIString();
+				System.out.println("=> " + source + " state " + video.getCurrentVideoState() + " at " + view.getCurrentPosition());
+				break;
+			}
+			case "click":
+				// the user taps the view of the screen with this id
+				current().findViewById(current().getResources().getIdentifier(args.get(0), "id", PACKAGE)).performClick();
+				break;
+			case "pick":
+			{
+				// the gallery the screen asked for answers with this file; prints a message it shows
+				Uri uri = Uri.parse("content://media/external/images/media/" + new java.io.File(args.get(0)).getName());
+				byte[] bytes = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(args.get(0)));
+				shadowOf(context().getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(bytes));
+				ShadowToast.reset();
+				shadowOf(current()).receiveResult(shadowOf(current()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+				settle();
+				if (ShadowToast.getLatestToast() != null)
+					System.out.println("=> toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+				break;
+			}
 			default:
 				throw new IllegalArgumentException("unknown host verb " + verb);
 		}
+	}
+
+	private static <T extends View> T find(View view, Class<T> type)
+	{
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+			{
+				T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	private static Intent extras(Intent intent, List<String> pairs)
@@ -333,7 +430,13 @@ public class HostLauncher
 			Bundle bundle = new Bundle();
 			for (String pair : word.substring(7).split(","))
 				if (pair.contains("="))
-					bundle.putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+				{
+					String key = pair.substring(0, pair.indexOf('=')), text = pair.substring(pair.indexOf('=') + 1);
+					if (text.startsWith("int:"))
+						bundle.putInt(key, Integer.parseInt(text.substring(4)));
+					else
+						bundle.putString(key, text);
+				}
 			return bundle;
 		}
 		if (objects.containsKey(word))
