@@ -267,16 +267,7 @@ public class HostLauncher
 			}
 			case "key":
 			{
-				int code = Integer.parseInt(args.get(0));
-				for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
-				{
-					// A shown web view has the focus and hands keys to its key listener, as Chromium's does
-					WebView web = find(current().getWindow().getDecorView(), WebView.class);
-					Object info = web != null && web.isShown() ? ReflectionHelpers.getField(web, "mListenerInfo") : null;
-					View.OnKeyListener listener = info != null ? ReflectionHelpers.getField(info, "mOnKeyListener") : null;
-					if (listener == null || !listener.onKey(web, code, new KeyEvent(action, code)))
-						current().dispatchKeyEvent(new KeyEvent(action, code));
-				}
+				pressKey(current(), Integer.parseInt(args.get(0)));
 				break;
 			}
 			case "open":
@@ -322,29 +313,10 @@ public class HostLauncher
 				// The screen's web view: "page <url> [<redirect>…]" loads a page through its redirects,
 				// "link <url>" follows a link in it; prints the page it shows.
 				WebView web = find(current().getWindow().getDecorView(), WebView.class);
-				WebViewClient client = shadowOf(web).getWebViewClient();
 				if (!args.isEmpty() && args.get(0).equals("page"))
-				{
-					client.onPageStarted(web, args.get(1), null);
-					for (String url : args.subList(1, args.size()))
-					{
-						shadowOf(web).pushEntryToHistory(url);
-						client.doUpdateVisitedHistory(web, url, false);
-					}
-					client.onPageFinished(web, args.get(args.size() - 1));
-				}
+					loadPage(web, args.subList(1, args.size()).toArray(new String[0]));
 				else if (!args.isEmpty() && args.get(0).equals("link"))
-				{
-					client.shouldOverrideUrlLoading(web, new WebResourceRequest()
-					{
-						public Uri getUrl() { return Uri.parse(args.get(1)); }
-						public boolean isForMainFrame() { return true; }
-						public boolean isRedirect() { return false; }
-						public boolean hasGesture() { return true; }
-						public String getMethod() { return "GET"; }
-						public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-					});
-				}
+					followLink(web, args.get(1));
 				settle();
 				System.out.println("=> " + web.getOriginalUrl());
 				break;
@@ -376,12 +348,8 @@ public class HostLauncher
 			case "pick":
 			{
 				// the gallery the screen asked for answers with this file; prints a message it shows
-				Uri uri = Uri.parse("content://media/external/images/media/" + new java.io.File(args.get(0)).getName());
-				byte[] bytes = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(args.get(0)));
-				shadowOf(context().getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(bytes));
 				ShadowToast.reset();
-				shadowOf(current()).receiveResult(shadowOf(current()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
-				settle();
+				pick(current(), java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(args.get(0))));
 				if (ShadowToast.getLatestToast() != null)
 					System.out.println("=> toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
 				break;
@@ -391,7 +359,57 @@ public class HostLauncher
 		}
 	}
 
-	private static <T extends View> T find(View view, Class<T> type)
+	/** A key pressed and let go; a shown web view has the focus and hands it to its key listener, as Chromium's does. */
+	public static void pressKey(Activity screen, int code)
+	{
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
+		{
+			WebView web = find(screen.getWindow().getDecorView(), WebView.class);
+			Object info = web != null && web.isShown() ? ReflectionHelpers.getField(web, "mListenerInfo") : null;
+			View.OnKeyListener listener = info != null ? ReflectionHelpers.getField(info, "mOnKeyListener") : null;
+			if (listener == null || !listener.onKey(web, code, new KeyEvent(action, code)))
+				screen.dispatchKeyEvent(new KeyEvent(action, code));
+		}
+		settle();
+	}
+
+	/** The web view loads a page: it starts at the first address, each address (redirects) goes into its history. */
+	public static void loadPage(WebView web, String... urls)
+	{
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, urls[0], null);
+		for (String url : urls)
+		{
+			shadowOf(web).pushEntryToHistory(url);
+			client.doUpdateVisitedHistory(web, url, false);
+		}
+		client.onPageFinished(web, urls[urls.length - 1]);
+	}
+
+	/** The user follows a link in the page. */
+	public static void followLink(WebView web, String url)
+	{
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest()
+		{
+			public Uri getUrl() { return Uri.parse(url); }
+			public boolean isForMainFrame() { return true; }
+			public boolean isRedirect() { return false; }
+			public boolean hasGesture() { return true; }
+			public String getMethod() { return "GET"; }
+			public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+		});
+	}
+
+	/** The gallery the screen asked for (its last request) answers with this image. */
+	public static void pick(Activity screen, byte[] image)
+	{
+		Uri uri = Uri.parse("content://media/external/images/media/" + Arrays.hashCode(image));
+		shadowOf(context().getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(image));
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+		settle();
+	}
+
+	public static <T extends View> T find(View view, Class<T> type)
 	{
 		if (type.isInstance(view))
 			return type.cast(view);
