@@ -139,8 +139,8 @@ public class ScreensTest
 
 		cross.performClick();
 		player.pause().stop();
-		assertEquals(List.of("deliverBundle(77, Bundle[{action=4}])",
-			"deliverBundle(77, Bundle[{screenClicked=false, action=5, placementName=main_menu, name=promo, deepLink=false, adTypeName=interstitial}])"),
+		assertEquals(List.of("deliverBundle(77, Bundle{action=4})",
+			"deliverBundle(77, Bundle{action=5, adTypeName=interstitial, deepLink=false, name=promo, placementName=main_menu, screenClicked=false})"),
 			game.calls());
 		assertTrue(screen.isFinishing());
 	}
@@ -153,7 +153,7 @@ public class ScreensTest
 		VideoView view = screen.findViewById(AppResources.id.videoview);
 		shadowOf(view).getOnErrorListener().onError(null, 1, 0);
 		player.pause().stop();
-		assertEquals(List.of("deliverBundle(77, Bundle[{action=6}])"), game.calls());
+		assertEquals(List.of("deliverBundle(77, Bundle{action=6})"), game.calls());
 		assertTrue(screen.isFinishing());
 	}
 
@@ -176,11 +176,11 @@ public class ScreensTest
 		assertNull(HostLauncher.find(activity.getWindow().getDecorView(), WebView.class));
 		assertEquals(List.of("onEmbeddedBrowserEvent(1, )",
 			"getCloudSettingStrings(AndroidEmbeddedWebViewIgnoreError)",
-			"deliverBundle(55, Bundle[{canGoBack=0}])",
-			"deliverBundle(55, Bundle[{isOpen=1, canGoBack=1}])",
+			"deliverBundle(55, Bundle{canGoBack=0})",
+			"deliverBundle(55, Bundle{canGoBack=1, isOpen=1})",
 			"onEmbeddedBrowserEvent(0, https://example.com/callback?code=42)",
 			"onEmbeddedBrowserEvent(1, )",
-			"deliverBundle(55, Bundle[{isOpen=0}])"), game.calls());
+			"deliverBundle(55, Bundle{isOpen=0})"), game.calls());
 	}
 
 	@Test
@@ -205,9 +205,9 @@ public class ScreensTest
 		HostLauncher.settle();
 		assertNull(HostLauncher.find(activity.getWindow().getDecorView(), GLVideoView.class));
 		assertEquals(-1, CDEmbeddedVideoView.getPosition());
-		assertEquals(List.of("deliverBundle(56, Bundle[{isOpen=1}])", "deliverBundle(77, Bundle[{action=3}])",
-			"deliverBundle(77, Bundle[{action=8}])", "deliverBundle(56, Bundle[{isOpen=0}])",
-			"deliverBundle(77, Bundle[{action=7}])"), game.calls());
+		assertEquals(List.of("deliverBundle(56, Bundle{isOpen=1})", "deliverBundle(77, Bundle{action=3})",
+			"deliverBundle(77, Bundle{action=8})", "deliverBundle(56, Bundle{isOpen=0})",
+			"deliverBundle(77, Bundle{action=7})"), game.calls());
 	}
 
 	@Test
@@ -252,6 +252,8 @@ public class ScreensTest
 		HostLauncher.pick(scanner, png("https://example.com/reward?id=42"));
 		assertTrue(scanner.isFinishing());
 		shadowOf(activity).receiveResult(scan.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-		assertTrue(game.calls().get(0).startsWith("deliverBundle(59, Bundle[{format=QR_CODE, contents=https://example.com/reward?id=42, raw=["));
+		String delivered = game.calls().get(0);
+		assertTrue(delivered, delivered.startsWith("deliverBundle(59, Bundle{contents=https://example.com/reward?id=42, format=QR_CODE, raw=[B@"));
+		assertTrue(delivered, delivered.endsWith(", valid=true})"));
 	}
 }
