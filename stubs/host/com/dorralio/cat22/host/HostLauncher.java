@@ -3,12 +3,18 @@
    calls, one a line, from standard input or a file, performs each and prints each return value as
    "=> value". What the app hands to the engine prints as it happens ("engine <- ...").
    Lines: new <Class> [args] | call [<Class>.]<method> [args] | host <verb> [args] | wait <ms>.
+   When the app ends the process (System.exit), "=> the process ended" prints.
    Arguments: 12, 12L, 1.5f, true, "text", null, activity, bundle:k=v,k=int:12, strings:a,b, ints:1,2. */
 package com.dorralio.cat22.host;
 
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +41,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.ResultReceiver;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.InputDevice;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -62,6 +69,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +99,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -108,6 +117,7 @@ public class HostLauncher
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 	private final Deque<ShadowActivity.IntentForResult> requests = new ArrayDeque<>();
 	private final Map<String, Object> objects = new HashMap<>();
+	private volatile boolean ended;
 
 	public static void main(String[] args)
 	{
@@ -246,6 +256,7 @@ public class HostLauncher
 		String[] extras = System.getProperty("host.extras", "").lines().filter(e -> !e.isEmpty()).toArray(String[]::new);
 		screens.push(start(Class.forName(PACKAGE + "." + activityName).asSubclass(Activity.class), extras));
 		String input = System.getProperty("host.input");
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> { if (!ended) System.out.println("=> the process ended"); }));
 		try (BufferedReader reader = new BufferedReader(input == null ? new InputStreamReader(System.in) : new FileReader(input)))
 		{
 			String line;
@@ -267,6 +278,7 @@ public class HostLauncher
 				settle();
 			}
 		}
+		ended = true;
 	}
 
 	/** A launcher driving the given screen, for tests. */
@@ -554,7 +566,7 @@ public class HostLauncher
 				{
 					if (alarm.getTriggerAtMs() > System.currentTimeMillis() || alarm.operation == null)
 						continue;
-					System.out.println("=> alarm " + alarm.operation.getIntent());
+					System.out.println("=> alarm " + describe(shadowOf(alarm.operation).getSavedIntent()));
 					alarm.operation.send();
 					if (alarm.getIntervalMs() == 0)
 						((AlarmManager) context().getSystemService(Context.ALARM_SERVICE)).cancel(alarm.operation);
@@ -607,6 +619,73 @@ public class HostLauncher
 					System.out.println("=> toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
 				break;
 			}
+			case "dialog":
+			{
+				Dialog latest = null;
+				for (Dialog dialog : ShadowDialog.getShownDialogs())
+					if (dialog.isShowing())
+						System.out.println("=> dialog " + describe(latest = dialog));
+				if (latest == null)
+					throw new IllegalStateException("no dialog shows");
+				if (args.isEmpty())
+					break;
+				if (args.get(0).equals("back"))
+					latest.onBackPressed();
+				else
+					((AlertDialog) latest).getButton(args.get(0).equals("positive") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+				break;
+			}
+			case "notifications":
+			{
+				NotificationManager manager = context().getSystemService(NotificationManager.class);
+				for (NotificationChannel channel : manager.getNotificationChannels())
+					System.out.println("=> channel " + channel.getId() + " \"" + channel.getName() + "\" importance " + channel.getImportance());
+				for (StatusBarNotification shown : manager.getActiveNotifications())
+				{
+					Notification notification = shown.getNotification();
+					Bundle extras = notification.extras;
+					System.out.println("=> notification " + shown.getId() + " channel " + notification.getChannelId()
+						+ " priority " + notification.priority + " \"" + extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+						+ extras.getCharSequence(Notification.EXTRA_TEXT) + "\" big \"" + extras.getCharSequence(Notification.EXTRA_BIG_TEXT) + "\""
+						+ (extras.getInt(Notification.EXTRA_PROGRESS_MAX) > 0 ? " progress " + extras.getInt(Notification.EXTRA_PROGRESS) + "/" + extras.getInt(Notification.EXTRA_PROGRESS_MAX) : ""));
+				}
+				break;
+			}
+			case "permission":
+			{
+				ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+				boolean grant = args.get(0).equals("grant");
+				for (String permission : asked.requestedPermissions)
+				{
+					if (grant)
+						shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+					else
+						shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+					shadowOf(context().getPackageManager()).setShouldShowRequestPermissionRationale(permission, args.get(0).equals("deny"));
+				}
+				int[] results = new int[asked.requestedPermissions.length];
+				Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+				System.out.println("=> " + args.get(0) + " " + Arrays.toString(asked.requestedPermissions) + " (request " + asked.requestCode + ")");
+				ReflectionHelpers.setField(current(), "mHasCurrentPermissionsRequest", false);
+				current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+				break;
+			}
+			case "started":
+			{
+				Deque<Intent> started = new ArrayDeque<>();
+				for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+					started.push(next);
+				for (Intent intent : started)
+					System.out.println("=> started " + describe(intent));
+				for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+					System.out.println("=> sent " + describe(intent));
+				shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+				break;
+			}
+			case "launcher":
+				for (android.content.pm.ResolveInfo entry : context().getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE), 0))
+					System.out.println("=> launcher " + entry.activityInfo.name);
+				break;
 			default:
 				throw new IllegalArgumentException("unknown host verb " + verb);
 		}
@@ -678,6 +757,39 @@ public class HostLauncher
 					return found;
 			}
 		return null;
+	}
+
+	private static String describe(Dialog dialog)
+	{
+		StringBuilder out = new StringBuilder();
+		if (dialog instanceof AlertDialog)
+		{
+			out.append('"').append(shadowOf((AlertDialog) dialog).getTitle()).append("\" \"").append(shadowOf((AlertDialog) dialog).getMessage()).append('"');
+			for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE })
+				if (((AlertDialog) dialog).getButton(which).getVisibility() == View.VISIBLE)
+					out.append(" [").append(((AlertDialog) dialog).getButton(which).getText()).append(']');
+		}
+		return out.append(shadowOf(dialog).isCancelable() ? " cancelable" : "").toString();
+	}
+
+	/** An intent as action, component, data, type and each extra (an inner intent, as a chooser's, in braces). */
+	private static String describe(Intent intent)
+	{
+		StringBuilder out = new StringBuilder(String.valueOf(intent.getAction()));
+		if (intent.getComponent() != null)
+			out.append(' ').append(intent.getComponent().getClassName());
+		if (intent.getData() != null)
+			out.append(' ').append(intent.getData());
+		if (intent.getType() != null)
+			out.append(" type=").append(intent.getType());
+		Bundle extras = intent.getExtras();
+		for (String key : extras == null ? new TreeSet<String>() : new TreeSet<>(extras.keySet()))
+		{
+			Object value = extras.get(key);
+			out.append(' ').append(key.substring(key.lastIndexOf('.') + 1)).append('=')
+				.append(value instanceof Intent ? "{" + describe((Intent) value) + "}" : value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+		}
+		return out.toString();
 	}
 
 	/** The focused text field below view, else the first one shown. */
