@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import android.content.res.Resources;
 import android.content.ServiceConnection;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.graphics.SurfaceTexture;
@@ -538,7 +540,9 @@ public class HostLauncher
 			}
 			case "service":
 			{
-				Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+				Intent started;
+				while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null && started.getComponent() == null)
+					System.out.println("=> " + started + " (no such service here)");
 				if (started == null)
 					throw new IllegalStateException("no service was asked for");
 				Class<? extends Service> type = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
@@ -555,6 +559,44 @@ public class HostLauncher
 				System.out.println("=> " + file);
 				break;
 			}
+			case "push":
+			{
+				Intent push = extras(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(PACKAGE), args);
+				ResolveInfo service = context().getPackageManager().resolveService(push, 0);
+				Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(Service.class), push).create().startCommand(0, 1);
+				break;
+			}
+			case "notifications":
+			{
+				NotificationManager manager = context().getSystemService(NotificationManager.class);
+				for (NotificationChannel channel : manager.getNotificationChannels())
+					System.out.println("=> channel " + channel.getId() + " \"" + channel.getName() + "\" importance " + channel.getImportance());
+				for (StatusBarNotification shown : manager.getActiveNotifications())
+				{
+					Notification notification = shown.getNotification();
+					Bundle extras = notification.extras;
+					System.out.println("=> notification " + shown.getId() + " channel " + notification.getChannelId()
+						+ " priority " + notification.priority + " \"" + extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
+						+ extras.getCharSequence(Notification.EXTRA_TEXT) + "\" big \"" + extras.getCharSequence(Notification.EXTRA_BIG_TEXT) + "\""
+						+ (extras.getInt(Notification.EXTRA_PROGRESS_MAX) > 0 ? " progress " + extras.getInt(Notification.EXTRA_PROGRESS) + "/" + extras.getInt(Notification.EXTRA_PROGRESS_MAX) : ""));
+				}
+				break;
+			}
+			case "tap":
+			{
+				PendingIntent tap = shadowOf(context().getSystemService(NotificationManager.class)).getNotification(Integer.parseInt(args.get(0))).contentIntent;
+				Intent intent = shadowOf(tap).getSavedIntent();
+				System.out.println("=> " + intent.getComponent().getShortClassName() + " " + intent.toUri(0));
+				if (intent.getComponent().getClassName().equals(current().getClass().getName()))
+					screen.pause().newIntent(intent).resume();
+				else
+					screens.push(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
+				break;
+			}
+			case "launcher":
+				for (ResolveInfo entry : context().getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE), 0))
+					System.out.println("=> launcher " + entry.activityInfo.name);
+				break;
 			case "servicelost":
 				for (ServiceConnection connection : shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections())
 					connection.onServiceDisconnected(null);
@@ -635,22 +677,6 @@ public class HostLauncher
 					((AlertDialog) latest).getButton(args.get(0).equals("positive") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
 				break;
 			}
-			case "notifications":
-			{
-				NotificationManager manager = context().getSystemService(NotificationManager.class);
-				for (NotificationChannel channel : manager.getNotificationChannels())
-					System.out.println("=> channel " + channel.getId() + " \"" + channel.getName() + "\" importance " + channel.getImportance());
-				for (StatusBarNotification shown : manager.getActiveNotifications())
-				{
-					Notification notification = shown.getNotification();
-					Bundle extras = notification.extras;
-					System.out.println("=> notification " + shown.getId() + " channel " + notification.getChannelId()
-						+ " priority " + notification.priority + " \"" + extras.getCharSequence(Notification.EXTRA_TITLE) + "\" \""
-						+ extras.getCharSequence(Notification.EXTRA_TEXT) + "\" big \"" + extras.getCharSequence(Notification.EXTRA_BIG_TEXT) + "\""
-						+ (extras.getInt(Notification.EXTRA_PROGRESS_MAX) > 0 ? " progress " + extras.getInt(Notification.EXTRA_PROGRESS) + "/" + extras.getInt(Notification.EXTRA_PROGRESS_MAX) : ""));
-				}
-				break;
-			}
 			case "permission":
 			{
 				ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
@@ -682,10 +708,6 @@ public class HostLauncher
 				shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
 				break;
 			}
-			case "launcher":
-				for (android.content.pm.ResolveInfo entry : context().getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE), 0))
-					System.out.println("=> launcher " + entry.activityInfo.name);
-				break;
 			default:
 				throw new IllegalArgumentException("unknown host verb " + verb);
 		}
