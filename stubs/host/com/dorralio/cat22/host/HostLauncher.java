@@ -4,7 +4,7 @@
    "=> value". What the app hands to the engine prints as it happens ("engine <- ...").
    Lines: new <Class> [args] | call [<Class>.]<method> [args] | host <verb> [args] | wait <ms>.
    When the app ends the process (System.exit), "=> the process ended" prints.
-   Arguments: 12, 12L, 1.5f, true, "text", null, activity, bundle:k=v,k=v, strings:a,b, ints:1,2. */
+   Arguments: 12, 12L, 1.5f, true, "text", null, activity, bundle:k=v,k=int:12, strings:a,b, ints:1,2. */
 package com.dorralio.cat22.host;
 
 import android.app.Activity;
@@ -19,6 +19,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.content.ServiceConnection;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
@@ -48,6 +49,10 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.VideoView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -69,6 +74,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -496,12 +503,7 @@ public class HostLauncher
 			}
 			case "key":
 			{
-				// A gamepad's buttons come from a gamepad, other keys from a keyboard.
-				int code = Integer.parseInt(args.get(0));
-				int source = KeyEvent.isGamepadButton(code) ? InputDevice.SOURCE_GAMEPAD : InputDevice.SOURCE_KEYBOARD;
-				long now = SystemClock.uptimeMillis();
-				current().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0, 0, 1, 0, 0, source));
-				current().dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, code, 0, 0, 1, 0, 0, source));
+				pressKey(current(), Integer.parseInt(args.get(0)));
 				break;
 			}
 			case "open":
@@ -613,6 +615,52 @@ public class HostLauncher
 				}
 				break;
 			}
+			case "web":
+			{
+				// The screen's web view: "page <url> [<redirect>…]" loads a page through its redirects,
+				// "link <url>" follows a link in it; prints the page it shows.
+				WebView web = find(current().getWindow().getDecorView(), WebView.class);
+				if (!args.isEmpty() && args.get(0).equals("page"))
+					loadPage(web, args.subList(1, args.size()).toArray(new String[0]));
+				else if (!args.isEmpty() && args.get(0).equals("link"))
+					followLink(web, args.get(1));
+				settle();
+				System.out.println("=> " + web.getOriginalUrl());
+				break;
+			}
+			case "video":
+			{
+				// The screen's video view: "prepared", "completion" or "error" as its player reports them;
+				// prints what it plays, its state and position.
+				VideoView view = find(current().getWindow().getDecorView(), VideoView.class);
+				ShadowVideoView video = shadowOf(view);
+				if (args.isEmpty())
+					;
+				else if (args.get(0).equals("prepared"))
+					video.getOnPreparedListener().onPrepared(null);
+				else if (args.get(0).equals("completion"))
+					video.getOnCompletionListener().onCompletion(null);
+				else if (args.get(0).equals("error"))
+					video.getOnErrorListener().onError(null, 1, 0);
+				else // "next" or "prev": the player's chapter buttons
+					((View) ReflectionHelpers.getField(view, "mMediaController")).findViewById(Resources.getSystem().getIdentifier(args.get(0), "id", "android")).performClick();
+				String source = video.getVideoPath() != null ? video.getVideoPath() : video.getVideoURIString();
+				System.out.println("=> " + source + " state " + video.getCurrentVideoState() + " at " + view.getCurrentPosition());
+				break;
+			}
+			case "click":
+				// the user taps the view of the screen with this id
+				current().findViewById(current().getResources().getIdentifier(args.get(0), "id", PACKAGE)).performClick();
+				break;
+			case "pick":
+			{
+				// the gallery the screen asked for answers with this file; prints a message it shows
+				ShadowToast.reset();
+				pick(current(), java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(args.get(0))));
+				if (ShadowToast.getLatestToast() != null)
+					System.out.println("=> toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+				break;
+			}
 			case "dialog":
 			{
 				Dialog latest = null;
@@ -663,6 +711,74 @@ public class HostLauncher
 			default:
 				throw new IllegalArgumentException("unknown host verb " + verb);
 		}
+	}
+
+	/** A key pressed and let go; a shown web view has the focus and hands it to its key listener, as Chromium's does. */
+	public static void pressKey(Activity screen, int code)
+	{
+		// A gamepad's buttons come from a gamepad, other keys from a keyboard.
+		int source = KeyEvent.isGamepadButton(code) ? InputDevice.SOURCE_GAMEPAD : InputDevice.SOURCE_KEYBOARD;
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
+		{
+			KeyEvent event = new KeyEvent(now, action == KeyEvent.ACTION_UP ? now + 50 : now, action, code, 0, 0, 1, 0, 0, source);
+			WebView web = find(screen.getWindow().getDecorView(), WebView.class);
+			Object info = web != null && web.isShown() ? ReflectionHelpers.getField(web, "mListenerInfo") : null;
+			View.OnKeyListener listener = info != null ? ReflectionHelpers.getField(info, "mOnKeyListener") : null;
+			if (listener == null || !listener.onKey(web, code, event))
+				screen.dispatchKeyEvent(event);
+		}
+		settle();
+	}
+
+	/** The web view loads a page: it starts at the first address, each address (redirects) goes into its history. */
+	public static void loadPage(WebView web, String... urls)
+	{
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, urls[0], null);
+		for (String url : urls)
+		{
+			shadowOf(web).pushEntryToHistory(url);
+			client.doUpdateVisitedHistory(web, url, false);
+		}
+		client.onPageFinished(web, urls[urls.length - 1]);
+	}
+
+	/** The user follows a link in the page. */
+	public static void followLink(WebView web, String url)
+	{
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest()
+		{
+			public Uri getUrl() { return Uri.parse(url); }
+			public boolean isForMainFrame() { return true; }
+			public boolean isRedirect() { return false; }
+			public boolean hasGesture() { return true; }
+			public String getMethod() { return "GET"; }
+			public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+		});
+	}
+
+	/** The gallery the screen asked for (its last request) answers with this image. */
+	public static void pick(Activity screen, byte[] image)
+	{
+		Uri uri = Uri.parse("content://media/external/images/media/" + Arrays.hashCode(image));
+		shadowOf(context().getContentResolver()).registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(image));
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+		settle();
+	}
+
+	public static <T extends View> T find(View view, Class<T> type)
+	{
+		if (type.isInstance(view))
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
 	}
 
 	private static String describe(Dialog dialog)
@@ -759,7 +875,13 @@ public class HostLauncher
 			Bundle bundle = new Bundle();
 			for (String pair : word.substring(7).split(","))
 				if (pair.contains("="))
-					bundle.putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+				{
+					String key = pair.substring(0, pair.indexOf('=')), text = pair.substring(pair.indexOf('=') + 1);
+					if (text.startsWith("int:"))
+						bundle.putInt(key, Integer.parseInt(text.substring(4)));
+					else
+						bundle.putString(key, text);
+				}
 			return bundle;
 		}
 		if (objects.containsKey(word))
