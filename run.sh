@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # The start: builds what is needed, then runs the app under Robolectric with the host launcher
 # (stubs/host), which reads the engine's calls from standard input or from the file given.
-#   ./run.sh [--tv] [--pc] [--nolib] [file]    (--nolib: the engine's library is missing)
+#   ./run.sh [--tv] [--pc] [--nolib] [--extra=key=value...] [file]    (--nolib: the engine's library is missing)
 set -euo pipefail
 cd "$(dirname "$0")"
 { mvn -B -q -o test-compile || mvn -B -q test-compile; } </dev/null >&2

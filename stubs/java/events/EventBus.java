@@ -1,5 +1,5 @@
-/* Shell for Helpshift (kinds 8, 9, 17, 28, 29; see issue 11), an outside internal that app.concurrent.DispatchTask names: the members it names, doing
- * nothing, so that DispatchTask compiles; its kind does not run here. */
+/* Helpshift's event bus (an AAR, not served), as app.concurrent.DispatchTask's kind 9 emits the
+   unread count to it; bridge.EventBridge is the one that runs. */
 package events;
 
 import java.util.HashMap;

@@ -1,5 +1,5 @@
-/* Shell for Helpshift (kinds 8, 9, 17, 28, 29; see issue 11), an outside internal that app.concurrent.DispatchTask names: the members it names, doing
- * nothing, so that DispatchTask compiles; its kind does not run here. */
+/* Shell for Helpshift's screen launcher (an AAR, not served), which app.concurrent.DispatchTask's
+   kind 8 names: nothing posts kind 8 here, so it does nothing. */
 package func;
 
 public class ScreenLauncher

@@ -1,5 +1,5 @@
-/* Shell for Helpshift (kinds 8, 9, 17, 28, 29; see issue 11), an outside internal that app.concurrent.DispatchTask names: the members it names, doing
- * nothing, so that DispatchTask compiles; its kind does not run here. */
+/* Helpshift's user change listener (an AAR, not served), which app.concurrent.DispatchTask's kind 28
+   and user.UserManager.logout call when one is set; nothing here sets one. */
 package listeners;
 
 public interface UserChangeListener

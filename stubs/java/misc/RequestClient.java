@@ -1,5 +1,5 @@
-/* Shell for Helpshift (kinds 8, 9, 17, 28, 29; see issue 11), an outside internal that app.concurrent.DispatchTask names: the members it names, doing
- * nothing, so that DispatchTask compiles; its kind does not run here. */
+/* Helpshift's request client (an AAR, not served), which app.concurrent.DispatchTask's kind 9 asks
+   for the unread count; unread.UnreadCountHandler's client is the one that runs. */
 package misc;
 
 public interface RequestClient

@@ -1,5 +1,5 @@
-/* Shell for Helpshift (kinds 8, 9, 17, 28, 29; see issue 11), an outside internal that app.concurrent.DispatchTask names: the members it names, doing
- * nothing, so that DispatchTask compiles; its kind does not run here. */
+/* Helpshift's push sync callback (an AAR, not served), which app.concurrent.DispatchTask's kinds 17
+   and 28 hand to the push client; no push token is given to the SDK here, so none is made. */
 package net;
 
 public class ResponseCallback

@@ -65,6 +65,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.android.gms.common.GooglePlayServicesRepairableException
 import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 
 import f5.s_2
 import f5.t_2
@@ -2252,7 +2253,9 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
             contentType = null
 
             try {
-                val response = client.newCall(get).execute()
+                val response = FirebasePerfOkHttpClient.execute(
+                    client.newCall(get)
+                )
 
                 val body = response.body!!
                 val message = response.message
@@ -2499,7 +2502,9 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
 
                 var request = requestBuilder.build()
 
-                val response = client.newCall(request).execute()
+                val response = FirebasePerfOkHttpClient.execute(
+                    client.newCall(request)
+                )
 
                 responseCode = response.code
                 responseMessage = response.message

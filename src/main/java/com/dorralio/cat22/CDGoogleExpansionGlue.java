@@ -130,7 +130,7 @@ public class CDGoogleExpansionGlue {
                     }
                 }
 
-                PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(mActivity, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 // Start the download service (if required)
                 int startResult = 0;

@@ -337,6 +337,9 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
                                 connectionAvailableSet.remove(network.hashCode());
                             }
                             isConnectionAvailable = connectionAvailableSet.size() > 0;
+                            if (!isConnectionAvailable) {
+                                networkConnectionType = 0;
+                            }
                             SendNetworkConnectionDetails();
                         }
                     }

@@ -1,5 +1,9 @@
 package com.dorralio.cat22;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.nfc.NfcAdapter;
 import com.dorralio.cat22.host.HostLauncher;
 
 import org.junit.Rule;
@@ -120,6 +124,10 @@ public class EventsTest
 		assertTrue(calls.contains("deliverString(69, location=shop)"));
 		assertTrue(calls.contains("deliverString(35, game://other)"));
 		assertTrue(calls.stream().anyMatch(c -> c.startsWith("deliverBundleArray(61, [Bundle[{") && c.contains("TNF=1")));
+		// Android hands the game's links and tags to the game
+		Uri link = Uri.parse("cd2k://open?location=garden");
+		for (Intent intent : new Intent[] { new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE), new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, link) })
+			assertEquals(StaticLibLoader.class.getName(), activity.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
 	}
 
 	@Test
@@ -137,7 +145,7 @@ public class EventsTest
 		assertFalse(calls.stream().anyMatch(c -> c.contains("5.0, 5.0, 5.0")));
 		assertTrue(calls.stream().anyMatch(c -> c.startsWith("deliverObject(58, com.dorralio.cat22.CDSurfaceTexture")));
 		game.clear();
-		activity.cachedIsNetworkAvailable();
+		assertEquals(0, activity.cachedIsNetworkAvailable());
 		assertTrue(game.calls().contains("deliverLong(71, 0)"));
 	}
 }

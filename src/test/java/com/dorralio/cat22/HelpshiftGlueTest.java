@@ -77,12 +77,14 @@ public class HelpshiftGlueTest
 	}
 
 	@Test
-	public void installTakesTheDomainAndTheAppId()
+	public void installTakesTheDomainTheAppIdAndTheLanguage()
 	{
 		install();
 		assertTrue(SdkCore.isEnabled());
 		glue.showFAQs();
-		assertTrue(shown(open()).startsWith("faqs(" + DOMAIN + ", " + APP_ID + ", "));
+		String shown = shown(open());
+		assertTrue(shown.startsWith("faqs(" + DOMAIN + ", " + APP_ID + ", "));
+		assertTrue(shown.contains(", de, "));
 	}
 
 	@Test
@@ -93,14 +95,6 @@ public class HelpshiftGlueTest
 		game.calls();
 		assertFalse(SdkCore.isEnabled());
 		assertNull(shadowOf(activity).getNextStartedActivity());
-	}
-
-	@Test
-	public void theScreenSpeaksTheLanguageGiven()
-	{
-		install();
-		glue.showFAQs();
-		assertTrue(shown(open()).contains(", de, "));
 	}
 
 	@Test
