@@ -246,7 +246,7 @@ internal class ObjectHolder : Supplier, Resettable {
                 mask = mask shr 1
                 extraBytes++
             }
-            var value = first and mask.inv()
+            var value = (first and mask.inv()).toLong()
             input.readFully(
                 scratch.data,
                 1,
@@ -256,11 +256,11 @@ internal class ObjectHolder : Supplier, Resettable {
             var index = 0
             while (index < extraBytes) {
                 value =
-                    value shl 8 or (scratch.data[1 + index].toInt() and 255)
+                    value shl 8 or (scratch.data[1 + index].toLong() and 255)
                 index++
             }
             count += extraBytes + 1
-            result = value.toLong()
+            result = value
         }
         return result
     }
