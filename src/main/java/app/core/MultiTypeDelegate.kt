@@ -401,7 +401,7 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
             }
             else -> {
                 val callback = (innerClass as Toolbar).P
-                false
+                callback != null && callback.onMenuItemSelected(menu, item)
             }
         }
     }
