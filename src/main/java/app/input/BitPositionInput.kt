@@ -48,16 +48,14 @@ class BitPositionInput private constructor(
         return (source as DefaultMediaInput).getPeekPosition() - bits
     }
 
-    // Always reads into the start of buffer.
     @Throws(IOException::class)
     override fun readFully(buffer: ByteArray?, i: Int, i2: Int, z: Boolean): Boolean {
-        return (source as DefaultMediaInput).readFully(buffer, 0, i2, z)
+        return (source as DefaultMediaInput).readFully(buffer, i, i2, z)
     }
 
-    // Always peeks into the start of buffer.
     @Throws(IOException::class)
     override fun peekFully(buffer: ByteArray?, i: Int, i2: Int, z: Boolean): Boolean {
-        return (source as DefaultMediaInput).peekFully(buffer, 0, i2, z)
+        return (source as DefaultMediaInput).peekFully(buffer, i, i2, z)
     }
 
     @Throws(IOException::class)
