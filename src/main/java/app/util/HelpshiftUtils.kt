@@ -374,7 +374,7 @@ object HelpshiftUtils {
 
     @JvmStatic
     fun setBackPressedDispatcherTag(view: View, owner: r_2) {
-        view.setTag(R.id.bottom_sheet_behavior_tag, owner)
+        view.setTag(R.id.view_tree_on_back_pressed_dispatcher_owner, owner)
     }
 
     @JvmStatic
