@@ -8,7 +8,7 @@ internal class DayOfMonthFormatter : (Short) -> String {
 
     override fun invoke(day: Short): String {
         // day can't be 0, and must be between -31 and +31
-        val isDayValid = day != 0.toShort() && day > -31 && day <= 31
+        val isDayValid = day != 0.toShort() && day >= -31 && day <= 31
         if (!isDayValid) {
             throw IllegalArgumentException("invalid day of the month: $day")
         }

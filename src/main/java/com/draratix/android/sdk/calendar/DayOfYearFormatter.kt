@@ -8,7 +8,7 @@ internal class DayOfYearFormatter : (Short) -> String {
      */
     override fun invoke(day: Short): String {
         // day can't be 0, and must be between -366 and +366
-        if (day == 0.toShort() || day <= -366 || day > 366) {
+        if (day == 0.toShort() || day < -366 || day > 366) {
             throw IllegalArgumentException("invalid day of the year: $day")
         }
         return day.toString()

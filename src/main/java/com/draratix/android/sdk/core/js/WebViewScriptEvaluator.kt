@@ -60,7 +60,7 @@ internal class WebViewScriptEvaluator : JSEngine {
             errorListeners.forEach {
                 // When the exception has no message, the stack trace's string form is sent
                 // instead.
-                it.onError(ErrorMessage(e.localizedMessage ?: e.stackTrace.toString()))
+                it.onError(ErrorMessage(e.localizedMessage ?: e.stackTrace.contentToString()))
             }
         }
         return response
@@ -89,7 +89,7 @@ internal class WebViewScriptEvaluator : JSEngine {
         } catch (e: Exception) {
             DraraTixLog.e("Evaluate $script failed with exception $e", e)
             errorListeners.forEach {
-                it.onError(ErrorMessage(e.localizedMessage ?: e.stackTrace.toString()))
+                it.onError(ErrorMessage(e.localizedMessage ?: e.stackTrace.contentToString()))
             }
         }
     }
