@@ -49,6 +49,7 @@ public final class ChunkTask extends remote.RemoteTask {
                     moduleService.notifyChunkTransferred(packageName, bundle, PackServiceClient.buildExtraOptions(), new ServiceCallback(service, completionSource, 2));
                 } catch (RemoteException e) {
                     PackServiceClient.logger.errorWithCause(e, "notifyChunkTransferred");
+                    completionSource.trySetException(new RuntimeException(e));
                 }
                 break;
             default:

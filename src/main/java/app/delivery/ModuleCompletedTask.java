@@ -36,6 +36,7 @@ public final class ModuleCompletedTask extends remote.RemoteTask {
             moduleService.notifyModuleCompleted(packageName, bundle, PackServiceClient.buildExtraOptions(), new ModuleCompletedCallback(this.service, this.completionSource, this.sessionId, this.moduleName, status));
         } catch (RemoteException e) {
             PackServiceClient.logger.errorWithCause(e, "notifyModuleCompleted");
+            this.completionSource.trySetException(new RuntimeException(e));
         }
     }
 }

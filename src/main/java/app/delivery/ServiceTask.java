@@ -36,6 +36,7 @@ public final class ServiceTask extends remote.RemoteTask {
                     service.connection.service.cancelDownloads(service.packageName, packNames, PackServiceClient.buildExtraOptions(), new ServiceCallback(service, this.completionSource, 0));
                 } catch (RemoteException e) {
                     PackServiceClient.logger.errorWithCause(e, "cancelDownloads(%s)", packs);
+                    this.completionSource.trySetException(new RuntimeException(e));
                 }
                 break;
             case 1:

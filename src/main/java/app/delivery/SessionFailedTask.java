@@ -31,6 +31,7 @@ public final class SessionFailedTask extends remote.RemoteTask {
             moduleService.notifySessionFailed(packageName, bundle, PackServiceClient.buildExtraOptions(), new ServiceCallback(client, this.completionSource, 3));
         } catch (RemoteException e) {
             PackServiceClient.logger.errorWithCause(e, "notifySessionFailed");
+            this.completionSource.trySetException(new RuntimeException(e));
         }
     }
 }
