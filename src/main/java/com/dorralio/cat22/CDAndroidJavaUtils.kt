@@ -2493,7 +2493,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
                 val urlString = url.toString()
                 requestBuilder.url(urlString)
 
-                requestBuilder.method("PUT",requestBody)
+                requestBuilder.method(args[0]!!.getRequestMethod()!!,requestBody)
 
                 for (header in headerMap.entries)
                 {

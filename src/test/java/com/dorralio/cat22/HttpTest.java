@@ -175,6 +175,9 @@ public class HttpTest
 		assertTrue(result(10, "\\d+").startsWith("deliverHTTPResults(10, null, 403, Forbidden, "));
 		activity.postHTTPContent(11L, "127.0.0.1", "/scores", closedPort(), false, new byte[1], "", "PUT", 0L);
 		assertTrue(result(11, "\\d+").startsWith("deliverHTTPResults(11, null, 1016, "));
+		activity.postHTTPContent(12L, "127.0.0.1", "/scores", port(), false, "score=7".getBytes(StandardCharsets.UTF_8), "", "POST", 0L);
+		result(12, "201");
+		assertTrue(requests.toString(), requests.contains("POST /scores score=7"));
 	}
 
 	@Test
