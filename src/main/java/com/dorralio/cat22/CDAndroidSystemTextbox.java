@@ -105,8 +105,14 @@ public static String CreateTextBox (String label, int xx, int yy, int right, int
 
     public static void DoClear()
     {
-    	doingClear=true;
-    	TextBoxChild.setText("");	
+        if (TextBoxParent!=null) {
+            LCE.runOnUiThread(new Runnable() {
+                @Override public void run() {
+                    doingClear=true;
+                    TextBoxChild.setText("");
+                }
+            });
+        }
     }
     public static void GetFocus() {
         if ((TextBoxParent!=null) && (context!=null)) {

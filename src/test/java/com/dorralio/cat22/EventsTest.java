@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,6 +106,13 @@ public class EventsTest
 		assertTrue(calls.contains("deliverString(74, Bob)"));
 		assertTrue(calls.contains("deliverString(75, returned)"));
 		assertEquals("Bob", CDAndroidSystemTextbox.KillTextBox("Name"));
+		game.run("call CDAndroidSystemTextbox.CreateTextBox Name 10 10 200 50", "call CDAndroidSystemTextbox.GetFocus", "host type Al");
+		FutureTask<Void> clear = new FutureTask<>(CDAndroidSystemTextbox::DoClear, null);
+		new Thread(clear).start(); // from the engine's thread
+		clear.get();
+		assertEquals("only the UI thread changes the box", "Al", CDAndroidSystemTextbox.KillTextBox("Name"));
+		HostLauncher.settle();
+		assertEquals("", CDAndroidSystemTextbox.KillTextBox("Name"));
 	}
 
 	@Test
