@@ -2307,6 +2307,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
 
                             } catch (e: Exception) {
                                 Log.e(TAG, "CDAndroidJavaUtils: Exception: " + e.message)
+                                responseCode = 1001
                             }
                         }
                         finally {

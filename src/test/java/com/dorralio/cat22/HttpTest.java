@@ -149,6 +149,10 @@ public class HttpTest
 		assertTrue(result(6, "\\d+").startsWith("deliverHTTPResults(6, null, 404, "));
 		activity.getHTTPContent(7L, "127.0.0.1", "/files/level1.txt", closedPort(), false, "", "GET", 0L);
 		assertTrue("connection refused", result(7, "\\d+").startsWith("deliverHTTPResults(7, null, 1016, "));
+		// the body cannot be saved: a folder holds that name
+		new File(activity.getFilesDir(), "level1.txt").mkdirs();
+		activity.getHTTPContent(9L, "127.0.0.1", "/files/level1.txt", port(), false, "", "GET", 0L);
+		assertTrue(result(9, "\\d+").startsWith("deliverHTTPResults(9, null, 1001, "));
 
 		// the same client, waiting less than the game's 30 seconds for an answer
 		OkHttpClient client = ReflectionHelpers.getField(activity, "client");
