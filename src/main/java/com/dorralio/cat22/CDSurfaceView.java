@@ -766,7 +766,7 @@ if (LifeCycleEvents.mLibrariesLoaded) {
 	 * old mode until the next focus change.
 	 */
 	public void enablePasswordMode() {
-        setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         getIMM().restartInput(this);
     }
 

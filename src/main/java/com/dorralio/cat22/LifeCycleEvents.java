@@ -1161,17 +1161,17 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
                     break;
 
                 case JAVA_KEYBOARD_EMAIL:
-                    setInput = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                    setInput = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                     view.setIMEFlags(EditorInfo.IME_ACTION_SEND);
                     break;
 
                 case JAVA_KEYBOARD_HTTP:
-                    setInput = InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT;
+                    setInput = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT;
                     view.setIMEFlags(EditorInfo.IME_ACTION_GO);
                     break;
 
                 case JAVA_KEYBOARD_PASSWORD:
-                    setInput = InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                    setInput = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                     view.setIMEFlags(EditorInfo.IME_ACTION_DONE);
                     break;
             }

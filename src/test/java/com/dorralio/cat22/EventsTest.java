@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import com.dorralio.cat22.host.HostLauncher;
 
 import org.junit.Rule;
@@ -95,7 +97,7 @@ public class EventsTest
 	@Test
 	public void textEntryReachesTheEngine() throws Exception
 	{
-		game.start(StaticLibLoader.class);
+		StaticLibLoader activity = game.start(StaticLibLoader.class);
 		game.run("call controlSoftKeyboard true 0 0");
 		game.clear();
 		game.run("host type hi", "host ime 2", "call controlSoftKeyboard false 0 0", "call CDAndroidSystemTextbox.CreateTextBox Name 10 10 200 50",
@@ -113,6 +115,15 @@ public class EventsTest
 		assertEquals("only the UI thread changes the box", "Al", CDAndroidSystemTextbox.KillTextBox("Name"));
 		HostLauncher.settle();
 		assertEquals("", CDAndroidSystemTextbox.KillTextBox("Name"));
+
+		// what the keyboard is told of the game's field: an e-mail field, then a password
+		EditorInfo field = new EditorInfo();
+		game.run("call setInputType 2");
+		activity.mView.onCreateInputConnection(field);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, field.inputType);
+		game.run("call enableKeyboardPasswordMode");
+		activity.mView.onCreateInputConnection(field);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, field.inputType);
 	}
 
 	@Test
