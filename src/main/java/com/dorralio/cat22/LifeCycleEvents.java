@@ -1356,12 +1356,13 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
             try {
                 input = mAssets.open(filename);
                 File file = new File(outputFilename);
-                FileOutputStream fos = new FileOutputStream(file);
-                OutputStream os = fos;
-                byte[] buffer = new byte[4096];
-                while ( (numRead = input.read(buffer, 0,  buffer.length)) != -1) {
-                    os.write(buffer, 0, numRead);
-                    size += numRead;
+                try (InputStream in = input; FileOutputStream fos = new FileOutputStream(file)) {
+                    OutputStream os = fos;
+                    byte[] buffer = new byte[4096];
+                    while ( (numRead = in.read(buffer, 0,  buffer.length)) != -1) {
+                        os.write(buffer, 0, numRead);
+                        size += numRead;
+                    }
                 }
 
                 Log.i(TAG, "copyAssetsToNative Size: " + size);

@@ -178,6 +178,8 @@ public class EngineQueriesTest
 		assertArrayEquals(expected, Files.readAllBytes(new File(out, "AndroidDataEX1.car").toPath()));
 		assertEquals("part zero\n", Files.readString(new File(out, "AndroidDataEX0.car").toPath()));
 		assertFalse("no third part in the APK", new File(out, "AndroidDataEX2.car").exists());
+		for (File fd : new File("/proc/self/fd").listFiles())
+			assertFalse("each copy is closed", fd.getCanonicalPath().startsWith(out.getCanonicalPath()));
 	}
 
 	@Test
