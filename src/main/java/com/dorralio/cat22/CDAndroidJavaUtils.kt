@@ -811,7 +811,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
                     // count the cpu entries in sysfs
                     class CpuFilter : FileFilter {
                         override fun accept(pathname: File): Boolean {
-                            return Pattern.matches("cpu[0-9]", pathname.getName())
+                            return Pattern.matches("cpu[0-9]+", pathname.getName())
                         }
                     }
                     return File("/sys/devices/system/cpu/").listFiles(CpuFilter())!!.size
@@ -1514,7 +1514,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
                     if (addrs.size > 0) {
                         for (addr in addrs) {
                             if (!addr.isLoopbackAddress) {
-                                val sAddr = addr.toString()
+                                val sAddr = addr.hostAddress
                                 val isIPv4 = addr is Inet4Address
                                 if (isIPv4) {
                                     ipString = sAddr
@@ -2286,12 +2286,15 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
                                 val buffer = ByteArray(4098 + 4098)
                                 var targetLength: Int = 0
 
-                                while (inputStream.read(buffer).also { targetLength = it } != -1) {
-                                    os.write(buffer, 0, targetLength)
-                                }
+                                try {
+                                    while (inputStream.read(buffer).also { targetLength = it } != -1) {
+                                        os.write(buffer, 0, targetLength)
+                                    }
 
-                                os.flush()
-                                os.close()
+                                    os.flush()
+                                } finally {
+                                    os.close()
+                                }
                                 inputStream.close()
 
                                 successfulRequest = true
@@ -2506,35 +2509,40 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
                 val response = FirebasePerfOkHttpClient.execute(
                     client.newCall(request)
                 )
+                try {
 
-                responseCode = response.code
-                responseMessage = response.message
-                responseHeader = response.headers.toString()
+                    responseCode = response.code
+                    responseMessage = response.message
+                    responseHeader = response.headers.toString()
 
-                if(response.isSuccessful){
+                    if(response.isSuccessful){
 
-                    val input: InputStream = BufferedInputStream(response.body!!.byteStream())
+                        val input: InputStream = BufferedInputStream(response.body!!.byteStream())
 
-                        val buffer_byte = ByteArrayOutputStream()
-                        val data_url: ByteArray = ByteArray(2048)
-                        var total: Int = 0
+                            val buffer_byte = ByteArrayOutputStream()
+                            val data_url: ByteArray = ByteArray(2048)
+                            var total: Int = 0
 
-                        while ({ total = input.read(data_url);total }() > 0) {
-                            buffer_byte.write(data_url, 0, total)
+                            while ({ total = input.read(data_url);total }() > 0) {
+                                buffer_byte.write(data_url, 0, total)
+                            }
+                            buffer_byte.close()
+                            input.close()
+
+                        rVal = buffer_byte.toByteArray()
+
+                        if(response.body!!.contentType() != null) {
+                            contentType = response.body!!.contentType()!!.toString()
                         }
-                        buffer_byte.close()
-                        input.close()
 
-                    rVal = buffer_byte.toByteArray()
-
-                    if(response.body!!.contentType() != null) {
-                        contentType = response.body!!.contentType()!!.toString()
                     }
-
+                    else
+                    {
+                        Log.d(TAG, "OKHTTP POST unsuccessful for file ${file?.name} with error = ${responseCode} , message = $responseMessage")
+                    }
                 }
-                else
-                {
-                    Log.d(TAG, "OKHTTP POST unsuccessful for file ${file?.name} with error = ${responseCode} , message = $responseMessage")
+                finally {
+                    response.close()
                 }
 
             }
