@@ -168,7 +168,8 @@ public static String CreateTextBox (String label, int xx, int yy, int right, int
 							|| m_yy!=myY
 							|| m_textWidth!=textboxDesiredWidth
 							|| m_textHeight!=textboxDesiredHeight) {
-							TextBoxChild.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentFont * textboxDesiredHeight);
+							if (currentFont > 0)
+								TextBoxChild.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentFont * textboxDesiredHeight);
 							m_right=myR;
 							m_bottom=myB;
 							m_xx=myX;

@@ -1088,7 +1088,7 @@ if (LifeCycleEvents.mLibrariesLoaded) {
         }
 		
 		// Check for controller button remapping
-		if((event.getSource() & InputDevice.SOURCE_GAMEPAD) != 0) {
+		if((event.getSource() & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD) {
 			int gamepadButtonControllerCode = 0;
 			if(event.getAction() == KeyEvent.ACTION_DOWN) {
 				gamepadButtonControllerCode = getGamepadButtonCode(keyCode);

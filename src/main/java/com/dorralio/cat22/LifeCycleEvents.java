@@ -205,6 +205,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
 
 
     protected Boolean mLifeCycleTicking = false;
+    private final Object mLifeCycleTickLock = new Object();
     protected HandlerThread mLifeCycleDispatcherThread = null;
     protected LifeCycleDispatcher mLifeCycleDispatcher = null;
     protected int[] mCutoutOffsets = { 0, 0, 0, 0 };
@@ -762,9 +763,11 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
                     CDAndroidNativeCalls.deliverString(69, deepLinkContent);
                 }
             } else if (urlForGame != null) {
-                 Log.i(TAG, "Incoming URL: " + urlForGame);
-                 CDAndroidNativeCalls.deliverString(69, urlForGame);
-             } else if (appLinkData != null && appLinkData.getQueryParameter("location") != null) {
+                if (LifeCycleEvents.mLibrariesLoaded && LifeCycleEvents.mOKtoCallGame) {
+                    Log.i(TAG, "Incoming URL: " + urlForGame);
+                    CDAndroidNativeCalls.deliverString(69, urlForGame);
+                }
+            } else if (appLinkData != null && appLinkData.getQueryParameter("location") != null) {
                 if (LifeCycleEvents.mLibrariesLoaded && LifeCycleEvents.mOKtoCallGame) {
                     Log.i(TAG, "Incoming deep link: " + appLinkData.toString());
                     Log.i(TAG, "getQueryParameter for location : " + appLinkData.getQueryParameter("location"));
@@ -991,7 +994,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
     public boolean setLifeCycleTick(boolean tick) {
         boolean old_tick = false;
 
-        synchronized(mLifeCycleTicking) {
+        synchronized(mLifeCycleTickLock) {
             old_tick = mLifeCycleTicking;
             if (!mLifeCycleTicking && tick) {
                 Message msg = Message.obtain(mLifeCycleDispatcher, CDAM_TICK);
@@ -1132,7 +1135,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
             }
 
             // Keep ticking while ticking is enabled and no tick is already queued
-            synchronized (mLifeCycleTicking) {
+            synchronized (mLifeCycleTickLock) {
                 if (mLifeCycleTicking && !hasMessages(CDAM_TICK)) {
                     Message msg = Message.obtain(mLifeCycleDispatcher, CDAM_TICK);
                     mLifeCycleDispatcher.sendMessage(msg);
@@ -1386,6 +1389,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
             while ( ( ascii = input.read() ) != -1) {
                 strBuilder.append( (char) ascii );
             }
+            input.close();
             re = strBuilder.toString().trim();
 
             Log.i(TAG, "numberOfRequiredDownloads : " + re);

@@ -49,6 +49,7 @@ public class NoFModBoot extends LifeCycleEvents {
                         }
                     }
                 }
+                s.close();
             } catch (Exception e) {
                 Log.e(TAG, Log.getStackTraceString(e));
             }

@@ -58,6 +58,7 @@ public class StaticLibLoader extends LifeCycleEvents {
                         }
                     }
                 }
+                scanner.close();
             }
             catch(Exception e)
             {
