@@ -691,7 +691,9 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
         Log.d(TAG, "Calling Anzu.SetContext");
         Anzu.SetContext(ctx);
 
-        CDAndroidNativeCalls.onMainActivityCreate(this);
+        if (mOKtoCallGame) {
+            CDAndroidNativeCalls.onMainActivityCreate(this);
+        }
 
         CDAndroidSystemTextbox.PrepareFutureTextBox(this, getResources().getIdentifier("system_textbox", "layout", getPackageName()),
             getResources().getIdentifier("simpleEditText", "id", getPackageName()));

@@ -4,6 +4,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -29,6 +31,24 @@ public class BootTest
 		assertTrue(calls.indexOf("lifeCycleEvent(2, null, null, 0, 0, 0, 0)")
 			< calls.indexOf("lifeCycleEvent(3, null, null, 0, 0, 0, 0)"));
 		assertEquals(35, activity.getSystemInt(10));
+	}
+
+	@Test
+	public void aBadInstallTellsThePlayerAndLeavesTheEngineAlone() throws Exception
+	{
+		Class.forName(StaticLibLoader.class.getName()); // the library is loaded once, as the class starts
+		ReflectionHelpers.setStaticField(LifeCycleEvents.class, "mLibrariesLoaded", false);
+		ReflectionHelpers.setStaticField(LifeCycleEvents.class, "mOKtoCallGame", false);
+		try
+		{
+			game.start(StaticLibLoader.class);
+			assertEquals(List.of(), game.calls());
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		}
+		finally
+		{
+			ReflectionHelpers.setStaticField(LifeCycleEvents.class, "mLibrariesLoaded", true);
+		}
 	}
 
 	@Test
