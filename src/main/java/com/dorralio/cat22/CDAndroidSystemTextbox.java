@@ -105,8 +105,14 @@ public static String CreateTextBox (String label, int xx, int yy, int right, int
 
     public static void DoClear()
     {
-    	doingClear=true;
-    	TextBoxChild.setText("");	
+        if (TextBoxParent!=null) {
+            LCE.runOnUiThread(new Runnable() {
+                @Override public void run() {
+                    doingClear=true;
+                    TextBoxChild.setText("");
+                }
+            });
+        }
     }
     public static void GetFocus() {
         if ((TextBoxParent!=null) && (context!=null)) {
@@ -162,7 +168,8 @@ public static String CreateTextBox (String label, int xx, int yy, int right, int
 							|| m_yy!=myY
 							|| m_textWidth!=textboxDesiredWidth
 							|| m_textHeight!=textboxDesiredHeight) {
-							TextBoxChild.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentFont * textboxDesiredHeight);
+							if (currentFont > 0)
+								TextBoxChild.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentFont * textboxDesiredHeight);
 							m_right=myR;
 							m_bottom=myB;
 							m_xx=myX;

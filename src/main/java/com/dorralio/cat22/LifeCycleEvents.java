@@ -205,6 +205,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
 
 
     protected Boolean mLifeCycleTicking = false;
+    private final Object mLifeCycleTickLock = new Object();
     protected HandlerThread mLifeCycleDispatcherThread = null;
     protected LifeCycleDispatcher mLifeCycleDispatcher = null;
     protected int[] mCutoutOffsets = { 0, 0, 0, 0 };
@@ -690,7 +691,9 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
         Log.d(TAG, "Calling Anzu.SetContext");
         Anzu.SetContext(ctx);
 
-        CDAndroidNativeCalls.onMainActivityCreate(this);
+        if (mOKtoCallGame) {
+            CDAndroidNativeCalls.onMainActivityCreate(this);
+        }
 
         CDAndroidSystemTextbox.PrepareFutureTextBox(this, getResources().getIdentifier("system_textbox", "layout", getPackageName()),
             getResources().getIdentifier("simpleEditText", "id", getPackageName()));
@@ -762,9 +765,11 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
                     CDAndroidNativeCalls.deliverString(69, deepLinkContent);
                 }
             } else if (urlForGame != null) {
-                 Log.i(TAG, "Incoming URL: " + urlForGame);
-                 CDAndroidNativeCalls.deliverString(69, urlForGame);
-             } else if (appLinkData != null && appLinkData.getQueryParameter("location") != null) {
+                if (LifeCycleEvents.mLibrariesLoaded && LifeCycleEvents.mOKtoCallGame) {
+                    Log.i(TAG, "Incoming URL: " + urlForGame);
+                    CDAndroidNativeCalls.deliverString(69, urlForGame);
+                }
+            } else if (appLinkData != null && appLinkData.getQueryParameter("location") != null) {
                 if (LifeCycleEvents.mLibrariesLoaded && LifeCycleEvents.mOKtoCallGame) {
                     Log.i(TAG, "Incoming deep link: " + appLinkData.toString());
                     Log.i(TAG, "getQueryParameter for location : " + appLinkData.getQueryParameter("location"));
@@ -991,7 +996,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
     public boolean setLifeCycleTick(boolean tick) {
         boolean old_tick = false;
 
-        synchronized(mLifeCycleTicking) {
+        synchronized(mLifeCycleTickLock) {
             old_tick = mLifeCycleTicking;
             if (!mLifeCycleTicking && tick) {
                 Message msg = Message.obtain(mLifeCycleDispatcher, CDAM_TICK);
@@ -1132,7 +1137,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
             }
 
             // Keep ticking while ticking is enabled and no tick is already queued
-            synchronized (mLifeCycleTicking) {
+            synchronized (mLifeCycleTickLock) {
                 if (mLifeCycleTicking && !hasMessages(CDAM_TICK)) {
                     Message msg = Message.obtain(mLifeCycleDispatcher, CDAM_TICK);
                     mLifeCycleDispatcher.sendMessage(msg);
@@ -1161,17 +1166,17 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
                     break;
 
                 case JAVA_KEYBOARD_EMAIL:
-                    setInput = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+                    setInput = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
                     view.setIMEFlags(EditorInfo.IME_ACTION_SEND);
                     break;
 
                 case JAVA_KEYBOARD_HTTP:
-                    setInput = InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT;
+                    setInput = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT;
                     view.setIMEFlags(EditorInfo.IME_ACTION_GO);
                     break;
 
                 case JAVA_KEYBOARD_PASSWORD:
-                    setInput = InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                    setInput = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
                     view.setIMEFlags(EditorInfo.IME_ACTION_DONE);
                     break;
             }
@@ -1356,12 +1361,13 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
             try {
                 input = mAssets.open(filename);
                 File file = new File(outputFilename);
-                FileOutputStream fos = new FileOutputStream(file);
-                OutputStream os = fos;
-                byte[] buffer = new byte[4096];
-                while ( (numRead = input.read(buffer, 0,  buffer.length)) != -1) {
-                    os.write(buffer, 0, numRead);
-                    size += numRead;
+                try (InputStream in = input; FileOutputStream fos = new FileOutputStream(file)) {
+                    OutputStream os = fos;
+                    byte[] buffer = new byte[4096];
+                    while ( (numRead = in.read(buffer, 0,  buffer.length)) != -1) {
+                        os.write(buffer, 0, numRead);
+                        size += numRead;
+                    }
                 }
 
                 Log.i(TAG, "copyAssetsToNative Size: " + size);
@@ -1385,6 +1391,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
             while ( ( ascii = input.read() ) != -1) {
                 strBuilder.append( (char) ascii );
             }
+            input.close();
             re = strBuilder.toString().trim();
 
             Log.i(TAG, "numberOfRequiredDownloads : " + re);

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.nfc.NfcAdapter;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import com.dorralio.cat22.host.HostLauncher;
 
 import org.junit.Rule;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,7 +97,7 @@ public class EventsTest
 	@Test
 	public void textEntryReachesTheEngine() throws Exception
 	{
-		game.start(StaticLibLoader.class);
+		StaticLibLoader activity = game.start(StaticLibLoader.class);
 		game.run("call controlSoftKeyboard true 0 0");
 		game.clear();
 		game.run("host type hi", "host ime 2", "call controlSoftKeyboard false 0 0", "call CDAndroidSystemTextbox.CreateTextBox Name 10 10 200 50",
@@ -105,6 +108,22 @@ public class EventsTest
 		assertTrue(calls.contains("deliverString(74, Bob)"));
 		assertTrue(calls.contains("deliverString(75, returned)"));
 		assertEquals("Bob", CDAndroidSystemTextbox.KillTextBox("Name"));
+		game.run("call CDAndroidSystemTextbox.CreateTextBox Name 10 10 200 50", "call CDAndroidSystemTextbox.GetFocus", "host type Al");
+		FutureTask<Void> clear = new FutureTask<>(CDAndroidSystemTextbox::DoClear, null);
+		new Thread(clear).start(); // from the engine's thread
+		clear.get();
+		assertEquals("only the UI thread changes the box", "Al", CDAndroidSystemTextbox.KillTextBox("Name"));
+		HostLauncher.settle();
+		assertEquals("", CDAndroidSystemTextbox.KillTextBox("Name"));
+
+		// what the keyboard is told of the game's field: an e-mail field, then a password
+		EditorInfo field = new EditorInfo();
+		game.run("call setInputType 2");
+		activity.mView.onCreateInputConnection(field);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, field.inputType);
+		game.run("call enableKeyboardPasswordMode");
+		activity.mView.onCreateInputConnection(field);
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, field.inputType);
 	}
 
 	@Test
