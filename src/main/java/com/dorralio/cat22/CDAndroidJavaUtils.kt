@@ -693,12 +693,12 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
                 mCurrentProgress += mMissedProgressBumps;
                 mMissedProgressBumps = 0;
             }
-            mCurrentProgress += amount
 
             synchronized(mProgressSyncLock)
             {
                 if (mProgressNotification != null)
                 {
+                    mCurrentProgress += amount
                     mProgressNotification!!.m = mProgressMax
                     mProgressNotification!!.n = mCurrentProgress
                     mProgressNotification!!.o = false
@@ -2511,35 +2511,35 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
                 )
                 try {
 
-                    responseCode = response.code
-                    responseMessage = response.message
-                    responseHeader = response.headers.toString()
+                responseCode = response.code
+                responseMessage = response.message
+                responseHeader = response.headers.toString()
 
-                    if(response.isSuccessful){
+                if(response.isSuccessful){
 
-                        val input: InputStream = BufferedInputStream(response.body!!.byteStream())
+                    val input: InputStream = BufferedInputStream(response.body!!.byteStream())
 
-                            val buffer_byte = ByteArrayOutputStream()
-                            val data_url: ByteArray = ByteArray(2048)
-                            var total: Int = 0
+                        val buffer_byte = ByteArrayOutputStream()
+                        val data_url: ByteArray = ByteArray(2048)
+                        var total: Int = 0
 
-                            while ({ total = input.read(data_url);total }() > 0) {
-                                buffer_byte.write(data_url, 0, total)
-                            }
-                            buffer_byte.close()
-                            input.close()
-
-                        rVal = buffer_byte.toByteArray()
-
-                        if(response.body!!.contentType() != null) {
-                            contentType = response.body!!.contentType()!!.toString()
+                        while ({ total = input.read(data_url);total }() > 0) {
+                            buffer_byte.write(data_url, 0, total)
                         }
+                        buffer_byte.close()
+                        input.close()
 
+                    rVal = buffer_byte.toByteArray()
+
+                    if(response.body!!.contentType() != null) {
+                        contentType = response.body!!.contentType()!!.toString()
                     }
-                    else
-                    {
-                        Log.d(TAG, "OKHTTP POST unsuccessful for file ${file?.name} with error = ${responseCode} , message = $responseMessage")
-                    }
+
+                }
+                else
+                {
+                    Log.d(TAG, "OKHTTP POST unsuccessful for file ${file?.name} with error = ${responseCode} , message = $responseMessage")
+                }
                 }
                 finally {
                     response.close()
