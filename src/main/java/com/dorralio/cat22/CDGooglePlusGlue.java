@@ -234,7 +234,12 @@ public class CDGooglePlusGlue {
     }
 
     public boolean signIn(boolean bForceSignIn) {
-        StartCheckingIsAuthenticated() ;
+        if (bForceSignIn) {
+            mGoogleSignInClient.signIn().addOnCompleteListener(this::checkAuthentication) ;
+        }
+        else {
+            StartCheckingIsAuthenticated() ;
+        }
         return true ;
     }
 

@@ -180,6 +180,8 @@ public class PlayServicesGlueTest
 		ShadowActivity.IntentForResult screen = shadowOf((Activity) activity).getNextStartedActivityForResult();
 		assertEquals(26143, screen.requestCode);
 		assertEquals("scores", screen.intent.getStringExtra("leaderboard"));
+		assertTrue(glue.signIn(true));
+		assertEquals("com.google.android.gms.games.SIGN_IN", shadowOf((Activity) activity).getNextStartedActivity().getAction());
 	}
 
 	@Test

@@ -11,7 +11,7 @@ public final class PlayGames
 {
 	public static GamesSignInClient getGamesSignInClient(Activity activity)
 	{
-		return new GamesSignInClient();
+		return new GamesSignInClient(activity);
 	}
 
 	public static PlayersClient getPlayersClient(Activity activity)
