@@ -98,6 +98,7 @@ public class AdGlueTest
 		glue.onCreate(activity, null);
 		glue.setCustomID("player");
 		assertEquals("unknown", glue.zoneStatus("z1"));
+		assertEquals(-1, glue.showAd("z1"));
 		game.clear();
 
 		glue.callConfigure("", "app", new String[] {"z1", "z2"});

@@ -39,7 +39,7 @@ public class AdColonyGlue {
 	// Delivery type used for all AdColony bundles sent to the native side
 	private static final int ADCOLONY_DELIVER_TYPE = 60;
 
-	private Map<String, AdColonyInterstitial> mZoneIDToAd;
+	private Map<String, AdColonyInterstitial> mZoneIDToAd = new HashMap<String, AdColonyInterstitial>();
 	private AdColonyAppOptions mAppOptions;
 	private boolean mConfigured = false;
 	private Activity mActivity;
