@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.List;
@@ -201,12 +202,16 @@ public class PushTest
 	public void eachNotificationKeepsItsOwnTapAndSilentFalseIsNoLink()
 	{
 		game.start(StaticLibLoader.class);
+		int first = ReflectionHelpers.getStaticField(CDFCMService.class, "notificationIdCounter");
 		push("mp_message", "First", "deep_linking", "location=shop");
 		push("mp_message", "Second", "mp_silent", "false");
 
 		assertEquals(2, shown().size());
 		assertEquals("location=shop", tapOf(shown("First")).getStringExtra("general_deep_linking"));
 		assertFalse(tapOf(shown("Second")).hasExtra("general_deep_linking"));
+		ReflectionHelpers.setStaticField(CDFCMService.class, "notificationIdCounter", first); // the app's process starts again
+		push("mp_message", "Third", "deep_linking", "location=arena");
+		assertEquals("location=arena", tapOf(shown("Third")).getStringExtra("general_deep_linking"));
 	}
 
 	@Test

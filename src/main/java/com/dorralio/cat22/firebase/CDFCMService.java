@@ -266,7 +266,7 @@ public class CDFCMService extends FirebaseMessagingService
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationIdCounter, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
