@@ -433,9 +433,11 @@ public class CDAgeVerificationGlue
 		Log.i(TAG, "AgeVerification: significantChangeDate: " + (significantChangeApprovalDate != null ? significantChangeApprovalDate.toString() : "null"));
 		Log.i(TAG, "AgeVerification: ageRangeSource: " + (ageRangeSource != null ? ageRangeSource.toString() : "null"));
 
-		mSupervisorInstallID = installId;
-		mAgeLower = ageLower != null ? ageLower : -1;
-		mAgeUpper = ageUpper != null ? ageUpper : -1;
+		synchronized (mLock) {
+			mSupervisorInstallID = installId;
+			mAgeLower = ageLower != null ? ageLower : -1;
+			mAgeUpper = ageUpper != null ? ageUpper : -1;
+		}
 
 		// Null, UNSPECIFIED, APPROVED and unlisted values all use the age bounds and differ only
 		// in the key term. DECLINED and PENDING settle without looking at the bounds.

@@ -162,7 +162,7 @@ public class CDFacebookGlue {
                             String ustr = uri_data.toString();
 
                             if (ustr.indexOf("cd2k") == 0) {
-                                String qstr = uri_data.getQuery();
+                                String qstr = uri_data.getEncodedQuery();
                                 qstr = Uri.decode(qstr);
                                 if (qstr != null) {
                                     Log.i(TAG, "Incoming deep link query from facebook: " + qstr);

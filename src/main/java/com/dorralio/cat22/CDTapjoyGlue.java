@@ -139,6 +139,7 @@ public class CDTapjoyGlue {
         Tapjoy.connect(CDTapjoyGlue.this.mActivity, mSdkKey, connectFlags, new TJConnectListener() {
             @Override
             public void onConnectFailure(int arg0, String arg1) {
+                SendFailureBundle();
             }
 
             @Override

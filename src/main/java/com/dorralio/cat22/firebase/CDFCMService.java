@@ -123,6 +123,7 @@ public class CDFCMService extends FirebaseMessagingService
                     };
 
                     waitTask.schedule(chooseIcon, 1, TimeUnit.SECONDS);
+                    waitTask.shutdown();
                     return;
                 }
             }

@@ -99,7 +99,7 @@ public class CDFirebaseAnalyticsGlue
 			if (DEBUG) Log.d(TAG, "trackPurchase(" + total + ", null)");
 		}
 
-		Bundle bundle = new Bundle();
+		Bundle bundle = properties != null ? new Bundle(properties) : new Bundle();
 		bundle.putString(FirebaseAnalytics.Param.CURRENCY, "USD");
 		bundle.putDouble(FirebaseAnalytics.Param.VALUE, total);
 
