@@ -123,6 +123,7 @@ public class CDFCMService extends FirebaseMessagingService
                     };
 
                     waitTask.schedule(chooseIcon, 1, TimeUnit.SECONDS);
+                    waitTask.shutdown();
                     return;
                 }
             }
@@ -266,7 +267,7 @@ public class CDFCMService extends FirebaseMessagingService
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationIdCounter, intent,
-                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
