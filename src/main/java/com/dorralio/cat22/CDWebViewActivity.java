@@ -112,7 +112,7 @@ public class CDWebViewActivity extends Activity
             else
             {
                 // Reached when no installed activity resolves the URL; an intent: URI may carry a
-                // "browser_fallback_url" extra to load instead.
+                // "browser_fallback_url" extra (http or https only) to load instead.
                 OpenFallbackURL(url);
             }
             return(isRet);
@@ -269,7 +269,7 @@ public class CDWebViewActivity extends Activity
         {
             Intent intent = Intent.parseUri(strIntentUri, Intent.URI_INTENT_SCHEME );
             String strFallbackUrl = intent.getStringExtra("browser_fallback_url");
-            if ( strFallbackUrl != null )
+            if ( strFallbackUrl != null && URLUtil.isNetworkUrl( strFallbackUrl ) )
                 webView.loadUrl( strFallbackUrl );
         }
         catch (URISyntaxException e)

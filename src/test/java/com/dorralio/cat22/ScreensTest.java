@@ -83,6 +83,8 @@ public class ScreensTest
 		HostLauncher.loadPage(web, "https://example.com/login", "https://example.com/login?step=2", "https://example.com/home");
 		HostLauncher.followLink(web, "intent://scan/#Intent;scheme=zxing;S.browser_fallback_url=https%3A%2F%2Fexample.com%2Fapp;end");
 		assertEquals("https://example.com/app", shown.getLastLoadedUrl());
+		HostLauncher.followLink(web, "intent://scan/#Intent;scheme=zxing;S.browser_fallback_url=market%3A%2F%2Fdetails%3Fid%3Dcom.example;end");
+		assertEquals("https://example.com/app", shown.getLastLoadedUrl());
 
 		HostLauncher.pressKey(page, KeyEvent.KEYCODE_BACK);
 		assertEquals(3, shown.getGoBackInvocations());
