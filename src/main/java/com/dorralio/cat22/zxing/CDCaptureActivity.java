@@ -162,7 +162,7 @@ public class CDCaptureActivity extends CaptureActivity {
         savedBitmapToDecode = bitmap;
         savedResultToShow = result;
 
-        Result result_i = scanQRImage(bitmap);
+        Result result_i = bitmap != null ? scanQRImage(bitmap) : null;
         if (result_i != null) {
             savedResultToShow = result_i;
             Intent returnIntent = new Intent(Intents.Scan.ACTION);
