@@ -350,6 +350,11 @@ public class CDEmbeddedVideoView extends Fragment {
     public void onStart() {
         super.onStart();
 
+        // Set up once: back from the background, the video keeps its place (onResume) and its cross button
+        if (mCrossButton != null) {
+            return;
+        }
+
         if (videoView != null) {
             bVideoIsPlaying = true;
 
@@ -412,6 +417,7 @@ public class CDEmbeddedVideoView extends Fragment {
                                         url = new URL(mImpressionURL);
                                         URLConnection conn = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
                                         HttpURLConnection httpConn = (HttpURLConnection)conn;
+                                        httpConn.getResponseCode();
                                         httpConn.disconnect();
                                     } catch (MalformedURLException e) {
                                         e.printStackTrace();

@@ -14,6 +14,7 @@ import com.dorralio.cat22.zxing.ZXingGlue;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,7 +31,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -210,6 +214,26 @@ public class ScreensTest
 		assertEquals(List.of("deliverBundle(56, Bundle{isOpen=1})", "deliverBundle(77, Bundle{action=3})",
 			"deliverBundle(77, Bundle{action=8})", "deliverBundle(56, Bundle{isOpen=0})",
 			"deliverBundle(77, Bundle{action=7})"), game.calls());
+	}
+
+	@Test
+	public void adEmbeddedVideoPingsItsImpressionAndStaysOneVideoAfterTheBackground() throws Exception
+	{
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		CountDownLatch pinged = new CountDownLatch(1);
+		server.createContext("/impression", exchange -> { exchange.sendResponseHeaders(204, -1); exchange.close(); pinged.countDown(); });
+		server.start();
+		CDEmbeddedVideoView.setAdPlacementName("interstitial", "promo", "main_menu", null, "http://127.0.0.1:" + server.getAddress().getPort() + "/impression", true);
+		Bundle extras = new Bundle();
+		extras.putString("url", "https://127.0.0.1/trailer.mp4");
+		CDEmbeddedVideoView.createVideo(activity, extras, 0, 0, 640, 360);
+		HostLauncher.settle();
+		shadowOf(HostLauncher.find(activity.getWindow().getDecorView(), GLVideoView.class)).getOnPreparedListener().onPrepared(null);
+		assertTrue(pinged.await(5, TimeUnit.SECONDS));
+		server.stop(0);
+
+		game.run("host stop", "host start");
+		assertEquals(List.of("(56, Bundle{isOpen=1})", "(77, Bundle{action=3})"), game.lines("engine <- deliverBundle"));
 	}
 
 	@Test
