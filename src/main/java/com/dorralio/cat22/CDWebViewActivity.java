@@ -106,8 +106,6 @@ public class CDWebViewActivity extends Activity
             else if( isAppInstalled( url ) )
             {
                 SendToOtherApp(view, url);
-                if ( !url.startsWith("market://") )
-                    isRet = false;
             }
             else
             {

@@ -1,7 +1,11 @@
 package com.dorralio.cat22;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -88,6 +92,13 @@ public class ScreensTest
 		HostLauncher.followLink(web, "intent://scan/#Intent;scheme=zxing;S.browser_fallback_url=https%3A%2F%2Fexample.com%2Fapp;end");
 		assertEquals("https://example.com/app", shown.getLastLoadedUrl());
 		HostLauncher.followLink(web, "intent://scan/#Intent;scheme=zxing;S.browser_fallback_url=market%3A%2F%2Fdetails%3Fid%3Dcom.example;end");
+		assertEquals("https://example.com/app", shown.getLastLoadedUrl());
+		ResolveInfo mail = new ResolveInfo();
+		mail.activityInfo = new ActivityInfo();
+		mail.activityInfo.packageName = mail.activityInfo.name = "org.example.mail";
+		shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:help@example.com")), mail);
+		HostLauncher.followLink(web, "mailto:help@example.com");
+		assertEquals("mailto:help@example.com", shadowOf(page).getNextStartedActivity().getDataString());
 		assertEquals("https://example.com/app", shown.getLastLoadedUrl());
 
 		HostLauncher.pressKey(page, KeyEvent.KEYCODE_BACK);

@@ -744,10 +744,10 @@ public class HostLauncher
 		client.onPageFinished(web, urls[urls.length - 1]);
 	}
 
-	/** The user follows a link in the page. */
+	/** The user follows a link in the page: the web view loads it unless its client takes it. */
 	public static void followLink(WebView web, String url)
 	{
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest()
+		if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest()
 		{
 			public Uri getUrl() { return Uri.parse(url); }
 			public boolean isForMainFrame() { return true; }
@@ -755,7 +755,8 @@ public class HostLauncher
 			public boolean hasGesture() { return true; }
 			public String getMethod() { return "GET"; }
 			public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
-		});
+		}))
+			web.loadUrl(url);
 	}
 
 	/** The gallery the screen asked for (its last request) answers with this image. */
