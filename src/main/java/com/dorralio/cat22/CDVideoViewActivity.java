@@ -521,7 +521,8 @@ public class CDVideoViewActivity extends Activity {
 							mAdFinished = false;
 							mAdStoppedUnknown = true;
 						}
-						return true;
+						// the plain player's own touch shows its controls
+						return bUseNewCode;
 					}
 				});
 

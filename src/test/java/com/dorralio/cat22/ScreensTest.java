@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.dorralio.cat22.host.HostLauncher;
@@ -131,7 +134,13 @@ public class ScreensTest
 
 		shadowOf(view).getOnPreparedListener().onPrepared(null);
 		assertEquals(5000, view.getCurrentPosition());
-		View controller = ReflectionHelpers.getField(view, "mMediaController");
+		MediaController controller = ReflectionHelpers.getField(view, "mMediaController");
+		// playing, as on a device, where the view made its player and attached the controls to it
+		ReflectionHelpers.setField(view, "mMediaPlayer", new MediaPlayer());
+		ReflectionHelpers.setField(view, "mCurrentState", 3);
+		ReflectionHelpers.callInstanceMethod(view, "attachMediaController");
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertTrue(controller.isShowing());
 		View next = controller.findViewById(Resources.getSystem().getIdentifier("next", "id", "android"));
 		View prev = controller.findViewById(Resources.getSystem().getIdentifier("prev", "id", "android"));
 		next.performClick();
