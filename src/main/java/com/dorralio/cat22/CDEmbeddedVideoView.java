@@ -55,7 +55,7 @@ public class CDEmbeddedVideoView extends Fragment {
     private static List<Integer> chapterStartTimes = new ArrayList<Integer>();
     private static List<Integer> chapterDurations = new ArrayList<Integer>();
 
-    private static RelativeLayout mLayout = null;
+    private RelativeLayout mLayout = null;
     private int mScreenWidth;
     private int mScreenHeight;
 
@@ -156,7 +156,9 @@ public class CDEmbeddedVideoView extends Fragment {
                     @Override
                     public void run() {
 
-                        internalCloseEmbeddedVideoView();
+                        synchronized (mLock) {
+                            internalCloseEmbeddedVideoView();
+                        }
                         Bundle bundle = new Bundle();
                         bundle.putInt("isOpen", 0);
                         CDAndroidNativeCalls.deliverBundle(56, bundle);

@@ -452,6 +452,9 @@ public class CDVideoViewActivity extends Activity {
 					public boolean onError(MediaPlayer mp, int what, int extra) {
 						Log.e(TAG, "$$$ VideoView.setOnErrorListener() is called. Video is onError = " + what + ", extra = " + extra);
 						videoView.setVisibility(View.GONE);
+						// the progress shown until the video is prepared goes with the screen
+						((NotificationManager)getSystemService(NOTIFICATION_SERVICE)).cancel(PROGRESS_NOTIFICATION_ID);
+						deprecatedDeleteDialog();
 
 						Bundle objValue = new Bundle();
 						objValue.putInt("action", ANDROID_CD_ADS_ACTION_FAILED);
