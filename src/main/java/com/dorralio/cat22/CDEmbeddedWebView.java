@@ -69,7 +69,9 @@ public class CDEmbeddedWebView extends Fragment {
                     CDEmbeddedWebView.this.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            internalCloseEmbeddedWebBrowser();
+                            synchronized (mLock) {
+                                internalCloseEmbeddedWebBrowser();
+                            }
                             Bundle bundle = new Bundle();
                             bundle.putInt("isOpen", 0);
                             CDAndroidNativeCalls.deliverBundle(55, bundle);
