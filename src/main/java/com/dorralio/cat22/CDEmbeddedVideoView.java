@@ -55,7 +55,7 @@ public class CDEmbeddedVideoView extends Fragment {
     private static List<Integer> chapterStartTimes = new ArrayList<Integer>();
     private static List<Integer> chapterDurations = new ArrayList<Integer>();
 
-    private static RelativeLayout mLayout = null;
+    private RelativeLayout mLayout = null;
     private int mScreenWidth;
     private int mScreenHeight;
 
@@ -156,7 +156,9 @@ public class CDEmbeddedVideoView extends Fragment {
                     @Override
                     public void run() {
 
-                        internalCloseEmbeddedVideoView();
+                        synchronized (mLock) {
+                            internalCloseEmbeddedVideoView();
+                        }
                         Bundle bundle = new Bundle();
                         bundle.putInt("isOpen", 0);
                         CDAndroidNativeCalls.deliverBundle(56, bundle);
@@ -350,6 +352,11 @@ public class CDEmbeddedVideoView extends Fragment {
     public void onStart() {
         super.onStart();
 
+        // Set up once: back from the background, the video keeps its place (onResume) and its cross button
+        if (mCrossButton != null) {
+            return;
+        }
+
         if (videoView != null) {
             bVideoIsPlaying = true;
 
@@ -412,6 +419,7 @@ public class CDEmbeddedVideoView extends Fragment {
                                         url = new URL(mImpressionURL);
                                         URLConnection conn = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
                                         HttpURLConnection httpConn = (HttpURLConnection)conn;
+                                        httpConn.getResponseCode();
                                         httpConn.disconnect();
                                     } catch (MalformedURLException e) {
                                         e.printStackTrace();

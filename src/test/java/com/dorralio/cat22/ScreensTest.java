@@ -1,11 +1,18 @@
 package com.dorralio.cat22;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.dorralio.cat22.host.HostLauncher;
@@ -14,6 +21,7 @@ import com.dorralio.cat22.zxing.ZXingGlue;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,7 +38,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -83,6 +94,15 @@ public class ScreensTest
 		HostLauncher.loadPage(web, "https://example.com/login", "https://example.com/login?step=2", "https://example.com/home");
 		HostLauncher.followLink(web, "intent://scan/#Intent;scheme=zxing;S.browser_fallback_url=https%3A%2F%2Fexample.com%2Fapp;end");
 		assertEquals("https://example.com/app", shown.getLastLoadedUrl());
+		HostLauncher.followLink(web, "intent://scan/#Intent;scheme=zxing;S.browser_fallback_url=market%3A%2F%2Fdetails%3Fid%3Dcom.example;end");
+		assertEquals("https://example.com/app", shown.getLastLoadedUrl());
+		ResolveInfo mail = new ResolveInfo();
+		mail.activityInfo = new ActivityInfo();
+		mail.activityInfo.packageName = mail.activityInfo.name = "org.example.mail";
+		shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:help@example.com")), mail);
+		HostLauncher.followLink(web, "mailto:help@example.com");
+		assertEquals("mailto:help@example.com", shadowOf(page).getNextStartedActivity().getDataString());
+		assertEquals("https://example.com/app", shown.getLastLoadedUrl());
 
 		HostLauncher.pressKey(page, KeyEvent.KEYCODE_BACK);
 		assertEquals(3, shown.getGoBackInvocations());
@@ -114,7 +134,13 @@ public class ScreensTest
 
 		shadowOf(view).getOnPreparedListener().onPrepared(null);
 		assertEquals(5000, view.getCurrentPosition());
-		View controller = ReflectionHelpers.getField(view, "mMediaController");
+		MediaController controller = ReflectionHelpers.getField(view, "mMediaController");
+		// playing, as on a device, where the view made its player and attached the controls to it
+		ReflectionHelpers.setField(view, "mMediaPlayer", new MediaPlayer());
+		ReflectionHelpers.setField(view, "mCurrentState", 3);
+		ReflectionHelpers.callInstanceMethod(view, "attachMediaController");
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertTrue(controller.isShowing());
 		View next = controller.findViewById(Resources.getSystem().getIdentifier("next", "id", "android"));
 		View prev = controller.findViewById(Resources.getSystem().getIdentifier("prev", "id", "android"));
 		next.performClick();
@@ -208,6 +234,26 @@ public class ScreensTest
 		assertEquals(List.of("deliverBundle(56, Bundle{isOpen=1})", "deliverBundle(77, Bundle{action=3})",
 			"deliverBundle(77, Bundle{action=8})", "deliverBundle(56, Bundle{isOpen=0})",
 			"deliverBundle(77, Bundle{action=7})"), game.calls());
+	}
+
+	@Test
+	public void adEmbeddedVideoPingsItsImpressionAndStaysOneVideoAfterTheBackground() throws Exception
+	{
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		CountDownLatch pinged = new CountDownLatch(1);
+		server.createContext("/impression", exchange -> { exchange.sendResponseHeaders(204, -1); exchange.close(); pinged.countDown(); });
+		server.start();
+		CDEmbeddedVideoView.setAdPlacementName("interstitial", "promo", "main_menu", null, "http://127.0.0.1:" + server.getAddress().getPort() + "/impression", true);
+		Bundle extras = new Bundle();
+		extras.putString("url", "https://127.0.0.1/trailer.mp4");
+		CDEmbeddedVideoView.createVideo(activity, extras, 0, 0, 640, 360);
+		HostLauncher.settle();
+		shadowOf(HostLauncher.find(activity.getWindow().getDecorView(), GLVideoView.class)).getOnPreparedListener().onPrepared(null);
+		assertTrue(pinged.await(5, TimeUnit.SECONDS));
+		server.stop(0);
+
+		game.run("host stop", "host start");
+		assertEquals(List.of("(56, Bundle{isOpen=1})", "(77, Bundle{action=3})"), game.lines("engine <- deliverBundle"));
 	}
 
 	@Test
