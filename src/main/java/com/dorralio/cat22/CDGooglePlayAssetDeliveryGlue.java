@@ -117,8 +117,8 @@ public class CDGooglePlayAssetDeliveryGlue
 		final com.google.android.play.core.assetpacks.a_2 assetPackManager = (com.google.android.play.core.assetpacks.a_2) x2.b_2.d(activity.getApplicationContext());
 
 		HashMap localDebugFolders = assetPackManager.a.o();
-		ArrayList<String> local_assetPacksAlreadyInstalled = new ArrayList<String>(packList);
-		if (local_assetPacksAlreadyInstalled.isEmpty())
+		ArrayList<String> packsToFetch = new ArrayList<String>(packList);
+		if (packsToFetch.isEmpty())
 		{
 			Bundle bundle = new Bundle();
 			bundle.putInt("session_id", 0);
@@ -138,7 +138,7 @@ public class CDGooglePlayAssetDeliveryGlue
 		}
 		else
 		{
-			((y0_2) assetPackManager.i.a()).a(local_assetPacksAlreadyInstalled, localDebugFolders);
+			((y0_2) assetPackManager.i.a()).a(packsToFetch, localDebugFolders);
 		}
 		
 		c_2 listener = new c_2() {
@@ -342,7 +342,7 @@ public class CDGooglePlayAssetDeliveryGlue
 			PackageInfo packageInfo;
 			try
 			{
-				packageInfo = appInfo.a.getPackageManager().getPackageInfo(appInfo.b, 128);
+				packageInfo = appInfo.a.getPackageManager().getPackageInfo(appInfo.b, PackageManager.GET_META_DATA);
 			}
 			catch (PackageManager.NameNotFoundException e)
 			{
@@ -463,19 +463,19 @@ public class CDGooglePlayAssetDeliveryGlue
 						SendAnalyticEvent("assetPackInit: onComplete CB");
 						
 						AssetPackState state;
-						String names;
+						String name;
 						int kStatus;
 						
 						try
 						{
 							state = (AssetPackState) task.getResult().b.get(assetPackNameff);
-							names = ((B_2)state).a;
+							name = ((B_2)state).a;
 							kStatus = ((B_2)state).b;
-							Log.i(TAG, "assetPackInit: onComplete name: " + names);
+							Log.i(TAG, "assetPackInit: onComplete name: " + name);
 							
 							if (kStatus == 4)
 							{
-								Log.i(TAG, "assetPackInit: onComplete Is COMPLETED: " +  names);
+								Log.i(TAG, "assetPackInit: onComplete Is COMPLETED: " +  name);
 								SendAnalyticEvent("assetPackInit: onComplete Is COMPLETED");
 								
 								processAssetPackComplete(assetPackManager, state, packIndexff);
@@ -533,7 +533,7 @@ public class CDGooglePlayAssetDeliveryGlue
 		
 		int numInitWaiting = 0;
 		int numToFetch = 0;
-		int numDownloaded = 0;
+		int numFailed = 0;
 		int numWaiting = 0;
 		
 		ArrayList<String> packsToFetch = new ArrayList<String>();
@@ -607,7 +607,7 @@ public class CDGooglePlayAssetDeliveryGlue
 				{
 					if (m_info.m_packInfo[loop].status == PAD_PACK_STATUS_FAIL)
 					{
-						numDownloaded++;
+						numFailed++;
 					}
 					if (m_info.m_packInfo[loop].status == PAD_PACK_STATUS_WAIT)
 					{
@@ -615,7 +615,7 @@ public class CDGooglePlayAssetDeliveryGlue
 					}
 				}
 			}
-			if (numDownloaded > 0)
+			if (numFailed > 0)
 			{
 				Log.i(TAG, "assetPackTick: Downloading Error");
 				SendAnalyticEvent("assetPackTick Downloading Error");
@@ -642,7 +642,7 @@ public class CDGooglePlayAssetDeliveryGlue
 	
 	public String getAssetPackPaths()
 	{
-		String path = new String("");
+		String path = "";
 		synchronized(m_info)
 		{
 			Log.i(TAG, "getAssetPackPaths:: state:  " + m_info.m_state);
@@ -657,7 +657,7 @@ public class CDGooglePlayAssetDeliveryGlue
 					Log.i(TAG, "getAssetPackPaths:::  Error getting path:  ");
 					SendAnalyticEvent("getAssetPackPaths Error getting path");
 				
-					path =  new String("");
+					path =  "";
 					return path;
 				}
 				if (loop > 0)
