@@ -130,8 +130,7 @@ public class CDFCMService extends FirebaseMessagingService
 
             if (remoteMessage.getData().containsKey("deep_linking"))
             {
-                String deepLinking = remoteMessage.getData().getOrDefault("deep_linking", null);
-                clickAction = deepLinking;
+                clickAction = remoteMessage.getData().getOrDefault("deep_linking", null);
             }
 
             if (remoteMessage.getData().containsKey("mp_message"))
@@ -289,15 +288,15 @@ public class CDFCMService extends FirebaseMessagingService
 
         notificationBuilder.e = w_2.b(applicationName);
         notificationBuilder.f = w_2.b(messageBody);
-        notificationBuilder.e(-1);
+        notificationBuilder.e(Notification.DEFAULT_ALL);
         notificationBuilder.h(0xFF0000, 300, 2000);
-        notificationBuilder.f(16, true);
+        notificationBuilder.f(Notification.FLAG_AUTO_CANCEL, true);
         notificationBuilder.i(soundUri);
         notificationBuilder.g = pendingIntent;
         u_2 bigTextStyle = new u_2();
         bigTextStyle.b = w_2.b(messageBody);
         notificationBuilder.j(bigTextStyle);
-        notificationBuilder.j = mPriority.containsKey(messagePriority.toLowerCase(Locale.ROOT)) ? mPriority.get(messagePriority.toLowerCase(Locale.ROOT)) : 1;
+        notificationBuilder.j = mPriority.containsKey(messagePriority.toLowerCase(Locale.ROOT)) ? mPriority.get(messagePriority.toLowerCase(Locale.ROOT)) : Notification.PRIORITY_HIGH;
         notificationBuilder.t = channel_id;
 
         int iconId = getApplication().getResources().getIdentifier(
@@ -326,11 +325,11 @@ public class CDFCMService extends FirebaseMessagingService
         Map<String, Integer> myMap = new HashMap<String, Integer>();
 
         // Note: all strings will be converted to lower case before lookup
-        myMap.put("max", 2);
-        myMap.put("high", 1);
-        myMap.put("default", 0);
-        myMap.put("low", -1);
-        myMap.put("min", -2);
+        myMap.put("max", Notification.PRIORITY_MAX);
+        myMap.put("high", Notification.PRIORITY_HIGH);
+        myMap.put("default", Notification.PRIORITY_DEFAULT);
+        myMap.put("low", Notification.PRIORITY_LOW);
+        myMap.put("min", Notification.PRIORITY_MIN);
 
         return myMap;
     }
@@ -361,7 +360,7 @@ public class CDFCMService extends FirebaseMessagingService
 
         // Build an array with the icons.txt file contents
         try {
-            String netMessage = "";
+            String iconsText = "";
             InputStream confInput = getAssets().open("icons.txt");
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
@@ -374,8 +373,8 @@ public class CDFCMService extends FirebaseMessagingService
 
             byteArrayOutputStream.close();
             confInput.close();
-            netMessage = byteArrayOutputStream.toString();
-            strIconsArray = netMessage.split(",", 0);
+            iconsText = byteArrayOutputStream.toString();
+            strIconsArray = iconsText.split(",", 0);
         } catch (IOException ignored) {
         }
 
