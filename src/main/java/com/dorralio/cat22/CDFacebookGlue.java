@@ -194,9 +194,7 @@ public class CDFacebookGlue {
         }
     }
 
-    public String request(final String path, final Bundle inParameters, final String httpMethod, final byte[] imageBytes) {
-        Bundle parameters = inParameters;
-
+    public String request(final String path, final Bundle parameters, final String httpMethod, final byte[] imageBytes) {
         if (imageBytes != null && imageBytes.length > 0) {
             // The image is sent as the single "picture" parameter
             final Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);

@@ -52,7 +52,7 @@ public class CDGoogleExpansionGlue {
 
     public String getExpansionFilePath(boolean isMain, int versionCode) {
         String packageName = mActivity.getPackageName();
-        String path = new String();
+        String path = "";
 
         // Check for a secondary main file path
         if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {

@@ -410,21 +410,19 @@ public class CDMixPanelGlue {
                     }
                 }
             }
-            final double d_amount = amount;
             final f_2 people = mMixpanel.f;
             final n mixpanel = (n) people.c;
-            final JSONObject j = json;
             if (!mixpanel.f()) {
                 final Date now = new Date();
                 final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                 dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 try {
                     final JSONObject charge = new JSONObject();
-                    charge.put("$amount", d_amount);
+                    charge.put("$amount", amount);
                     charge.put("$time", dateFormat.format(now));
-                    for (final Iterator<?> iter = j.keys(); iter.hasNext(); ) {
-                        final String key2 = (String) iter.next();
-                        charge.put(key2, j.get(key2));
+                    for (final Iterator<?> iter = json.keys(); iter.hasNext(); ) {
+                        final String key = (String) iter.next();
+                        charge.put(key, json.get(key));
                     }
                     if (!mixpanel.f()) {
                         try {
