@@ -456,14 +456,14 @@ public class CDAgeVerificationGlue
 					Log.i(TAG, "AgeVerification: SignificantChangeStatus: DECLINED");
 
 					status = EAgeVerificationStatus.CHILD_SUPERVISED_APPROVAL_DENIED;
-					setStatus(getCDAgeVerificationErrorStatus( String.valueOf("SIGNIFICANT_CHANGE_STATUS_DECLINED"), status));
+					setStatus(getCDAgeVerificationErrorStatus( "SIGNIFICANT_CHANGE_STATUS_DECLINED", status));
 					break;
 
 				case 2: // SIGNIFICANT_CHANGE_PENDING
 					Log.i(TAG, "AgeVerification: SignificantChangeStatus: PENDING");
 
 					status = EAgeVerificationStatus.CHILD_SUPERVISED_APPROVAL_PENDING;
-					setStatus(getCDAgeVerificationErrorStatus( String.valueOf("SIGNIFICANT_CHANGE_STATUS_PENDING"), status));
+					setStatus(getCDAgeVerificationErrorStatus( "SIGNIFICANT_CHANGE_STATUS_PENDING", status));
 					break;
 
 				case 0: // SIGNIFICANT_CHANGE_UNSPECIFIED
@@ -520,7 +520,7 @@ public class CDAgeVerificationGlue
 		{
 			Log.i(TAG, "AgeVerification: requestAgeSignalsAccess CALLBACK: status is null");
 
-			setStatus(getCDAgeVerificationErrorStatus( String.valueOf("ACCESS_NULL_STATUS"), EAgeVerificationStatus.CHILD_UNKNOWN_ERROR));
+			setStatus(getCDAgeVerificationErrorStatus( "ACCESS_NULL_STATUS", EAgeVerificationStatus.CHILD_UNKNOWN_ERROR));
 			return;
 		}
 
@@ -535,19 +535,19 @@ public class CDAgeVerificationGlue
 			case 2: // NOT_SHARED
 				Log.i(TAG, "AgeVerification: requestAgeSignalsAccess CALLBACK: NOT_SHARED");
 
-				setStatus(getCDAgeVerificationErrorStatus( String.valueOf("AGE_NOT_SHARED"), EAgeVerificationStatus.CHILD_AGE_NOT_SHARED));
+				setStatus(getCDAgeVerificationErrorStatus( "AGE_NOT_SHARED", EAgeVerificationStatus.CHILD_AGE_NOT_SHARED));
 				break;
 
 			case 3: // VERIFICATION_REQUIRED
 				Log.i(TAG, "AgeVerification: requestAgeSignalsAccess CALLBACK: VERIFICATION_REQUIRED");
 
-				setStatus(getCDAgeVerificationErrorStatus( String.valueOf("VERIFICATION_REQUIRED"), EAgeVerificationStatus.CHILD_ERROR_GOOGLE_SET_AGE));
+				setStatus(getCDAgeVerificationErrorStatus( "VERIFICATION_REQUIRED", EAgeVerificationStatus.CHILD_ERROR_GOOGLE_SET_AGE));
 				break;
 
 			default:
 				Log.i(TAG, "AgeVerification: requestAgeSignalsAccess Unknown value: " + status);
 
-				setStatus(getCDAgeVerificationErrorStatus( String.valueOf("ACCESS_VALUE_UNKNOWN_ERROR"), EAgeVerificationStatus.CHILD_UNKNOWN_ERROR));
+				setStatus(getCDAgeVerificationErrorStatus( "ACCESS_VALUE_UNKNOWN_ERROR", EAgeVerificationStatus.CHILD_UNKNOWN_ERROR));
 				break;
 		}
 
@@ -560,6 +560,6 @@ public class CDAgeVerificationGlue
 
 		Log.i(TAG, "AgeVerification: requestAgeSignalsAccess CALLBACK: FAILURE: " + exception.getMessage());
 
-		setStatus(getCDAgeVerificationErrorStatus( String.valueOf("ACCESS_UNKNOWN_ERROR"), EAgeVerificationStatus.CHILD_UNKNOWN_ERROR));
+		setStatus(getCDAgeVerificationErrorStatus( "ACCESS_UNKNOWN_ERROR", EAgeVerificationStatus.CHILD_UNKNOWN_ERROR));
 	}
 }
