@@ -138,7 +138,7 @@ public class CDTapjoyGlue {
 
         Tapjoy.connect(CDTapjoyGlue.this.mActivity, mSdkKey, connectFlags, new TJConnectListener() {
             @Override
-            public void onConnectFailure(int arg0, String arg1) {
+            public void onConnectFailure(int code, String message) {
                 SendFailureBundle();
             }
 

@@ -105,10 +105,10 @@ public class HelpshiftGlue {
                 mHelpshiftInitialized = true;
                 setLanguage(lang);
                 // install helpshift listeners - so that we receive events from helpshift
-                CDHelpshiftEventsListener l = new CDHelpshiftEventsListener();
+                CDHelpshiftEventsListener listener = new CDHelpshiftEventsListener();
                 if (SdkCore.isEnabled()) {
-                    HsLog.debug("Helpshift", "setHelpshiftEventsListener() is called: " + l, null);
-                    SdkCore.instance.dispatcher.post(new DispatchRunnable(l, 26));
+                    HsLog.debug("Helpshift", "setHelpshiftEventsListener() is called: " + listener, null);
+                    SdkCore.instance.dispatcher.post(new DispatchRunnable(listener, 26));
                 }
             } catch (Exception e) {
                 Log.e(TAG, "initHelpshift() Exception caught " + e.getMessage());
@@ -173,16 +173,16 @@ public class HelpshiftGlue {
             Log.i(TAG, "Either Helpshift isn't initialized or empty userID. Can't login!");
             return;
         }
-        Map<String, Object> response = X_2.l("userId", userID);
-        if (!UserDataUtils.isEmpty(response)) {
+        Map<String, Object> userData = X_2.l("userId", userID);
+        if (!UserDataUtils.isEmpty(userData)) {
             if (SdkCore.isEnabled()) {
-                Map<String, Object> responseCopy = new HashMap<String, Object>(response);
-                if (UserDataUtils.isValid((String)responseCopy.get("userId"),
-                        (String)responseCopy.get("userEmail"))) {
-                    UserDataUtils.normalize(responseCopy);
-                    HsLog.debug("Helpshift", "Logging in the user: " + responseCopy, null);
+                Map<String, Object> userDataCopy = new HashMap<String, Object>(userData);
+                if (UserDataUtils.isValid((String)userDataCopy.get("userId"),
+                        (String)userDataCopy.get("userEmail"))) {
+                    UserDataUtils.normalize(userDataCopy);
+                    HsLog.debug("Helpshift", "Logging in the user: " + userDataCopy, null);
                     SdkCore sdkCore = SdkCore.instance;
-                    sdkCore.dispatcher.post(new DispatchTask(28, sdkCore, responseCopy));
+                    sdkCore.dispatcher.post(new DispatchTask(28, sdkCore, userDataCopy));
                     Log.i(TAG, "User logged in successfully to Helpshift");
                 } else {
                     HsLog.warn("Helpshift", "userId/userEmail validation failed, skipping login.", null);
