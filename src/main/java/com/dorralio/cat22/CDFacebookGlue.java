@@ -233,7 +233,7 @@ public class CDFacebookGlue {
         String loggedOutResponse = "false";
         J loginManager = J.a();
         if (loginManager != null) {
-            d.d.b_2.a((d.d.b_2) null);
+            d.d.b_2.a(null);
             L.a(null);
             loginManager.a(false);
             loggedOutResponse = "true";

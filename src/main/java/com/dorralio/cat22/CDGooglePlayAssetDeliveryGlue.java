@@ -468,7 +468,7 @@ public class CDGooglePlayAssetDeliveryGlue
 						
 						try
 						{
-							state = (AssetPackState) task.getResult().b.get(assetPackNameff);
+							state = task.getResult().b.get(assetPackNameff);
 							name = ((B_2)state).a;
 							kStatus = ((B_2)state).b;
 							Log.i(TAG, "assetPackInit: onComplete name: " + name);

@@ -73,7 +73,7 @@ public class CDMixPanelGlue {
             // Wipe the persisted identity state
             synchronized (identity) {
                 try {
-                    SharedPreferences.Editor editor = ((SharedPreferences) identity.a.get()).edit();
+                    SharedPreferences.Editor editor = identity.a.get().edit();
                     editor.clear();
                     editor.apply();
                     identity.f();

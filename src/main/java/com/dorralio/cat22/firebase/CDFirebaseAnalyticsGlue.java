@@ -83,7 +83,7 @@ public class CDFirebaseAnalyticsGlue
 			}
 			else
 			{
-				mFirebaseAnalytics.a.zza(eventName, (Bundle) null);
+				mFirebaseAnalytics.a.zza(eventName, null);
 			}
 		}
 	}
