@@ -323,12 +323,12 @@ public class CDGooglePlayAssetDeliveryGlue
 			bStored = false;
 		}
 
-		A_2 locationaab = null;
+		A_2 packLocation = null;
 		if (bStored)
 		{
 			try
 			{
-				locationaab = packStorage.i(name);
+				packLocation = packStorage.i(name);
 			}
 			catch (IOException e)
 			{
@@ -389,13 +389,13 @@ public class CDGooglePlayAssetDeliveryGlue
 			}
 			if (installedModules.contains(name))
 			{
-				locationaab = A_2.d;
+				packLocation = A_2.d;
 			}
 		}
 
-		if (locationaab != null)
+		if (packLocation != null)
 		{
-			path = e_2.b(locationaab.c).append(m_bBackground.booleanValue()?"/cddata/AndroidDataBGFF":"/cddata/AndroidDataFF").append(index).append(".car.png").toString();
+			path = e_2.b(packLocation.c).append(m_bBackground.booleanValue()?"/cddata/AndroidDataBGFF":"/cddata/AndroidDataFF").append(index).append(".car.png").toString();
 			
 			Log.i(TAG, "processAssetPackComplete Got Path : " + path);
 			SendAnalyticEvent("processAssetPackComplete Got Path");
@@ -464,16 +464,16 @@ public class CDGooglePlayAssetDeliveryGlue
 						
 						AssetPackState state;
 						String name;
-						int kStatus;
+						int status;
 						
 						try
 						{
 							state = task.getResult().b.get(assetPackNameff);
 							name = ((B_2)state).a;
-							kStatus = ((B_2)state).b;
+							status = ((B_2)state).b;
 							Log.i(TAG, "assetPackInit: onComplete name: " + name);
 							
-							if (kStatus == 4)
+							if (status == 4)
 							{
 								Log.i(TAG, "assetPackInit: onComplete Is COMPLETED: " +  name);
 								SendAnalyticEvent("assetPackInit: onComplete Is COMPLETED");
