@@ -189,18 +189,18 @@ public class CDGooglePurchaseGlue implements PurchasesUpdatedListener {
 				subscriptionProduct.secondary = "subs";
 				subscriptionProducts.add(subscriptionProduct.build());
 			}
-			ProductQueryBuilder inAppQueryBuilder = new ProductQueryBuilder(10, false);
-			inAppQueryBuilder.setProductList(ImmutableList.copyOf(subscriptionProducts));
-			if (inAppQueryBuilder.productList == null) {
-				throw new IllegalArgumentException("Product list must be set to a non empty list.");
-			}
-			ProductQueryParams inAppQueryProductDetailsParams = new ProductQueryParams(inAppQueryBuilder);
 			ProductQueryBuilder subsQueryBuilder = new ProductQueryBuilder(10, false);
-			subsQueryBuilder.setProductList(ImmutableList.copyOf(inAppProducts));
+			subsQueryBuilder.setProductList(ImmutableList.copyOf(subscriptionProducts));
 			if (subsQueryBuilder.productList == null) {
 				throw new IllegalArgumentException("Product list must be set to a non empty list.");
 			}
 			ProductQueryParams subsQueryProductDetailsParams = new ProductQueryParams(subsQueryBuilder);
+			ProductQueryBuilder inAppQueryBuilder = new ProductQueryBuilder(10, false);
+			inAppQueryBuilder.setProductList(ImmutableList.copyOf(inAppProducts));
+			if (inAppQueryBuilder.productList == null) {
+				throw new IllegalArgumentException("Product list must be set to a non empty list.");
+			}
+			ProductQueryParams inAppQueryProductDetailsParams = new ProductQueryParams(inAppQueryBuilder);
 
 			ProductDetailsResponseListener listener = new ProductDetailsResponseListener() {
 				@Override
@@ -220,8 +220,8 @@ public class CDGooglePurchaseGlue implements PurchasesUpdatedListener {
 						CDAndroidNativeCalls.deliverBoolean(9, (mProductDetailsList.size() > 0 ));
 				}
 			};
-			mBillingClient.queryProductDetailsAsync(inAppQueryProductDetailsParams, listener);
-			mBillingClient.queryProductDetailsAsync(subsQueryProductDetailsParams, listener);			
+			mBillingClient.queryProductDetailsAsync(subsQueryProductDetailsParams, listener);
+			mBillingClient.queryProductDetailsAsync(inAppQueryProductDetailsParams, listener);			
 		}
 	}
 	
