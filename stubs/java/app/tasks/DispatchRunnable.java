@@ -1,5 +1,5 @@
 /* Stand-in for a Helpshift SDK task (an AAR, not served; a renamed internal, unlike
-   app/tasks2/DispatchTask.kt and the unity3d DispatchRunnable, whose kinds are other jobs):
+   app/task/DispatchTask.kt and the unity3d DispatchRunnable, whose kinds are other jobs):
    kind 25 logs the user out, kind 26 sets the listener that the SDK's events reach. */
 package app.tasks;
 

@@ -1,4 +1,4 @@
-package app.tasks2
+package app.task
 
 import android.content.SharedPreferences
 import android.os.Trace
