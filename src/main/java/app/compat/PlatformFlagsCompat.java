@@ -14,9 +14,8 @@ public abstract class PlatformFlagsCompat {
     }
 
     public static PackageManager.ResolveInfoFlags defaultResolveInfoFlags() {
-        // 65536 is MATCH_DEFAULT_ONLY. It limits matches to activities that accept
-        // CATEGORY_DEFAULT.
-        return PackageManager.ResolveInfoFlags.of(65536L);
+        // Limits matches to activities that accept CATEGORY_DEFAULT.
+        return PackageManager.ResolveInfoFlags.of(PackageManager.MATCH_DEFAULT_ONLY);
     }
 
     public static OnBackInvokedCallback asBackCallback(Object callback) {
@@ -30,12 +29,11 @@ public abstract class PlatformFlagsCompat {
     }
 
     public static void registerBackCallbackDefault(OnBackInvokedDispatcher dispatcher, BackCallback backCallback) {
-        // Priority 0 is PRIORITY_DEFAULT.
-        dispatcher.registerOnBackInvokedCallback(0, backCallback);
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, backCallback);
     }
 
     public static void registerBackCallbackOnDispatcher(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
-        dispatcher.registerOnBackInvokedCallback(0, callback);
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
     }
 
     public static PackageManager.ResolveInfoFlags noneResolveInfoFlags() {
@@ -43,8 +41,7 @@ public abstract class PlatformFlagsCompat {
     }
 
     public static void registerBackCallbackOverlay(OnBackInvokedDispatcher dispatcher, BackCallback backCallback) {
-        // 1000000 is PRIORITY_OVERLAY. It is invoked ahead of callbacks registered at default
-        // priority.
-        dispatcher.registerOnBackInvokedCallback(1000000, backCallback);
+        // Invoked ahead of callbacks registered at default priority.
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, backCallback);
     }
 }

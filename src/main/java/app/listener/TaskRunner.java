@@ -320,7 +320,7 @@ public final class TaskRunner implements Runnable {
         sb.append("Delay for: ");
         formatArgs[0] = Double.valueOf(min / 1000.0d);
         String message = sb.append(String.format(Locale.US, "%.2f", formatArgs)).append(" s for report: ").append(report.identifier).toString();
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
           Log.d("FirebaseCrashlytics", message, null);
         }
         try {
@@ -592,10 +592,10 @@ public final class TaskRunner implements Runnable {
           }
           String packName = (String) it2.next();
           try {
-            int andIncrement = LocalPackService.sessionCounter.getAndIncrement();
-            packService.notifyStatus(andIncrement, 1, packName);
-            packService.notifyStatus(andIncrement, 2, packName);
-            packService.notifyStatus(andIncrement, 3, packName);
+            int sessionId = LocalPackService.sessionCounter.getAndIncrement();
+            packService.notifyStatus(sessionId, 1, packName);
+            packService.notifyStatus(sessionId, 2, packName);
+            packService.notifyStatus(sessionId, 3, packName);
           } catch (LocalTestingException e3) {
             ((TaskCompletionSource) auxiliary).setException(e3);
             break;

@@ -15,9 +15,8 @@ import java.util.concurrent.Executor;
  * Thin static wrappers that keep newer platform calls together.
  */
 public abstract class SdkCompat {
-    public static SessionConfiguration newSessionConfiguration(List list, Executor executor, CameraCaptureSession.StateCallback stateCallback) {
-        // Session type 0 is SESSION_REGULAR.
-        return new SessionConfiguration(0, list, executor, stateCallback);
+    public static SessionConfiguration newSessionConfiguration(List outputs, Executor executor, CameraCaptureSession.StateCallback stateCallback) {
+        return new SessionConfiguration(SessionConfiguration.SESSION_REGULAR, outputs, executor, stateCallback);
     }
 
     public static PrecomputedText.Params.Builder newParamsBuilder(TextPaint textPaint) {
@@ -37,8 +36,7 @@ public abstract class SdkCompat {
     }
 
     public static void setShortEdgesCutoutMode(WindowManager.LayoutParams layoutParams) {
-        // 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES. Content may extend into the cutout on
-        // short edges.
-        layoutParams.layoutInDisplayCutoutMode = 1;
+        // Content may extend into the cutout on short edges.
+        layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
     }
 }

@@ -21,12 +21,11 @@ public abstract class BackDispatcherUtil
 	}
 
 	/**
-	 * 1000000 is OnBackInvokedDispatcher.PRIORITY_OVERLAY. Unregistering needs this same callback
-	 * instance. These calls require API 33.
+	 * Unregistering needs this same callback instance. These calls require API 33.
 	 */
 	public static void registerBackCallback(Object backDispatcher, Object callback)
 	{
-		((OnBackInvokedDispatcher) backDispatcher).registerOnBackInvokedCallback(1000000,
+		((OnBackInvokedDispatcher) backDispatcher).registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY,
 				(OnBackInvokedCallback) callback);
 	}
 
