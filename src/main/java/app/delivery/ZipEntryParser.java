@@ -1,6 +1,7 @@
 package app.delivery;
 
 import java.util.Arrays;
+import java.util.zip.ZipEntry;
 
 public final class ZipEntryParser {
     public int bufferedCount = 0;
@@ -9,7 +10,7 @@ public final class ZipEntryParser {
     public long signature = -1;
     public int nameLength = -1;
     public long compressedSize = -1;
-    public int entryEnd = 30;
+    public int entryEnd = ZipEntry.LOCHDR;
     public int compressionMethod = -1;
     public boolean sawBadSignature = false;
 
@@ -30,22 +31,21 @@ public final class ZipEntryParser {
     }
 
     public final int parse(int offset, byte[] data, int count) {
-        int fillBuffer = fillBuffer(30, offset, count, data);
+        int fillBuffer = fillBuffer(ZipEntry.LOCHDR, offset, count, data);
         if (fillBuffer != -1) {
             if (this.signature == -1) {
                 byte[] header = this.buffer;
                 long rawSignature = ZipUtils.readUnsignedShort(header, 0) | (ZipUtils.readUnsignedShort(header, 2) << 16);
-                this.signature = rawSignature;
                 this.signature = rawSignature & 4294967295L;
-                if (rawSignature == 67324752) {
+                if (rawSignature == ZipEntry.LOCSIG) {
                     this.sawBadSignature = false;
                     byte[] localHeader = this.buffer;
-                    long size = (ZipUtils.readUnsignedShort(localHeader, 18) | (ZipUtils.readUnsignedShort(localHeader, 20) << 16)) & 4294967295L;
+                    long size = (ZipUtils.readUnsignedShort(localHeader, ZipEntry.LOCSIZ) | (ZipUtils.readUnsignedShort(localHeader, ZipEntry.LOCSIZ + 2) << 16)) & 4294967295L;
                     this.compressedSize = size;
-                    this.compressionMethod = ZipUtils.readUnsignedShort(this.buffer, 8);
-                    int fileNameLength = ZipUtils.readUnsignedShort(this.buffer, 26);
+                    this.compressionMethod = ZipUtils.readUnsignedShort(this.buffer, ZipEntry.LOCHOW);
+                    int fileNameLength = ZipUtils.readUnsignedShort(this.buffer, ZipEntry.LOCNAM);
                     this.nameLength = fileNameLength;
-                    int headerEnd = ZipUtils.readUnsignedShort(this.buffer, 28) + fileNameLength + 30;
+                    int headerEnd = ZipUtils.readUnsignedShort(this.buffer, ZipEntry.LOCEXT) + fileNameLength + ZipEntry.LOCHDR;
                     this.entryEnd = headerEnd;
                     int length = this.buffer.length;
                     while (length < headerEnd) {
@@ -64,7 +64,7 @@ public final class ZipEntryParser {
             }
             fillBuffer += fillBuffer2;
             if (!this.sawBadSignature && this.name == null) {
-                this.name = new String(this.buffer, 30, this.nameLength);
+                this.name = new String(this.buffer, ZipEntry.LOCHDR, this.nameLength);
             }
         }
         return fillBuffer;
@@ -95,7 +95,7 @@ public final class ZipEntryParser {
         this.bufferedCount = 0;
         this.signature = -1;
         this.nameLength = -1;
-        this.entryEnd = 30;
+        this.entryEnd = ZipEntry.LOCHDR;
         this.compressedSize = -1;
         this.compressionMethod = -1;
         this.sawBadSignature = false;
