@@ -48,9 +48,9 @@ import org.json.JSONObject
 object HelpshiftUtils {
 
     @JvmStatic
-    fun bytesRegionEquals(thisData: ByteArray, n: Int, data: ByteArray, bytesOffset: Int, bytesLimit: Int): Boolean {
+    fun bytesRegionEquals(thisData: ByteArray, thisOffset: Int, data: ByteArray, bytesOffset: Int, bytesLimit: Int): Boolean {
         for (i in 0 until bytesLimit) {
-            if (thisData[i + n] != data[i + bytesOffset]) {
+            if (thisData[i + thisOffset] != data[i + bytesOffset]) {
                 return false
             }
         }
@@ -83,12 +83,12 @@ object HelpshiftUtils {
 
     @JvmStatic
     fun convertDurationDouble(duration: Double, sourceUnit: DurationUnit, targetUnit: DurationUnit): Double {
-        val result = targetUnit.timeUnit.convert(1L, sourceUnit.timeUnit)
-        return if (result > 0L) {
-            duration * result
+        val factor = targetUnit.timeUnit.convert(1L, sourceUnit.timeUnit)
+        return if (factor > 0L) {
+            duration * factor
         } else {
-            val n = sourceUnit.timeUnit.convert(1L, targetUnit.timeUnit)
-            duration / n.toDouble()
+            val divisor = sourceUnit.timeUnit.convert(1L, targetUnit.timeUnit)
+            duration / divisor.toDouble()
         }
     }
 
@@ -138,47 +138,47 @@ object HelpshiftUtils {
     }
 
     @JvmStatic
-    fun parseMediaType(str: String): MediaType {
-        val matcher = MediaType.TYPE_SUBTYPE.matcher(str)
+    fun parseMediaType(contentType: String): MediaType {
+        val matcher = MediaType.TYPE_SUBTYPE.matcher(contentType)
         if (!matcher.lookingAt()) {
-            throw IllegalArgumentException("No subtype found for: \"${str}\"")
+            throw IllegalArgumentException("No subtype found for: \"${contentType}\"")
         }
 
-        val str2 = matcher.group(1)
+        val type = matcher.group(1)
         Locale.US.let { locale ->
-            str2.lowercase(locale)
-            val str3 = matcher.group(2)
-            str3.lowercase(locale)
+            type.lowercase(locale)
+            val subtype = matcher.group(2)
+            subtype.lowercase(locale)
 
             val strings = ArrayList<String>()
-            val matcher2 = MediaType.PARAMETER.matcher(str)
+            val parameterMatcher = MediaType.PARAMETER.matcher(contentType)
             var start = matcher.end()
-            while (start < str.length) {
-                matcher2.region(start, str.length)
-                if (!matcher2.lookingAt()) {
-                    throw IllegalArgumentException("Parameter is not formatted correctly: \"${str.substring(start)}\" for: \"${str}\"")
+            while (start < contentType.length) {
+                parameterMatcher.region(start, contentType.length)
+                if (!parameterMatcher.lookingAt()) {
+                    throw IllegalArgumentException("Parameter is not formatted correctly: \"${contentType.substring(start)}\" for: \"${contentType}\"")
                 }
 
-                val group = matcher2.group(1)
-                if (group == null) {
-                    start = matcher2.end()
+                val name = parameterMatcher.group(1)
+                if (name == null) {
+                    start = parameterMatcher.end()
                     continue
                 }
 
-                var str4 = matcher2.group(2)
-                if (str4 == null) {
-                    str4 = matcher2.group(3)
-                } else if (str4.startsWith("'") && str4.endsWith("'") && str4.length > 2) {
-                    str4 = str4.substring(1, str4.length - 1)
+                var value = parameterMatcher.group(2)
+                if (value == null) {
+                    value = parameterMatcher.group(3)
+                } else if (value.startsWith("'") && value.endsWith("'") && value.length > 2) {
+                    value = value.substring(1, value.length - 1)
                 }
 
-                strings.add(group)
-                strings.add(str4)
+                strings.add(name)
+                strings.add(value)
 
-                start = matcher2.end()
+                start = parameterMatcher.end()
             }
 
-            return MediaType(str, strings.toTypedArray())
+            return MediaType(contentType, strings.toTypedArray())
         }
     }
 
@@ -368,8 +368,8 @@ object HelpshiftUtils {
     }
 
     @JvmStatic
-    fun reverseIntBytes(another: Int): Int {
-        return another and 0xFF shl 24 or (another and -0x1000000 ushr 24) or (another and 0xFF0000 ushr 8) or (another and 0xFF00 shl 8)
+    fun reverseIntBytes(value: Int): Int {
+        return value and 0xFF shl 24 or (value and -0x1000000 ushr 24) or (value and 0xFF0000 ushr 8) or (value and 0xFF00 shl 8)
     }
 
     @JvmStatic
