@@ -206,33 +206,33 @@ public class LoaderHolder implements k.n, p1.b_2, p5.b_2, E.d_2, OnCompleteListe
 	}
 
 	/**
-	 * Maps i by whether m(str) finds something: i=4 with nothing found gives 8; any other i with a
-	 * hit gives 4; else i is returned. An IOException counts as nothing found, and m is called up
-	 * to twice.
+	 * Maps status by whether m(pack) finds the pack: status 4 with nothing found gives 8; any other
+	 * status with a hit gives 4; else status is returned. An IOException counts as nothing found,
+	 * and m is called up to twice.
 	 */
 	@Override
-	public int a(int i, String str)
+	public int a(int status, String pack)
 	{
 		x2.w_2 storage = ((com.google.android.play.core.assetpacks.a_2) this.target).a;
-		boolean z = false;
+		boolean found = false;
 		try
 		{
 			storage.getClass();
-			if (storage.m(str) != null)
+			if (storage.m(pack) != null)
 			{
-				z = true;
+				found = true;
 			}
 		} 
 		catch (IOException e)
 		{
 		}
-		if (!z && i == 4)
+		if (!found && status == 4)
 		{
 			return 8;
 		}
 		try
 		{
-			if (storage.m(str) != null && i != 4)
+			if (storage.m(pack) != null && status != 4)
 			{
 				return 4;
 			}
@@ -240,6 +240,6 @@ public class LoaderHolder implements k.n, p1.b_2, p5.b_2, E.d_2, OnCompleteListe
 		catch (IOException e2)
 		{
 		}
-		return i;
+		return status;
 	}
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -116,9 +117,9 @@ public final class ToolbarMenuPresenter implements j.x_2
 			}
 
 			a1 layoutParams = Toolbar.h();
-			// 112 keeps the vertical gravity bits of toolbar.o and 8388611 is Gravity.START. b = 2
-			// marks the view so the hide loop below keeps it.
-			layoutParams.a = (toolbar.o & 112) | 8388611;
+			// Keeps the vertical gravity bits of toolbar.o. b = 2 marks the view so the hide loop
+			// below keeps it.
+			layoutParams.a = (toolbar.o & Gravity.VERTICAL_GRAVITY_MASK) | Gravity.START;
 			layoutParams.b = 2;
 			toolbar.j.setLayoutParams(layoutParams);
 			toolbar.addView(toolbar.j);
@@ -157,12 +158,12 @@ public final class ToolbarMenuPresenter implements j.x_2
 	@Override
 	public final void i(Context context, j.l_2 menu)
 	{
-		j.n menuPresentationInfo;
+		j.n expandedItem;
 		// On attaching a new menu, the item expanded under the previous menu is collapsed first.
-		j.l_2 menuBuilder = this.menu;
-		if (menuBuilder != null && (menuPresentationInfo = this.menuItem) != null)
+		j.l_2 previousMenu = this.menu;
+		if (previousMenu != null && (expandedItem = this.menuItem) != null)
 		{
-			menuBuilder.d(menuPresentationInfo);
+			previousMenu.d(expandedItem);
 		}
 		this.menu = menu;
 	}

@@ -94,15 +94,15 @@ public class ViewBridge implements AnimationCallback, l0.E_2, org.chromium.net.c
 	@Override
 	public FileChannel c() throws IOException
 	{
-		ParcelFileDescriptor parcelFileDescriptor2 = (ParcelFileDescriptor) this.target;
+		ParcelFileDescriptor descriptor = (ParcelFileDescriptor) this.target;
 		// -1 means the descriptor is not a regular file. It is closed before throwing; on success,
 		// closing the channel closes the descriptor through the AutoCloseInputStream.
-		if (parcelFileDescriptor2.getStatSize() == -1)
+		if (descriptor.getStatSize() == -1)
 		{
-			parcelFileDescriptor2.close();
-			throw new IllegalArgumentException("Not a file: " + parcelFileDescriptor2);
+			descriptor.close();
+			throw new IllegalArgumentException("Not a file: " + descriptor);
 		}
-		return new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor2).getChannel();
+		return new ParcelFileDescriptor.AutoCloseInputStream(descriptor).getChannel();
 	}
 
 	@Override
