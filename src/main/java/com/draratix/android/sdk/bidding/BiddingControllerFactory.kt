@@ -1,6 +1,6 @@
 package com.draratix.android.sdk.bidding
 
-import com.draratix.android.sdk.core.js.AdDialogPresenter
+import com.draratix.android.sdk.core.js.JSEngine
 
 /**
  * Factory for creating BiddingController instances.
@@ -12,7 +12,7 @@ object BiddingControllerFactory {
      * @param jsEngine The JS engine to power the bidding controller.
      * @return BiddingController
      */
-    fun create(jsEngine: AdDialogPresenter): JsBiddingController {
+    fun create(jsEngine: JSEngine): JsBiddingController {
         // Each call wraps the given engine in a new controller; nothing is cached or shared
         // between calls.
         return JsBiddingController(jsEngine)

@@ -1,12 +1,12 @@
 package com.draratix.android.sdk.bidding
 
-import com.draratix.android.sdk.core.js.AdDialogPresenter
+import com.draratix.android.sdk.core.js.JSEngine
 import org.json.JSONArray
 
 /**
  * Manages and facilitates communication with the JS bidding controller in the WebView layer
  */
-class JsBiddingController(private val jsEngine: AdDialogPresenter) :
+class JsBiddingController(private val jsEngine: JSEngine) :
     BiddingController {
 
     /**
