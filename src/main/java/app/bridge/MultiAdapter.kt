@@ -62,6 +62,7 @@ import com.google.firebase.perf.metrics.Counter
 import com.google.firebase.perf.metrics.Trace
 import com.google.firebase.perf.session.PerfSession
 import com.google.zxing.common.reedsolomon.ReedSolomonException
+import android.content.Context
 import android.content.res.Configuration
 import android.media.AudioAttributes
 import android.os.Bundle
@@ -197,11 +198,11 @@ class MultiAdapter : ActivityResultCallback<Any?>, OnSuccessListener<Any?>, OnFa
 
     override fun onMenuModeChange(menu: MenuBuilder) {
         val holder = this.target as ToolbarHolder
-        val hasWindowChanged = holder.toolbarWrapper.toolbar.isOverflowMenuShowing()
+        val overflowShowing = holder.toolbarWrapper.toolbar.isOverflowMenuShowing()
         val windowCallback = holder.windowCallback
         // While the overflow menu shows, the panel is reported closed. Otherwise it opens only if
         // onPreparePanel agrees.
-        if (hasWindowChanged) {
+        if (overflowShowing) {
             windowCallback.onPanelClosed(108, menu)
         } else if (windowCallback.onPreparePanel(0, null, menu)) {
             windowCallback.onMenuOpened(108, menu)
@@ -238,8 +239,8 @@ class MultiAdapter : ActivityResultCallback<Any?>, OnSuccessListener<Any?>, OnFa
     override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) {
         when (this.kind) {
             24 -> {
-                val wcont = this.target as ToolbarWindowCallback
-                wcont.checkCloseActionMenu(menu)
+                val callback = this.target as ToolbarWindowCallback
+                callback.checkCloseActionMenu(menu)
             }
             else -> {
                 // A closing submenu closes its whole menu tree
@@ -312,7 +313,7 @@ class MultiAdapter : ActivityResultCallback<Any?>, OnSuccessListener<Any?>, OnFa
         val target = this.target as View?
         if (target != null) {
             val ctx = target.context
-            val imm = ctx.getSystemService("input_method") as InputMethodManager
+            val imm = ctx.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(target.windowToken, 0)
         }
     }
@@ -386,32 +387,32 @@ class MultiAdapter : ActivityResultCallback<Any?>, OnSuccessListener<Any?>, OnFa
     }
 
     // handleUncaughtException: queues the crash report behind earlier work and waits for it
-    fun handleUncaughtException(crashContext: CrashContext, defaultContext: Thread, exception: Throwable) {
+    fun handleUncaughtException(crashContext: CrashContext, thread: Thread, exception: Throwable) {
         val crashlyticsCore = this.target as CrashlyticsCore
         // Concurrent crashes are handled one at a time on the same core.
         synchronized(crashlyticsCore) {
-            val threadName = defaultContext.name
+            val threadName = thread.name
             val exceptionStr = exception.toString()
             val message = "Handling uncaught exception \"" + exceptionStr + "\" from thread " + threadName
             if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
                 Log.d("FirebaseCrashlytics", message, null)
             }
             val crashTimestampStart = System.currentTimeMillis()
-            val crashController = crashlyticsCore.executors
-            val threadFlag = crashController.mainWorker
+            val executors = crashlyticsCore.executors
+            val worker = executors.mainWorker
             val crashTask = CrashReportTask(
                 crashlyticsCore, crashTimestampStart,
-                exception, defaultContext, crashContext,
+                exception, thread, crashContext,
             )
             val task: Task<*>
             // Swaps the tail under its lock, so the crash task runs after all work queued before
             // it, and later work waits behind it.
-            synchronized(threadFlag.lock) {
-                threadFlag.tail = threadFlag.tail.continueWithTask(
-                    threadFlag.executor,
+            synchronized(worker.lock) {
+                worker.tail = worker.tail.continueWithTask(
+                    worker.executor,
                     TaskContinuation(crashTask, 11)
                 )
-                task = threadFlag.tail
+                task = worker.tail
             }
             try {
                 // Blocks the crashing thread until the report task finishes. A timeout or a
@@ -444,42 +445,42 @@ class MultiAdapter : ActivityResultCallback<Any?>, OnSuccessListener<Any?>, OnFa
 
     // buildEventPayload: wraps the value under the given key together with the identity metadata
     @Throws(JSONException::class)
-    fun buildEventPayload(messageType: Any?, messageValue: String): JSONObject {
+    fun buildEventPayload(value: Any?, key: String): JSONObject {
         val payload = JSONObject()
-        val timer = (this.target as MixpanelCore).identity
+        val identity = (this.target as MixpanelCore).identity
         val distinctId: String?
-        synchronized(timer) {
-            if (!timer.loaded) {
-                timer.load()
+        synchronized(identity) {
+            if (!identity.loaded) {
+                identity.load()
             }
-            distinctId = timer.distinctId
+            distinctId = identity.distinctId
         }
         val mixpanelCore = this.target as MixpanelCore
-        val timer2 = mixpanelCore.identity
-        val lastEpm: String?
-        synchronized(timer2) {
-            if (!timer2.loaded) {
-                timer2.load()
+        val deviceIdentity = mixpanelCore.identity
+        val deviceId: String?
+        synchronized(deviceIdentity) {
+            if (!deviceIdentity.loaded) {
+                deviceIdentity.load()
             }
-            lastEpm = timer2.deviceId
+            deviceId = deviceIdentity.deviceId
         }
         // The caller's value goes under the caller's key, for example "$set" or "$add".
-        payload.put(messageValue, messageType)
+        payload.put(key, value)
         payload.put("\$token", mixpanelCore.token)
         payload.put("\$time", System.currentTimeMillis())
-        val timer3 = mixpanelCore.identity
+        val persistedIdentity = mixpanelCore.identity
         val hadPersisted: Boolean
-        synchronized(timer3) {
-            if (!timer3.loaded) {
-                timer3.load()
+        synchronized(persistedIdentity) {
+            if (!persistedIdentity.loaded) {
+                persistedIdentity.load()
             }
-            hadPersisted = timer3.hadPersistedDistinctId
+            hadPersisted = persistedIdentity.hadPersistedDistinctId
         }
         payload.put("\$had_persisted_distinct_id", hadPersisted)
         // Device id is added only when known. The distinct id is written under both "$distinct_id"
         // and "$user_id".
-        if (lastEpm != null) {
-            payload.put("\$device_id", lastEpm)
+        if (deviceId != null) {
+            payload.put("\$device_id", deviceId)
         }
         if (distinctId != null) {
             payload.put("\$distinct_id", distinctId)
@@ -502,18 +503,18 @@ class MultiAdapter : ActivityResultCallback<Any?>, OnSuccessListener<Any?>, OnFa
     }
 
     // setPeopleProperties: merges caller props into a copy of the default properties and records a "$set"
-    fun setPeopleProperties(distinctId: JSONObject) {
+    fun setPeopleProperties(props: JSONObject) {
         val mixpanelCore = this.target as MixpanelCore
         if (mixpanelCore.hasOptedOutTracking()) {
             return
         }
         try {
             val properties = JSONObject(mixpanelCore.defaultProperties)
-            val keys = distinctId.keys()
+            val keys = props.keys()
             while (keys.hasNext()) {
-                val k = keys.next()
+                val key = keys.next()
                 // Caller properties replace default properties that have the same key.
-                properties.put(k, distinctId.get(k))
+                properties.put(key, props.get(key))
             }
             MixpanelCore.recordPeopleMessage(mixpanelCore, buildEventPayload(properties, "\$set"))
         } catch (e: JSONException) {
@@ -522,14 +523,13 @@ class MultiAdapter : ActivityResultCallback<Any?>, OnSuccessListener<Any?>, OnFa
     }
 
     // incrementProperty: records a "$add" for a single numeric property
-    fun incrementProperty(distinctId: String, json: Double) {
+    fun incrementProperty(name: String, increment: Double) {
         val mixpanelCore = this.target as MixpanelCore
         if (mixpanelCore.hasOptedOutTracking()) {
             return
         }
         val increments = HashMap<String, Double>()
-        val key = distinctId
-        increments[key] = json
+        increments[name] = increment
         if (!mixpanelCore.hasOptedOutTracking()) {
             val sendable = JSONObject(increments)
             try {
@@ -541,34 +541,34 @@ class MultiAdapter : ActivityResultCallback<Any?>, OnSuccessListener<Any?>, OnFa
     }
 
     // nextJobSchedulerId: reads the stored id, stores its successor (wrapping at Int.MAX_VALUE),
-    // and returns it; an id outside [0, param] resets the stored value to 1 and yields 0.
-    fun nextJobSchedulerId(param: Int): Int {
-        val exception = this.target as WorkDatabase
+    // and returns it; an id outside [0, maxId] resets the stored value to 1 and yields 0.
+    fun nextJobSchedulerId(maxId: Int): Int {
+        val database = this.target as WorkDatabase
         // Locks on the class, so every instance shares one id sequence.
         return synchronized(MultiAdapter::class.java) {
-            exception.c()
-            var j2: Int
+            database.c()
+            var id: Int
             try {
-                val pref = exception.j().getLongValue("next_job_scheduler_id")
+                val pref = database.j().getLongValue("next_job_scheduler_id")
                 // A missing stored value counts as 0.
-                j2 = if (pref != null) pref.toInt() else 0
+                id = if (pref != null) pref.toInt() else 0
                 // Wraps to 0 instead of overflowing past Int.MAX_VALUE.
-                val writeBack = if (j2 == Int.MAX_VALUE) 0 else j2 + 1
+                val writeBack = if (id == Int.MAX_VALUE) 0 else id + 1
                 val newPref = KeyValuePair("next_job_scheduler_id", writeBack.toLong())
-                exception.j().insertPreference(newPref)
-                exception.h()
+                database.j().insertPreference(newPref)
+                database.h()
             } finally {
                 // Runs even if reading or writing the id throws.
-                exception.f()
+                database.f()
             }
-            // An id outside [0, param] is replaced by 0, and 1 is stored so the next call returns
-            // 1. Example: param 100 with stored 101 returns 0.
-            if (j2 < 0 || j2 > param) {
-                j2 = 0
+            // An id outside [0, maxId] is replaced by 0, and 1 is stored so the next call returns
+            // 1. Example: maxId 100 with stored 101 returns 0.
+            if (id < 0 || id > maxId) {
+                id = 0
                 val fallback = KeyValuePair("next_job_scheduler_id", 1L)
-                exception.j().insertPreference(fallback)
+                database.j().insertPreference(fallback)
             }
-            j2
+            id
         }
     }
 
@@ -746,7 +746,7 @@ class MultiAdapter : ActivityResultCallback<Any?>, OnSuccessListener<Any?>, OnFa
                 r = r.addOrSubtract(multiplyByMonomial(rLast, degreeDiff, scale))
             }
             // t = q * t + tLastLast. Subtraction and addition are the same in this field.
-            t = relic(q, t, tLastLast)
+            t = multiplyAndAdd(q, t, tLastLast)
             if (r.getDegree() >= rLast.getDegree()) {
                 throw IllegalStateException("Division algorithm failed to reduce polynomial?")
             }
@@ -767,17 +767,17 @@ class MultiAdapter : ActivityResultCallback<Any?>, OnSuccessListener<Any?>, OnFa
     }
 
     // Returns a * b + e; a and b must share the same field
-    private fun relic(
+    private fun multiplyAndAdd(
         a: GfPolynomial,
         b: GfPolynomial,
         e: GfPolynomial
     ): GfPolynomial {
-        val product = a.galoisField as GfField
-        if (product != b.galoisField as GfField) {
+        val field = a.galoisField as GfField
+        if (field != b.galoisField as GfField) {
             throw IllegalArgumentException("GenericGFPolys do not have same GenericGF field")
         }
         val productOut: GfPolynomial = if (a.isZero() || b.isZero()) {
-            product.zero
+            field.zero
         } else {
             val aCoefficients = a.coefficients as IntArray
             val aLength = aCoefficients.size
@@ -785,16 +785,16 @@ class MultiAdapter : ActivityResultCallback<Any?>, OnSuccessListener<Any?>, OnFa
             val bLength = bCoefficients.size
             // The product of degrees m and n has m + n + 1 coefficients, which is aLength +
             // bLength - 1. Partial products accumulate by XOR.
-            val product2 = IntArray(aLength + bLength - 1)
+            val product = IntArray(aLength + bLength - 1)
             for (i in 0 until aLength) {
                 val aCoeff = aCoefficients[i]
                 for (j in 0 until bLength) {
                     val k = i + j
-                    val r = product.multiply(aCoeff, bCoefficients[j])
-                    product2[k] = product2[k] xor r
+                    val r = field.multiply(aCoeff, bCoefficients[j])
+                    product[k] = product[k] xor r
                 }
             }
-            GfPolynomial(product, product2)
+            GfPolynomial(field, product)
         }
         return productOut.addOrSubtract(e)
     }
@@ -908,12 +908,12 @@ class MultiAdapter : ActivityResultCallback<Any?>, OnSuccessListener<Any?>, OnFa
             }
             val mixpanel = adapter.target as MixpanelCore
             val idHolder = MixpanelEvent(id, mixpanel.token)
-            val hd = mixpanel.messages
-            val psMixpanel = Message.obtain()
+            val messages = mixpanel.messages
+            val message = Message.obtain()
             // The worker runs the message synchronously with the new id and token.
-            psMixpanel.what = 4
-            psMixpanel.obj = idHolder
-            hd.worker.runMessage(psMixpanel)
+            message.what = 4
+            message.obj = idHolder
+            messages.worker.runMessage(message)
         }
     }
 }
