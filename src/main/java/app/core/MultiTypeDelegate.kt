@@ -56,6 +56,7 @@ import app.ui.LoaderHolder
 import app.util.Preconditions
 import app.video.ColorInfoMapper
 
+import android.app.Activity
 import android.content.ClipData
 import android.content.Context
 import android.content.pm.PackageManager
@@ -104,30 +105,30 @@ import java.util.concurrent.FutureTask
 import org.json.JSONArray
 
 /**
- * Serves many callback roles; [tag] selects the role and [innerClass] holds the wrapped object.
+ * Serves many callback roles; [tag] selects the role and [target] holds the wrapped object.
  */
 class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValueProvider, a_2<Any?>,
     SuccessContinuation<Any?, Void?>, X_2, c_2, NativeSessionFileProvider, MenuCallback, BoundsCallback {
 
     /**
-     * tag selects the role, and each method casts innerClass to the type its role expects. Calling
+     * tag selects the role, and each method casts target to the type its role expects. Calling
      * a method of another role throws ClassCastException.
      */
     @JvmField
     val tag: Int
 
     @JvmField
-    val innerClass: Any?
+    val target: Any?
 
     constructor(value: Any?, tag: Int) {
         this.tag = tag
-        this.innerClass = value
+        this.target = value
     }
 
     fun publishSessionEvent(event: SessionEvent) {
-        // innerClass must be a LazyProvider whose value is a TransportFactoryImpl. Events are sent
+        // target must be a LazyProvider whose value is a TransportFactoryImpl. Events are sent
         // as JSON with default priority.
-        val factory = (innerClass as LazyProvider).get() as TransportFactory
+        val factory = (target as LazyProvider).get() as TransportFactory
         val encoding = Encoding("json")
         val transformer = EventTransformer(this, 6)
         (factory as TransportFactoryImpl).getTransport("FIREBASE_APPQUALITY_SESSION", encoding, transformer)
@@ -137,8 +138,8 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
     fun sendPendingMessage() {
         // enabled is checked and the message sent under the state's lock. So a thread holding the
         // same lock cannot change enabled between the two.
-        synchronized((innerClass as HandlerState).lock) {
-            val state = innerClass as HandlerState
+        synchronized((target as HandlerState).lock) {
+            val state = target as HandlerState
             if (state.enabled) {
                 state.handler.obtainMessage(2131362308).sendToTarget()
             }
@@ -146,12 +147,12 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
     }
 
     fun putEntry(value: DecoderResult?, key: String): DecoderResult? {
-        return (innerClass as LinkedHashMap<String, DecoderResult?>).put(key, value)
+        return (target as LinkedHashMap<String, DecoderResult?>).put(key, value)
     }
 
     @Throws(ParserException::class)
     fun onMasterElementStart(id: Int, contentPosition: Long, contentSize: Long) {
-        val parser = innerClass as MatroskaParser
+        val parser = target as MatroskaParser
         MediaChecks.checkStateNotNull(parser.extractorOutput)
         when (id) {
             // BlockGroup
@@ -253,9 +254,9 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
         }
     }
 
-    override fun a(o1: Any?) {
-        val result = o1 as ActivityResult
-        val activity = innerClass as ProxyBillingActivityV2
+    override fun a(activityResult: Any?) {
+        val result = activityResult as ActivityResult
+        val activity = target as ProxyBillingActivityV2
         val data = result.c
         val responseCode = zze.zzf(data, "ProxyBillingActivityV2").a
         val receiver = activity.s
@@ -264,9 +265,9 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
             receiver.send(responseCode, data?.extras)
         }
         val resultCode = result.b
-        // -1 is Activity.RESULT_OK. Any other result code, or a non-zero response code, is logged.
-        // The activity finishes in every case.
-        if (resultCode != -1 || responseCode != 0) {
+        // Any result code but RESULT_OK, or a non-zero response code, is logged. The activity
+        // finishes in every case.
+        if (resultCode != Activity.RESULT_OK || responseCode != 0) {
             zze.zzl(
                 "ProxyBillingActivityV2",
                 "External offer dialog finished with resultCode: $resultCode and billing's responseCode: $responseCode"
@@ -279,21 +280,21 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
         val layoutParams = view.layoutParams as ItemLayoutParams
         // The start edge includes the item's decoration inset and left margin: left 50, inset 4
         // and margin 8 give 38.
-        return view.left - (view.layoutParams as ItemLayoutParams).decorInsets.left - layoutParams.leftMargin
+        return view.left - layoutParams.decorInsets.left - layoutParams.leftMargin
     }
 
     override fun build(): f_2 {
         return f_2(
             BillingBuilder(
-                (innerClass as ContentInfo.Builder).build()
+                (target as ContentInfo.Builder).build()
             )
         )
     }
 
-    override fun getDeviceFile(): File? = (innerClass as SessionFiles).deviceFile
+    override fun getDeviceFile(): File? = (target as SessionFiles).deviceFile
 
     override fun getApplicationExitInfo(): ApplicationExitInfo? {
-        val nativeCore = (innerClass as SessionFiles).nativeCore
+        val nativeCore = (target as SessionFiles).nativeCore
         // Returns null when there is no native core pair.
         return if (nativeCore != null) nativeCore.second as ApplicationExitInfoValue? else null
     }
@@ -301,14 +302,14 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
     override fun onMenuModeChange(menu: MenuBuilder) {
         when (tag) {
             27 -> {
-                val callback = (innerClass as ActionMenuView).w
+                val callback = (target as ActionMenuView).w
                 if (callback != null) {
                     callback.onMenuModeChange(menu)
                 }
                 return
             }
             else -> {
-                val toolbar = innerClass as Toolbar
+                val toolbar = target as Toolbar
                 val presenter = toolbar.b.u
                 // Menu providers are told only while the overflow menu is not showing. The Toolbar
                 // callback below runs in either case.
@@ -326,25 +327,25 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
         }
     }
 
-    override fun getParentStart(): Int = (innerClass as ListLayoutManager).getPaddingLeft()
+    override fun getParentStart(): Int = (target as ListLayoutManager).getPaddingLeft()
 
     override fun g(uri: Uri) {
-        ContentInfoCalls.setLinkUri(innerClass as ContentInfo.Builder, uri)
+        ContentInfoCalls.setLinkUri(target as ContentInfo.Builder, uri)
     }
 
     override fun get(): Any? {
-        val component = (innerClass as com.google.firebase.messaging.p_2).d as MessagingComponent?
+        val component = (target as com.google.firebase.messaging.p_2).d as MessagingComponent?
         Preconditions.checkNotNull(component)
         return component
     }
 
-    override fun getMinidumpFile(): File? = (innerClass as SessionFiles).nativeCore.first as File?
+    override fun getMinidumpFile(): File? = (target as SessionFiles).nativeCore.first as File?
 
-    override fun getMetadataFile(): File? = (innerClass as SessionFiles).metadataFile
+    override fun getMetadataFile(): File? = (target as SessionFiles).metadataFile
 
-    override fun getAppFile(): File? = (innerClass as SessionFiles).appFile
+    override fun getAppFile(): File? = (target as SessionFiles).appFile
 
-    override fun getOsFile(): File? = (innerClass as SessionFiles).osFile
+    override fun getOsFile(): File? = (target as SessionFiles).osFile
 
     override fun create(config: ConfigHolder): OpenHelper {
         // The callback, context and name are checked in that order. Each missing one throws
@@ -353,7 +354,7 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
         if (callback == null) {
             throw IllegalArgumentException("Must set a callback to create the configuration.")
         }
-        val context = innerClass as Context?
+        val context = target as Context?
         if (context == null) {
             throw IllegalArgumentException("Must set a non-null context to create the configuration.")
         }
@@ -374,7 +375,7 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
     override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
         return when (tag) {
             27 -> {
-                val listener = (innerClass as ActionMenuView).B
+                val listener = (target as ActionMenuView).B
                 var handled = false
                 if (listener != null) {
                     val toolbar = (listener as LoaderHolder).owner as Toolbar
@@ -400,46 +401,46 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
                 handled
             }
             else -> {
-                val callback = (innerClass as Toolbar).P
+                val callback = (target as Toolbar).P
                 callback != null && callback.onMenuItemSelected(menu, item)
             }
         }
     }
 
     override fun o(flags: Int) {
-        ContentInfoCalls.setFlags(innerClass as ContentInfo.Builder, flags)
+        ContentInfoCalls.setFlags(target as ContentInfo.Builder, flags)
     }
 
     override fun onUserEarnedReward(item: RewardItem) {
-        (innerClass as RewardedAdLoader).listener.onUserEarnedReward()
+        (target as RewardedAdLoader).listener.onUserEarnedReward()
     }
 
     override fun getParentEnd(): Int {
-        val manager = innerClass as ListLayoutManager
+        val manager = target as ListLayoutManager
         // The usable end is the width minus the right padding, so width 1080 with padding 16 gives
         // 1064.
         return manager.layoutWidth - manager.getPaddingRight()
     }
 
     override fun getChildAt(index: Int): View? {
-        return (innerClass as ListLayoutManager).getChildAt(index)
+        return (target as ListLayoutManager).getChildAt(index)
     }
 
-    override fun getSessionFile(): File? = (innerClass as SessionFiles).sessionFile
+    override fun getSessionFile(): File? = (target as SessionFiles).sessionFile
 
     override fun getChildEnd(view: View): Int {
         val layoutParams = view.layoutParams as ItemLayoutParams
         // The end edge includes the decoration inset and right margin: right 200, inset 4 and
         // margin 8 give 212.
-        return view.right + (view.layoutParams as ItemLayoutParams).decorInsets.right + layoutParams.rightMargin
+        return view.right + layoutParams.decorInsets.right + layoutParams.rightMargin
     }
 
     override fun setExtras(bundle: Bundle?) {
-        ContentInfoCalls.setExtras(innerClass as ContentInfo.Builder, bundle)
+        ContentInfoCalls.setExtras(target as ContentInfo.Builder, bundle)
     }
 
     override fun t(modelClass: Class<*>, extras: ModelExtras): U_2 {
-        val initializers = innerClass as Array<ModelInitializer>
+        val initializers = target as Array<ModelInitializer>
         var viewModel: U_2? = null
         for (initializer in initializers) {
             if (initializer.modelClass.equals(modelClass)) {
@@ -453,15 +454,15 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
         return viewModel
     }
 
-    override fun then(o1: Any?): Task<Void?> {
+    override fun then(settings: Any?): Task<Void?> {
         val task: Task<Void?>
-        val appSettings = o1 as AppSettings?
+        val appSettings = settings as AppSettings?
         if (appSettings == null) {
             Log.w("FirebaseCrashlytics", "Received null app settings, cannot send reports at crash time.", null)
             task = Tasks.forResult(null)
         } else {
             val tasks = arrayOfNulls<Task<*>>(2)
-            val submission = innerClass as CrashSubmission
+            val submission = target as CrashSubmission
             tasks[0] = CrashController.logCrashEvent(submission.controller)
             val controller = submission.controller
             tasks[1] = controller.reportSender.sendReports(null, controller.backgroundWorker.executor)
@@ -474,7 +475,7 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
 
     @Throws(IOException::class)
     fun onBinaryElement(id: Int, contentSize: Int, input: MediaInput) {
-        val parser = innerClass as MatroskaParser
+        val parser = target as MatroskaParser
         val tracks = parser.tracks
         var scratchIndex = 4
         if (id != 161 && id != 163) {
@@ -703,7 +704,7 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
                                     }
                                     // The decoded value must fit an Int, because sample sizes are
                                     // kept in an IntArray.
-                                    if (readValue < -2147483648L || readValue > 2147483647L) {
+                                    if (readValue < Int.MIN_VALUE || readValue > Int.MAX_VALUE) {
                                         throw ParserException.a("EBML lacing sample size out of range.", null)
                                     }
                                     var sampleSize = readValue.toInt()
@@ -787,10 +788,10 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
         }
     }
 
-    fun buildFromMap(): ModelMapHolder = ModelMapHolder(innerClass as LinkedHashMap<String, DecoderResult?>)
+    fun buildFromMap(): ModelMapHolder = ModelMapHolder(target as LinkedHashMap<String, DecoderResult?>)
 
     fun createStore(): Store {
-        val map = (innerClass as MapSource).snapshot()
+        val map = (target as MapSource).snapshot()
         val listeners = StoreListeners()
         val store = Store()
         Checks.check(map.isEmpty())
@@ -800,7 +801,7 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
     }
 
     fun getSessionsEnabledFlag(): Boolean? {
-        val bundle = innerClass as Bundle
+        val bundle = target as Bundle
         // Returns null when the key is absent, so an unset value stays distinct from false.
         return if (bundle.containsKey("firebase_sessions_enabled"))
             bundle.getBoolean("firebase_sessions_enabled")
@@ -809,7 +810,7 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
 
     @Throws(ParserException::class)
     fun onIntegerElement(id: Int, value: Long) {
-        val parser = innerClass as MatroskaParser
+        val parser = target as MatroskaParser
         when (id) {
             20529 -> if (value != 0L) {
                 throw ParserException.a("ContentEncodingOrder $value not supported", null)
@@ -977,13 +978,13 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
     }
 
     /**
-     * innerClass must be an ExecutorService, as the tag 25 constructor makes. The returned
+     * target must be an ExecutorService, as the tag 25 constructor makes. The returned
      * FutureTask lets the caller wait for or cancel the work.
      */
     fun submitTask(context: Context?, name: String?, builder: BillingBuilder?): FutureTask<*> {
         val callable = TaskCallable(context, name, builder, 6)
         val task = FutureTask(callable)
-        (innerClass as ExecutorService).execute(task)
+        (target as ExecutorService).execute(task)
         return task
     }
 
@@ -999,7 +1000,7 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
                 }
             }
         }
-        this.innerClass = items
+        this.target = items
     }
 
     constructor(context: Context) {
@@ -1007,14 +1008,14 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
         val metaData = context.packageManager
             .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
         // Missing metadata becomes Bundle.EMPTY, so getSessionsEnabledFlag can always cast
-        // innerClass to a Bundle.
-        innerClass = metaData ?: Bundle.EMPTY
+        // target to a Bundle.
+        target = metaData ?: Bundle.EMPTY
     }
 
     constructor(tag: Int) {
         this.tag = tag
         // Tag 5 gets a map, tag 25 a single-thread executor, and any other tag a HashSet.
-        this.innerClass = when (tag) {
+        this.target = when (tag) {
             5 -> LinkedHashMap<Any?, Any?>()
             25 -> Executors.newSingleThreadExecutor()
             else -> HashSet<Any?>()
@@ -1026,37 +1027,37 @@ class MultiTypeDelegate : OpenHelperFactory, OnUserEarnedRewardListener, ValuePr
         if (Build.VERSION.SDK_INT >= 30) {
             val controller = z_2(view, 20)
             controller.d = view
-            innerClass = controller
+            target = controller
         } else {
-            innerClass = MultiAdapter(view, 20)
+            target = MultiAdapter(view, 20)
         }
     }
 
     constructor(initializers: Array<ModelInitializer>) {
         tag = 17
-        innerClass = initializers
+        target = initializers
     }
 
     constructor(view: TextView?) {
         tag = 14
-        innerClass = TextViewHelper(view)
+        target = TextViewHelper(view)
     }
 
     @Suppress("UNUSED_PARAMETER")
     constructor(uuid: UUID?, value: Int, bytes: ByteArray?) {
         tag = 9
-        this.innerClass = uuid
+        this.target = uuid
     }
 
     @Suppress("UNUSED_PARAMETER")
     constructor(submission: CrashSubmission?, name: String?) {
         tag = 16
-        this.innerClass = submission
+        this.target = submission
     }
 
     constructor(data: ClipData?, flags: Int) {
         this.tag = 18
-        innerClass = ContentInfoCalls.createBuilder(data, flags)
+        target = ContentInfoCalls.createBuilder(data, flags)
     }
 
     companion object {
