@@ -27,6 +27,7 @@ import android.media.MediaCodecList
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.ListAdapter
+import android.widget.ListView
 
 import androidx.appcompat.app.AlertController.RecycleListView
 
@@ -104,10 +105,10 @@ internal class ObjectHolder : Supplier, Resettable {
         val record = store.recordAt(id)
         val snapshot = record.info
 
-        val st = snapshot.state
+        val state = snapshot.state
 
         // Only support safely deleting sessions in terminal states:
-        if (st != 5 && st != 6 && st != 4) {
+        if (state != 5 && state != 6 && state != 4) {
             throw SessionStateException(
                 String.format(
                     "Could not safely delete session %d because it is not in a terminal state.",
@@ -266,62 +267,62 @@ internal class ObjectHolder : Supplier, Resettable {
     }
 
     fun createAlertDialog(): AlertDialog {
-        val p: AlertParams = data as AlertParams
+        val params: AlertParams = data as AlertParams
         val dialog: AlertDialog = AlertDialog(
-            p.context, count
+            params.context, count
 
         )
-        val c: DialogController = dialog.controller
+        val controller: DialogController = dialog.controller
 
-        if (p.customView != null) {
-            c.customView = p.customView
+        if (params.customView != null) {
+            controller.customView = params.customView
         } else {
-            if (p.title != null) {
+            if (params.title != null) {
 
-                c.title = (p.title)
-                if (c.titleView != null) c.titleView.text = p.title
+                controller.title = (params.title)
+                if (controller.titleView != null) controller.titleView.text = params.title
             }
-            if (p.icon != null) {
-                c.icon = (p.icon)
-                if (c.iconView != null) {
-                    c.iconView.visibility = View.VISIBLE
-                    c.iconView.setImageDrawable(p.icon)
+            if (params.icon != null) {
+                controller.icon = (params.icon)
+                if (controller.iconView != null) {
+                    controller.iconView.visibility = View.VISIBLE
+                    controller.iconView.setImageDrawable(params.icon)
                 }
             }
         }
-        if (p.adapter != null) {
+        if (params.adapter != null) {
             val recycleListView: RecycleListView =
-                p.inflater
-                    .inflate(c.listLayout, null) as RecycleListView
+                params.inflater
+                    .inflate(controller.listLayout, null) as RecycleListView
             val layout: Int
-            layout = if (p.isSingleChoice) {
-                c.singleChoiceItemLayout
+            layout = if (params.isSingleChoice) {
+                controller.singleChoiceItemLayout
             } else {
-                c.multiChoiceItemLayout
+                controller.multiChoiceItemLayout
             }
 
-            c.adapter =
-                if (p.adapter == null) CheckedListAdapter(
-                    p.context,
+            controller.adapter =
+                if (params.adapter == null) CheckedListAdapter(
+                    params.context,
                     layout,
                     android.R.id.text1,
                     null
-                ) else p.adapter as ListAdapter
-            c.checkedItem = p.checkedItem
-            if (p.onItemClickListener != null) {
-                recycleListView.setOnItemClickListener(ItemClickListener(p, c))
+                ) else params.adapter as ListAdapter
+            controller.checkedItem = params.checkedItem
+            if (params.onItemClickListener != null) {
+                recycleListView.setOnItemClickListener(ItemClickListener(params, controller))
             }
-            if (p.isSingleChoice) {
-                recycleListView.setChoiceMode(1)
+            if (params.isSingleChoice) {
+                recycleListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE)
             }
-            c.listView = recycleListView
+            controller.listView = recycleListView
         }
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
         dialog.setOnCancelListener(null)
         dialog.setOnDismissListener(null)
-        if (p.onKeyListener != null) {
-            dialog.setOnKeyListener(p.onKeyListener)
+        if (params.onKeyListener != null) {
+            dialog.setOnKeyListener(params.onKeyListener)
         }
         return dialog
     }
