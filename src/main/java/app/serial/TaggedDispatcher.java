@@ -16,6 +16,7 @@ import app.serial.c_2;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Layout;
@@ -102,7 +103,7 @@ public final class TaggedDispatcher implements Q2.f_2, o3.a_2, s2.f_2,
                         contextBuilder.f0(cursor.getString(1));
                         contextBuilder.e = x1.a_2.b(cursor.getInt(2));
                         String string = cursor.getString(3);
-                        contextBuilder.d = string == null ? null : Base64.decode(string, 0);
+                        contextBuilder.d = string == null ? null : Base64.decode(string, Base64.DEFAULT);
                         arrayList.add(contextBuilder.z());
                     }
                     return arrayList;
@@ -152,7 +153,7 @@ public final class TaggedDispatcher implements Q2.f_2, o3.a_2, s2.f_2,
                     switch (c) {
                         case 0:
                             jsonReader.beginObject();
-                            String nextString = null;
+                            String rolloutId = null;
                             String variantId = null;
                             while (jsonReader.hasNext()) {
                                 String variantField = jsonReader.nextName();
@@ -161,8 +162,8 @@ public final class TaggedDispatcher implements Q2.f_2, o3.a_2, s2.f_2,
                                     if (!variantField.equals("rolloutId")) {
                                         jsonReader.skipValue();
                                     } else {
-                                        nextString = jsonReader.nextString();
-                                        if (nextString == null) {
+                                        rolloutId = jsonReader.nextString();
+                                        if (rolloutId == null) {
                                             throw new NullPointerException("Null rolloutId");
                                         }
                                     }
@@ -174,9 +175,9 @@ public final class TaggedDispatcher implements Q2.f_2, o3.a_2, s2.f_2,
                                 }
                             }
                             jsonReader.endObject();
-                            if (nextString == null || variantId == null) {
+                            if (rolloutId == null || variantId == null) {
                                 StringBuilder sb = new StringBuilder();
-                                if (nextString == null) {
+                                if (rolloutId == null) {
                                     sb.append(" rolloutId");
                                 }
                                 if (variantId == null) {
@@ -184,7 +185,7 @@ public final class TaggedDispatcher implements Q2.f_2, o3.a_2, s2.f_2,
                                 }
                                 throw new IllegalStateException(e0.a_2.k("Missing required properties:", sb));
                             }
-                            assignment.a = new g0_2(nextString, variantId);
+                            assignment.a = new g0_2(rolloutId, variantId);
                             break;
                         case 1:
                             String parameterKey = jsonReader.nextString();
@@ -318,7 +319,7 @@ public final class TaggedDispatcher implements Q2.f_2, o3.a_2, s2.f_2,
                             }
                         }
                     } else {
-                        uuid = new String(Base64.decode(jsonReader.nextString(), 2), O0_2.a);
+                        uuid = new String(Base64.decode(jsonReader.nextString(), Base64.NO_WRAP), O0_2.a);
                     }
                 }
                 jsonReader.endObject();
@@ -372,24 +373,12 @@ public final class TaggedDispatcher implements Q2.f_2, o3.a_2, s2.f_2,
                         bundle.getLong(d2.a_2.o), bundle.getBoolean(d2.a_2.p));
             case 19:
                 CharSequence charSequence = bundle.getCharSequence(e2.b_2.t);
-                if (charSequence == null) {
-                    charSequence = null;
-                }
                 Layout.Alignment alignment = (Layout.Alignment) bundle.getSerializable(e2.b_2.u);
-                if (alignment == null) {
-                    alignment = null;
-                }
                 Layout.Alignment secondAlignment = (Layout.Alignment) bundle.getSerializable(e2.b_2.v);
-                if (secondAlignment == null) {
-                    secondAlignment = null;
-                }
                 Bitmap bitmap = (Bitmap) bundle.getParcelable(e2.b_2.w);
-                if (bitmap == null) {
-                    bitmap = null;
-                }
                 // Paired values are only taken when both keys are present.
                 String xKey = e2.b_2.x;
-                float xValue = -3.4028235E38f;
+                float xValue = -Float.MAX_VALUE;
                 int yValue = Integer.MIN_VALUE;
                 if (bundle.containsKey(xKey)) {
                     String yKey = e2.b_2.y;
@@ -401,11 +390,11 @@ public final class TaggedDispatcher implements Q2.f_2, o3.a_2, s2.f_2,
                 String zKey = e2.b_2.z;
                 int zValue = bundle.containsKey(zKey) ? bundle.getInt(zKey) : Integer.MIN_VALUE;
                 String aKey = e2.b_2.A;
-                float aValue = bundle.containsKey(aKey) ? bundle.getFloat(aKey) : -3.4028235E38f;
+                float aValue = bundle.containsKey(aKey) ? bundle.getFloat(aKey) : -Float.MAX_VALUE;
                 String bKey = e2.b_2.B;
                 int bValue = bundle.containsKey(bKey) ? bundle.getInt(bKey) : Integer.MIN_VALUE;
                 String dKey = e2.b_2.D;
-                float dValue = -3.4028235E38f;
+                float dValue = -Float.MAX_VALUE;
                 int cValue = Integer.MIN_VALUE;
                 if (bundle.containsKey(dKey)) {
                     String cKey = e2.b_2.C;
@@ -415,11 +404,11 @@ public final class TaggedDispatcher implements Q2.f_2, o3.a_2, s2.f_2,
                     }
                 }
                 String eKey = e2.b_2.E;
-                float eValue = bundle.containsKey(eKey) ? bundle.getFloat(eKey) : -3.4028235E38f;
+                float eValue = bundle.containsKey(eKey) ? bundle.getFloat(eKey) : -Float.MAX_VALUE;
                 String fKey = e2.b_2.F;
-                float fValue = bundle.containsKey(fKey) ? bundle.getFloat(fKey) : -3.4028235E38f;
+                float fValue = bundle.containsKey(fKey) ? bundle.getFloat(fKey) : -Float.MAX_VALUE;
                 String gKey = e2.b_2.G;
-                int gValue = -16777216;
+                int gValue = Color.BLACK;
                 if (bundle.containsKey(gKey)) {
                     gValue = bundle.getInt(gKey);
                 } else {
@@ -467,8 +456,8 @@ public final class TaggedDispatcher implements Q2.f_2, o3.a_2, s2.f_2,
     }
 
     @Override
-    public void onReady(String str) {
-        InMemoryTokenStorage.a(str);
+    public void onReady(String token) {
+        InMemoryTokenStorage.a(token);
     }
 
     @Override
