@@ -45,33 +45,23 @@ public final class AdErrorRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                ShowError showError = (ShowError) this.error;
-                d_2 listener = (d_2) this.listener;
-                com.chartboost.sdk.impl.d_2.a((Ad) this.ad, (AdCallback) this.callback, this.name, showError, listener);
+                com.chartboost.sdk.impl.d_2.a((Ad) this.ad, (AdCallback) this.callback, this.name, (ShowError) this.error, (d_2) this.listener);
                 return;
             }
             case 1: {
-                CacheError cacheError = (CacheError) this.error;
-                d_2 listener4 = (d_2) this.listener;
-                com.chartboost.sdk.impl.d_2.a((Ad) this.ad, (AdCallback) this.callback, this.name, cacheError, listener4);
+                com.chartboost.sdk.impl.d_2.a((Ad) this.ad, (AdCallback) this.callback, this.name, (CacheError) this.error, (d_2) this.listener);
                 return;
             }
             case 2: {
-                ClickError clickError = (ClickError) this.error;
-                d_2 listener2 = (d_2) this.listener;
-                com.chartboost.sdk.impl.d_2.a((Ad) this.ad, (AdCallback) this.callback, this.name, clickError, listener2);
+                com.chartboost.sdk.impl.d_2.a((Ad) this.ad, (AdCallback) this.callback, this.name, (ClickError) this.error, (d_2) this.listener);
                 return;
             }
             case 3: {
-                String nameValue = this.name;
-                String callbackValue = (String) this.callback;
-                com.vungle.ads.d_2.a((Sdk$SDKError.b_2) this.ad, nameValue, callbackValue, (String) this.error, (String) this.listener);
+                com.vungle.ads.d_2.a((Sdk$SDKError.b_2) this.ad, this.name, (String) this.callback, (String) this.error, (String) this.listener);
                 return;
             }
             default: {
-                Object handler = this.listener;
-                String nameValue = this.name;
-                j_2.c((android.content.Context) this.ad, nameValue, (j_2) this.callback, (u_2) this.error, (ResultHandler) handler);
+                j_2.c((android.content.Context) this.ad, this.name, (j_2) this.callback, (u_2) this.error, (ResultHandler) this.listener);
                 return;
             }
         }

@@ -23,15 +23,11 @@ public final class AdEventRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                String nameValue = this.name;
-                d_2 listener = this.listener;
-                com.chartboost.sdk.impl.d_2.a(ad, callback, nameValue, listener);
+                com.chartboost.sdk.impl.d_2.a(ad, callback, name, listener);
                 return;
             }
             default: {
-                String nameValue = this.name;
-                d_2 listener2 = this.listener;
-                com.chartboost.sdk.impl.d_2.b(ad, callback, nameValue, listener2);
+                com.chartboost.sdk.impl.d_2.b(ad, callback, name, listener);
                 return;
             }
         }

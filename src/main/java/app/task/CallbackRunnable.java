@@ -1,5 +1,6 @@
 package app.task;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -51,9 +52,7 @@ public final class CallbackRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                String nameValue = (String) this.name;
-                int attemptValue = this.attempt;
-                com.chartboost.sdk.impl.d_2.a((AdCallback) this.callback, (Ad) this.ad, nameValue, attemptValue);
+                com.chartboost.sdk.impl.d_2.a((AdCallback) this.callback, (Ad) this.ad, (String) this.name, this.attempt);
                 return;
             }
             case 1: {
@@ -64,25 +63,24 @@ public final class CallbackRunnable implements Runnable {
                 TransportTarget request = (TransportTarget) this.ad;
                 int attemptCount = this.attempt;
                 Runnable completion = (Runnable) this.name;
-                Uploader api = (Uploader) this.callback;
-                Guard eventStore = api.guard;
+                Uploader uploader = (Uploader) this.callback;
+                Guard guard = uploader.guard;
                 try {
-                    EventStore logHealth = api.store;
-                    Objects.requireNonNull(logHealth);
-                    JobRunnable task = new JobRunnable(logHealth, 29);
-                    ((LocalEventStore) eventStore).runGuarded(task);
-                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) api.context.getSystemService("connectivity"))
+                    EventStore store = uploader.store;
+                    Objects.requireNonNull(store);
+                    JobRunnable task = new JobRunnable(store, 29);
+                    ((LocalEventStore) guard).runGuarded(task);
+                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) uploader.context.getSystemService(Context.CONNECTIVITY_SERVICE))
                             .getActiveNetworkInfo();
                     if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                        api.upload(request, attemptCount);
+                        uploader.upload(request, attemptCount);
                         return;
                     }
-                    UploadTask asyncTask = new UploadTask(api, request, attemptCount);
-                    ((LocalEventStore) eventStore).runGuarded(asyncTask);
+                    UploadTask uploadTask = new UploadTask(uploader, request, attemptCount);
+                    ((LocalEventStore) guard).runGuarded(uploadTask);
                 } catch (SynchronizationException e) {
-                    WorkScheduler chain = api.workScheduler;
-                    int incrementedCount = attemptCount + 1;
-                    chain.schedule(request, incrementedCount, false);
+                    WorkScheduler scheduler = uploader.workScheduler;
+                    scheduler.schedule(request, attemptCount + 1, false);
                 } finally {
                     completion.run();
                 }

@@ -77,25 +77,25 @@ class DispatchTask(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                 }
             }
             7 -> {
-                val velocityTrackerListener = target as UserMetadata
+                val metadata = target as UserMetadata
                 var changed: Boolean
-                var string: String?
-                synchronized(velocityTrackerListener.userId as AtomicMarkableReference<*>) {
+                var userId: String?
+                synchronized(metadata.userId as AtomicMarkableReference<*>) {
                     // The mark is read and cleared under the same lock, so a value set after this
                     // point marks it again and stays marked for a later run. The store write
                     // happens after the lock is released.
-                    changed = (velocityTrackerListener.userId as AtomicMarkableReference<*>).isMarked
+                    changed = (metadata.userId as AtomicMarkableReference<*>).isMarked
                     if (changed) {
-                        string = (velocityTrackerListener.userId as AtomicMarkableReference<String?>).reference
-                        (velocityTrackerListener.userId as AtomicMarkableReference<String?>).set(string, false)
+                        userId = (metadata.userId as AtomicMarkableReference<String?>).reference
+                        (metadata.userId as AtomicMarkableReference<String?>).set(userId, false)
                     } else {
-                        string = null
+                        userId = null
                     }
                 }
                 if (changed) {
-                    (velocityTrackerListener.store as MetadataStore).writeUserId(
-                        velocityTrackerListener.sessionId as String,
-                        string
+                    (metadata.store as MetadataStore).writeUserId(
+                        metadata.sessionId as String,
+                        userId
                     )
                 }
             }
@@ -109,14 +109,14 @@ class DispatchTask(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
                     marked = keys.isMarked
                     if (marked) {
                         val keyValues = keys.reference as KeyValues
-                        var map2: MutableMap<String?, String?>?
+                        var snapshot: MutableMap<String?, String?>?
                         synchronized(keyValues) {
                             // The entries are copied under the lock of keyValues and wrapped
                             // read-only, so writeKeys gets a snapshot that later edits cannot
                             // change. map is only used when marked is true.
-                            map2 = HashMap<String?, String?>(keyValues.entries)
+                            snapshot = HashMap<String?, String?>(keyValues.entries)
                         }
-                        map = Collections.unmodifiableMap<String?, String?>(map2)
+                        map = Collections.unmodifiableMap<String?, String?>(snapshot)
                         keys.set(keys.reference, false)
                     }
                 }
@@ -139,18 +139,18 @@ class DispatchTask(@JvmField val target: Any, @JvmField val kind: Int) : Runnabl
             11 -> androidx.activity.k_2.a(target as androidx.activity.k_2)
             12 -> loadEmojiFonts(target as n)
             13 -> {
-                val h = target as H_2
-                val i = h.c
-                val registry = h.g
+                val processOwner = target as H_2
+                val resumedCount = processOwner.c
+                val registry = processOwner.g
                 // ON_PAUSE goes out when c is 0. ON_STOP follows only when b is 0 and d was set,
                 // by this run or an earlier one.
-                if (i == 0) {
-                    h.d = true
+                if (resumedCount == 0) {
+                    processOwner.d = true
                     registry.e(m_2.ON_PAUSE)
                 }
-                if (h.b == 0 && h.d) {
+                if (processOwner.b == 0 && processOwner.d) {
                     registry.e(m_2.ON_STOP)
-                    h.e = true
+                    processOwner.e = true
                 }
             }
             14 -> VungleInterstitialAdapter.a(target as v_2)

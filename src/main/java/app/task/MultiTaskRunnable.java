@@ -88,15 +88,11 @@ public final class MultiTaskRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                String keyValue = (String) this.key;
-                String itemsValue = (String) this.items;
-                com.chartboost.sdk.impl.c_2.a((com.chartboost.sdk.ads.Ad) this.owner, (com.chartboost.sdk.impl.c_2) this.payload, keyValue, itemsValue);
+                com.chartboost.sdk.impl.c_2.a((com.chartboost.sdk.ads.Ad) this.owner, (com.chartboost.sdk.impl.c_2) this.payload, (String) this.key, (String) this.items);
                 return;
             }
             case 1: {
-                String itemsValue = (String) this.items;
-                StartCallback startCallback = (StartCallback) this.payload;
-                e3_2.a((e3_2) this.owner, (String) this.key, itemsValue, startCallback);
+                e3_2.a((e3_2) this.owner, (String) this.key, (String) this.items, (StartCallback) this.payload);
                 return;
             }
             case 2: {
@@ -145,21 +141,21 @@ public final class MultiTaskRunnable implements Runnable {
                 TransportTarget request = (TransportTarget) this.payload;
                 String backendName = request.backendName;
                 ScheduleCallback callback = (ScheduleCallback) this.key;
-                TransportEvent events = (TransportEvent) this.items;
-                EventScheduler uploader = (EventScheduler) this.owner;
-                uploader.getClass();
+                TransportEvent event = (TransportEvent) this.items;
+                EventScheduler scheduler = (EventScheduler) this.owner;
+                scheduler.getClass();
                 Logger logger = EventScheduler.LOGGER;
                 try {
-                    Backend backend = uploader.backendRegistry.get(backendName);
+                    Backend backend = scheduler.backendRegistry.get(backendName);
                     if (backend == null) {
                         String msg = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(msg);
                         callback.onScheduled(new IllegalArgumentException(msg));
                     } else {
-                        TransportEvent bytesEvents = ((DefaultBackend) backend).decorate(events);
-                        Guard eventStore = uploader.guard;
-                        WorkRunnable task = new WorkRunnable(uploader, request, bytesEvents, 6);
-                        ((LocalEventStore) eventStore).runGuarded(task);
+                        TransportEvent decorated = ((DefaultBackend) backend).decorate(event);
+                        Guard guard = scheduler.guard;
+                        WorkRunnable task = new WorkRunnable(scheduler, request, decorated, 6);
+                        ((LocalEventStore) guard).runGuarded(task);
                         callback.onScheduled(null);
                     }
                 } catch (Exception e) {
