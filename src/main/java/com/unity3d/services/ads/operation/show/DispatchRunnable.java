@@ -218,11 +218,11 @@ public final class DispatchRunnable implements Runnable {
                     SourceFrame frame = barcodeResult.sourceData;
                     RawImage plane = frame.image;
                     Rect rect = new Rect(0, 0, plane.width, plane.height);
-                    YuvImage yuv_image = new YuvImage(plane.data, frame.imageFormat, plane.width, plane.height, null);
+                    YuvImage yuvImage = new YuvImage(plane.data, frame.imageFormat, plane.width, plane.height, null);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     // The frame is encoded as JPEG at quality 90, then decoded at inSampleSize 2,
                     // which halves each side. A 1280x720 frame becomes a 640x360 bitmap.
-                    yuv_image.compressToJpeg(rect, 90, baos);
+                    yuvImage.compressToJpeg(rect, 90, baos);
                     byte[] rawImage = baos.toByteArray();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 2;
@@ -246,7 +246,7 @@ public final class DispatchRunnable implements Runnable {
                 }
 
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 intent.putExtra("SCAN_RESULT", barcodeResult.result.text);
                 DecodeResult rawResult = barcodeResult.result;
                 intent.putExtra("SCAN_RESULT_FORMAT", rawResult.format.toString());
@@ -309,9 +309,7 @@ public final class DispatchRunnable implements Runnable {
                 long stagger = random.nextInt(Math.max(1000, 1));
 
                 Context context = (Context) payload;
-                Runnable tmp;
-                tmp = new ContextTask(context, 1);
-                handler.postDelayed(tmp, 5000 + stagger);
+                handler.postDelayed(new ContextTask(context, 1), 5000 + stagger);
                 break;
             case 15:
                 TapjoyPluginAPI.a((Activity) owner, (DisplayMetrics) payload);
@@ -336,25 +334,25 @@ public final class DispatchRunnable implements Runnable {
 
                 PlayerImpl player = dispatcher.listener.player;
                 player.getClass();
-                FrameSize host = (FrameSize) payload;
-                SizeChangeEvent action = new SizeChangeEvent(host);
+                FrameSize size = (FrameSize) payload;
+                SizeChangeEvent sizeEvent = new SizeChangeEvent(size);
 
-                player.listeners.sendEvent(25, action);
+                player.listeners.sendEvent(25, sizeEvent);
                 break;
             case 20:
                 VideoEventDispatcher disabledDispatcher = (VideoEventDispatcher) owner;
-                DecoderStats action2 = (DecoderStats) payload;
+                DecoderStats stats = (DecoderStats) payload;
 
                 disabledDispatcher.getClass();
-                synchronized (action2) {
+                synchronized (stats) {
                 }
-                PlayerListener player1 = disabledDispatcher.listener;
+                PlayerListener disabledListener = disabledDispatcher.listener;
                 sdkInt = BuildInfo.sdkInt;
-                PlayerImpl disabledPlayer = player1.player;
+                PlayerImpl disabledPlayer = disabledListener.player;
                 EventCollector analyticsCollector = disabledPlayer.analyticsCollector;
-                EventStamp startAt = analyticsCollector.eventTime((SourcePeriodId) analyticsCollector.periodTracker.playingPeriod);
-                EventTask action0 = new EventTask(startAt, action2, 10);
-                analyticsCollector.sendEvent(startAt, 1020, action0);
+                EventStamp eventTime = analyticsCollector.eventTime((SourcePeriodId) analyticsCollector.periodTracker.playingPeriod);
+                EventTask statsEvent = new EventTask(eventTime, stats, 10);
+                analyticsCollector.sendEvent(eventTime, 1020, statsEvent);
                 // The player's video format is cleared after the decoder stats event is sent; case
                 // 21 sets it again.
                 disabledPlayer.videoFormat = null;
@@ -364,33 +362,33 @@ public final class DispatchRunnable implements Runnable {
                 formatDispatcher.getClass();
                 sdkInt = BuildInfo.sdkInt;
 
-                PlayerListener player2 = formatDispatcher.listener;
-                TrackFormat listener = (TrackFormat) payload;
+                PlayerListener formatListener = formatDispatcher.listener;
+                TrackFormat format = (TrackFormat) payload;
 
-                PlayerImpl formatPlayer = player2.player;
+                PlayerImpl formatPlayer = formatListener.player;
                 // The format is stored on the player before the event is sent.
-                formatPlayer.videoFormat = listener;
+                formatPlayer.videoFormat = format;
                 EventCollector collector = formatPlayer.analyticsCollector;
                 collector.sendEvent(collector.readingEventTime(), 1017, new ListenerEvent(24));
                 break;
             case 22:
                 PlayerImpl playerImpl = (PlayerImpl) owner;
-                PlaybackStateUpdate primaryInfo = (PlaybackStateUpdate) payload;
+                PlaybackStateUpdate update = (PlaybackStateUpdate) payload;
 
                 // Acks carried by this update are subtracted. For example, 3 pending minus 2
                 // carried leaves 1: the discontinuity and play-when-ready reasons are recorded,
                 // but the state is not applied until the count reaches 0.
-                int leftPendingOperationAcks = playerImpl.pendingOperationAcks - primaryInfo.operationAcks;
+                int leftPendingOperationAcks = playerImpl.pendingOperationAcks - update.operationAcks;
                 playerImpl.pendingOperationAcks = leftPendingOperationAcks;
-                if (primaryInfo.positionDiscontinuity) {
-                    playerImpl.pendingDiscontinuityReason = primaryInfo.discontinuityReason;
+                if (update.positionDiscontinuity) {
+                    playerImpl.pendingDiscontinuityReason = update.discontinuityReason;
                     playerImpl.pendingDiscontinuity = true;
                 }
-                if (primaryInfo.hasPlayWhenReadyChangeReason) {
-                    playerImpl.pendingPlayWhenReadyChangeReason = primaryInfo.playWhenReadyChangeReason;
+                if (update.hasPlayWhenReadyChangeReason) {
+                    playerImpl.pendingPlayWhenReadyChangeReason = update.playWhenReadyChangeReason;
                 }
                 if (leftPendingOperationAcks == 0) {
-                    MediaTimeline timeline = primaryInfo.playbackState.timeline;
+                    MediaTimeline timeline = update.playbackState.timeline;
                     // When the timeline goes from non-empty to empty, the masking window index
                     // resets to -1 and the position to 0.
                     if (!playerImpl.playbackState.timeline.isEmpty() && timeline.isEmpty()) {
@@ -406,11 +404,11 @@ public final class DispatchRunnable implements Runnable {
                             ((TimelineHolder) playerImpl.holderSnapshots.get(i)).timeline = (MediaTimeline) list.get(i);
                         }
                     }
-                    long positionDiscontinuityContentPositionMs;
+                    long discontinuityPositionUs;
                     if (playerImpl.pendingDiscontinuity) {
                         // A discontinuity is reported only if the period changed or the
                         // discontinuity start differs from the current position.
-                        if (!primaryInfo.playbackState.periodId.equals(playerImpl.playbackState.periodId) || primaryInfo.playbackState.discontinuityStartPositionUs != playerImpl.playbackState.positionUs) {
+                        if (!update.playbackState.periodId.equals(playerImpl.playbackState.periodId) || update.playbackState.discontinuityStartPositionUs != playerImpl.playbackState.positionUs) {
                             shouldReport = true;
                         } else {
                             shouldReport = false;
@@ -419,29 +417,29 @@ public final class DispatchRunnable implements Runnable {
                             // For a non-ad period, the period's offset in its window is added to
                             // the start. A start of 2,000,000 us plus an offset of 500,000 us
                             // gives 2,500,000.
-                            if (!timeline.isEmpty() && !primaryInfo.playbackState.periodId.isAd()) {
-                                PlaybackState rhs = primaryInfo.playbackState;
-                                PeriodId lhs = rhs.periodId;
-                                long lhsPeriodOffset = rhs.discontinuityStartPositionUs;
-                                Object primaryPeriodUid = lhs.periodUid;
-                                PeriodInfo period1 = playerImpl.period;
-                                timeline.getPeriodByUid(primaryPeriodUid, period1);
-                                positionDiscontinuityContentPositionMs = lhsPeriodOffset + period1.positionInWindowUs;
+                            if (!timeline.isEmpty() && !update.playbackState.periodId.isAd()) {
+                                PlaybackState state = update.playbackState;
+                                PeriodId periodId = state.periodId;
+                                long startPositionUs = state.discontinuityStartPositionUs;
+                                Object periodUid = periodId.periodUid;
+                                PeriodInfo period = playerImpl.period;
+                                timeline.getPeriodByUid(periodUid, period);
+                                discontinuityPositionUs = startPositionUs + period.positionInWindowUs;
                             } else {
-                                positionDiscontinuityContentPositionMs = primaryInfo.playbackState.discontinuityStartPositionUs;
+                                discontinuityPositionUs = update.playbackState.discontinuityStartPositionUs;
                             }
                         } else {
                             // This sentinel is passed whenever no discontinuity is reported.
-                            positionDiscontinuityContentPositionMs = -9223372036854775807L;
+                            discontinuityPositionUs = -9223372036854775807L;
                         }
                     } else {
                         shouldReport = false;
-                        positionDiscontinuityContentPositionMs = -9223372036854775807L;
+                        discontinuityPositionUs = -9223372036854775807L;
                     }
                     // The flag is cleared on every applied update, so a later report needs a new
                     // position discontinuity.
                     playerImpl.pendingDiscontinuity = false;
-                    playerImpl.updatePlaybackState(primaryInfo.playbackState, 1, playerImpl.pendingPlayWhenReadyChangeReason, shouldReport, playerImpl.pendingDiscontinuityReason, positionDiscontinuityContentPositionMs);
+                    playerImpl.updatePlaybackState(update.playbackState, 1, playerImpl.pendingPlayWhenReadyChangeReason, shouldReport, playerImpl.pendingDiscontinuityReason, discontinuityPositionUs);
                     break;
                 }
                 break;
