@@ -43,7 +43,7 @@ class CalendarEventHandler {
 
             // true only means the calendar's insert screen was started; the event is saved only if
             // the user confirms there.
-            val insCal = Intent(Intent.ACTION_INSERT)
+            val intent = Intent(Intent.ACTION_INSERT)
                 .setType("vnd.android.cursor.item/event")
 
             for (key in calendarMap.keys) {
@@ -51,18 +51,18 @@ class CalendarEventHandler {
                 // beginTime and endTime go out as Long and availability as Int; every other value
                 // must be a String, or the cast throws and the generic handler reports failure.
                 if (value is Long) {
-                    insCal.putExtra(key, value.toLong())
+                    intent.putExtra(key, value.toLong())
                 } else if (value is Int) {
-                    insCal.putExtra(key, value.toInt())
+                    intent.putExtra(key, value.toInt())
                 } else {
-                    insCal.putExtra(key, value as String)
+                    intent.putExtra(key, value as String)
                 }
             }
 
             // The context need not be an Activity, and starting an activity from a non-Activity
             // context requires a new task.
-            insCal.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            context.startActivity(insCal)
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            context.startActivity(intent)
             return true
         } catch (exception: ActivityNotFoundException) {
             errorString = "Calendar app not installed."
@@ -316,7 +316,7 @@ class CalendarEventHandler {
             // error logs before succeeding.
             while (index < dateFormats.size) {
                 // Check if this format parses date correctly
-                val parsedDayOfMonth = try {
+                val parsed = try {
                     // A new formatter per attempt; SimpleDateFormat is not thread-safe, so an
                     // instance must not be shared.
                     @SuppressLint("SimpleDateFormat")
@@ -327,8 +327,8 @@ class CalendarEventHandler {
                     null
                 }
                 // Check if there is a date, good to return
-                if (parsedDayOfMonth != null) {
-                    parsedDate = parsedDayOfMonth
+                if (parsed != null) {
+                    parsedDate = parsed
                     break
                 }
                 index += 1
