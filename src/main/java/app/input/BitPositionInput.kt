@@ -49,37 +49,37 @@ class BitPositionInput private constructor(
     }
 
     @Throws(IOException::class)
-    override fun readFully(buffer: ByteArray?, i: Int, i2: Int, z: Boolean): Boolean {
-        return (source as DefaultMediaInput).readFully(buffer, i, i2, z)
+    override fun readFully(buffer: ByteArray?, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean {
+        return (source as DefaultMediaInput).readFully(buffer, offset, length, allowEndOfInput)
     }
 
     @Throws(IOException::class)
-    override fun peekFully(buffer: ByteArray?, i: Int, i2: Int, z: Boolean): Boolean {
-        return (source as DefaultMediaInput).peekFully(buffer, i, i2, z)
+    override fun peekFully(buffer: ByteArray?, offset: Int, length: Int, allowEndOfInput: Boolean): Boolean {
+        return (source as DefaultMediaInput).peekFully(buffer, offset, length, allowEndOfInput)
     }
 
     @Throws(IOException::class)
-    override fun peekBytes(i: Int, buffer: ByteArray?, i2: Int) {
-        (source as DefaultMediaInput).peekFully(buffer, i, i2, false)
+    override fun peekBytes(offset: Int, buffer: ByteArray?, length: Int) {
+        (source as DefaultMediaInput).peekFully(buffer, offset, length, false)
     }
 
     @Throws(IOException::class)
-    override fun advancePeekPosition(i: Int) {
-        (source as DefaultMediaInput).advancePeekPosition(i)
+    override fun advancePeekPosition(length: Int) {
+        (source as DefaultMediaInput).advancePeekPosition(length)
     }
 
     @Throws(IOException::class)
-    override fun skipFully(i: Int) {
-        (source as DefaultMediaInput).skipBytes(i, false)
+    override fun skipFully(length: Int) {
+        (source as DefaultMediaInput).skipBytes(length, false)
     }
 
     @Throws(IOException::class)
-    override fun read(buffer: ByteArray?, i3: Int, i4: Int): Int {
-        return (source as DefaultMediaInput).read(buffer, i3, i4)
+    override fun read(buffer: ByteArray?, offset: Int, length: Int): Int {
+        return (source as DefaultMediaInput).read(buffer, offset, length)
     }
 
-    override fun track(i: Int, i2: Int): TrackSink {
-        return (source as OutputTarget).track(i, i2)
+    override fun track(id: Int, type: Int): TrackSink {
+        return (source as OutputTarget).track(id, type)
     }
 
     override fun endTracks() {
@@ -91,8 +91,8 @@ class BitPositionInput private constructor(
     }
 
     @Throws(IOException::class)
-    override fun readBytes(i: Int, buffer: ByteArray?, i3: Int) {
-        (source as DefaultMediaInput).readFully(buffer, i, i3, false)
+    override fun readBytes(offset: Int, buffer: ByteArray?, length: Int) {
+        (source as DefaultMediaInput).readFully(buffer, offset, length, false)
     }
 
     /** Clears the bits of this word and of all following ones.  */
