@@ -54,17 +54,17 @@ public final class ChunkTask extends remote.RemoteTask {
                 break;
             default:
                 int chunk = chunkNumber;
-                PackServiceClient service1 = this.service;
+                PackServiceClient client = this.service;
                 try {
-                    remote.ModuleService moduleService = service1.connection.service;
-                    String packageName = service1.packageName;
+                    remote.ModuleService moduleService = client.connection.service;
+                    String packageName = client.packageName;
 
                     Bundle bundle2 = new Bundle();
                     bundle2.putInt("session_id", sessionId);
                     bundle2.putString("module_name", moduleName);
                     bundle2.putString("slice_id", sliceId);
                     bundle2.putInt("chunk_number", chunk);
-                    moduleService.getChunkFileDescriptor(packageName, bundle2, PackServiceClient.buildExtraOptions(), new ServiceCallback(service1, completionSource, 1));
+                    moduleService.getChunkFileDescriptor(packageName, bundle2, PackServiceClient.buildExtraOptions(), new ServiceCallback(client, completionSource, 1));
                 } catch (RemoteException e2) {
                     PackServiceClient.logger.error("getChunkFileDescriptor(%s, %s, %d, session=%d)", moduleName, sliceId, chunk, sessionId);
                     completionSource.trySetException(new RuntimeException(e2));

@@ -35,9 +35,9 @@ public final class DeferredLoader implements Supplier {
         switch (kind) {
             case 0: {
                 android.content.Context context = ((androidx.emoji2.text.j_2) holder.contextHolder).a;
-                Object p = primary.get();
-                Object f = fallback.get();
-                return new PackServiceClient(context, (PackStorage) p, (PackRegistry) f);
+                Object storage = primary.get();
+                Object registry = fallback.get();
+                return new PackServiceClient(context, (PackStorage) storage, (PackRegistry) registry);
             }
             default: {
                 android.content.Context context = ((androidx.emoji2.text.j_2) holder.contextHolder).a;

@@ -41,11 +41,11 @@ public final class ServiceTask extends remote.RemoteTask {
                 break;
             case 1:
                 TaskCompletionSource completionSource = this.completionSource;
-                PackServiceClient service1 = (PackServiceClient) this.owner;
+                PackServiceClient client = (PackServiceClient) this.owner;
 
                 HashMap packVersions = (HashMap) this.payload;
                 try {
-                    service1.connection.service.syncPacks(service1.packageName, PackServiceClient.buildVersionsBundle(packVersions), new StatusCallback(service1, completionSource, 0));
+                    client.connection.service.syncPacks(client.packageName, PackServiceClient.buildVersionsBundle(packVersions), new StatusCallback(client, completionSource, 0));
                 } catch (RemoteException e) {
                     PackServiceClient.logger.errorWithCause(e, "syncPacks");
                     completionSource.trySetException(new RuntimeException(e));
@@ -53,15 +53,15 @@ public final class ServiceTask extends remote.RemoteTask {
                 break;
             default:
                 synchronized (((remote.ServiceConnectionManager) this.owner).lock) {
-                    remote.ServiceConnectionManager service2 = (remote.ServiceConnectionManager) this.owner;
+                    remote.ServiceConnectionManager connectionManager = (remote.ServiceConnectionManager) this.owner;
                     TaskCompletionSource taskCompletionSource = this.completionSource;
-                    service2.pendingSources.add(taskCompletionSource);
-                    taskCompletionSource.getTask().addOnCompleteListener(new listeners.TaskCompleteListener(7, service2, taskCompletionSource));
+                    connectionManager.pendingSources.add(taskCompletionSource);
+                    taskCompletionSource.getTask().addOnCompleteListener(new listeners.TaskCompleteListener(7, connectionManager, taskCompletionSource));
 
-                    if (service2.bindCount.getAndIncrement() > 0) {
-                        service2.logger.info("Already connected to the service.");
+                    if (connectionManager.bindCount.getAndIncrement() > 0) {
+                        connectionManager.logger.info("Already connected to the service.");
                     }
-                    remote.ServiceConnectionManager.connect(service2, (remote.RemoteTask) this.payload);
+                    remote.ServiceConnectionManager.connect(connectionManager, (remote.RemoteTask) this.payload);
                 }
                 break;
         }

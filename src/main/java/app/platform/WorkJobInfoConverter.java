@@ -12,8 +12,7 @@ public final class WorkJobInfoConverter {
 
     static {
         // Logger adds the WorkManager prefix to the tag.
-        String tag = Logger.tagWithPrefix("SystemJobInfoConverter");
-        TAG = tag;
+        TAG = Logger.tagWithPrefix("SystemJobInfoConverter");
     }
 
     public WorkJobInfoConverter(Context context) {

@@ -14,8 +14,8 @@ public final class SwitchingSupplier implements InstanceProvider {
     public final int switchId;
     public final p_2 holder;
 
-    public SwitchingSupplier(p_2 holder, int i) {
-        this.switchId = i;
+    public SwitchingSupplier(p_2 holder, int switchId) {
+        this.switchId = switchId;
         this.holder = holder;
     }
 
