@@ -193,11 +193,11 @@ public static String CreateTextBox (String label, int xx, int yy, int right, int
             float dp = (px - .5f) / metrics.density;
             return dp;
         }
-    public static void PrepareFutureTextBox(LifeCycleEvents lce, int showm, int edm ) {
+    public static void PrepareFutureTextBox(LifeCycleEvents lce, int textboxLayout, int editTextId ) {
     	Log.e(TAG, "Called PrepareFutureTextbox"); 
-    	textboxResource = showm;
-    	edittextResource = edm;
-    	if ((showm!=0) && (edm!=0)){
+    	textboxResource = textboxLayout;
+    	edittextResource = editTextId;
+    	if ((textboxLayout!=0) && (editTextId!=0)){
     	LCE=lce;
     	context=LCE.getApplicationContext();
 		TextBoxParent = new RelativeLayout(context);
@@ -217,7 +217,7 @@ public static String CreateTextBox (String label, int xx, int yy, int right, int
     	LCE.runOnUiThread(new Runnable() {
     	  @Override public void run() {
     			if (TextBoxParent != null) {
-    				((ViewGroup) TextBoxParent).removeAllViews();
+    				TextBoxParent.removeAllViews();
     				ViewGroup parent = (ViewGroup) TextBoxParent.getParent();
     				if (parent != null) {
     					parent.removeView(TextBoxParent);
@@ -237,7 +237,7 @@ public static String CreateTextBox (String label, int xx, int yy, int right, int
     				TextBoxParent.setVisibility(View.GONE);
     				Log.e(TAG, "inflated" );
     				
-    				TextBoxChild = (EditText) LCE.findViewById(edittextResource);
+    				TextBoxChild = LCE.findViewById(edittextResource);
     				TextBoxChild.setImeOptions(EditorInfo.IME_ACTION_SEND);
     				TextBoxChild.setRawInputType(InputType.TYPE_CLASS_TEXT);
     			    
@@ -282,7 +282,6 @@ public static String CreateTextBox (String label, int xx, int yy, int right, int
     					    			}
     					    			}
     				    			}
-    				    			float estW=TextBoxChild.getPaint().measureText(s.toString(),0,s.length());
     				    		}
     				    	}
     				    }
@@ -291,11 +290,11 @@ public static String CreateTextBox (String label, int xx, int yy, int right, int
     				});
     				TextBoxChild.setOnEditorActionListener(new TextView.OnEditorActionListener() {
     				    @Override
-    				    public boolean onEditorAction(TextView bTextView, int bActionId, KeyEvent bEvent) {
-    				        if (bActionId == EditorInfo.IME_ACTION_DONE || bActionId == EditorInfo.IME_ACTION_SEND) {
+    				    public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
+    				        if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEND) {
     				        	CDAndroidNativeCalls.deliverString(75, "returned");
     				        		return true;
-    				        } else if (bEvent != null && (bEvent.getAction() == KeyEvent.ACTION_DOWN || bEvent.getAction() == KeyEvent.KEYCODE_ENTER || bEvent.getAction() == KeyEvent.KEYCODE_TAB )) {
+    				        } else if (event != null && (event.getAction() == KeyEvent.ACTION_DOWN || event.getAction() == KeyEvent.KEYCODE_ENTER || event.getAction() == KeyEvent.KEYCODE_TAB )) {
     				        	CDAndroidNativeCalls.deliverString(75, "returned");
     				        	return true;
     				        }
@@ -311,14 +310,12 @@ public static String CreateTextBox (String label, int xx, int yy, int right, int
 
     public static void SetFontSizeLengthColor(int fontsize, int maxlength, String hexValue)
 	{
-		final int lmaxlength=maxlength;
-		final String lhexValue=hexValue;
 		LCE.runOnUiThread(new Runnable() {
 		  @Override public void run() {
 	        InputFilter[] FilterArray = new InputFilter[1];
-	        FilterArray[0] = new InputFilter.LengthFilter(lmaxlength);
+	        FilterArray[0] = new InputFilter.LengthFilter(maxlength);
 	    	TextBoxChild.setFilters(FilterArray);
-	    	TextBoxChild.setTextColor(Color.parseColor(lhexValue)); 
+	    	TextBoxChild.setTextColor(Color.parseColor(hexValue)); 
 	    }
     });
 
@@ -326,13 +323,11 @@ public static String CreateTextBox (String label, int xx, int yy, int right, int
 	}
     public static void SetStrings( String init, String hint)
 	{
-    	final String linit=init;
-    	final String lhint=hint;
 		LCE.runOnUiThread(new Runnable() {
 		  @Override public void run() {
 				if (TextBoxChild!=null) {
-					TextBoxChild.setHint(lhint);
-					TextBoxChild.setText(linit);
+					TextBoxChild.setHint(hint);
+					TextBoxChild.setText(init);
 				} else {
 					Log.e(TAG, "TextBoxChild does not exist!");
 				}
