@@ -411,7 +411,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 PermissionHelper.requestPermissions(activity,
-                                        new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE },1);
+                                        new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE },ANDROID_PERMISSION_WRITE_STORAGE);
                             }
                         });
 
@@ -577,17 +577,17 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
         // Track the display cutout safe insets whenever the layout changes
         mView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 int deviceVersion = android.os.Build.VERSION.SDK_INT;
                 WindowInsets windowInsets = mView.getRootWindowInsets();
                 if (  null != windowInsets && deviceVersion >= Build.VERSION_CODES.P ) {
                     DisplayCutout displayCutout = windowInsets.getDisplayCutout();
                     if ( null != displayCutout ) {
                         synchronized(mCutoutOffsets) {
-                            mCutoutOffsets[0] = displayCutout.getSafeInsetLeft();
-                            mCutoutOffsets[1] = displayCutout.getSafeInsetTop();
-                            mCutoutOffsets[2] = displayCutout.getSafeInsetRight();
-                            mCutoutOffsets[3] = displayCutout.getSafeInsetBottom();
+                            mCutoutOffsets[SFO_LEFT] = displayCutout.getSafeInsetLeft();
+                            mCutoutOffsets[SFO_TOP] = displayCutout.getSafeInsetTop();
+                            mCutoutOffsets[SFO_RIGHT] = displayCutout.getSafeInsetRight();
+                            mCutoutOffsets[SFO_BOTTOM] = displayCutout.getSafeInsetBottom();
                         }
                     }
                 }
@@ -616,7 +616,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
             final LifeCycleEvents activity = this;
             runOnUiThread(new Runnable() {
                 public void run() {
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder((Activity)activity);
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
                     builder1.setCancelable(false);
                     if (!hasNeon) {
                         builder1.setMessage(R.string.no_neon_support);
@@ -627,7 +627,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
                     builder1.setPositiveButton(R.string.bad_install_close,
                                                new  DialogInterface.OnClickListener() {
                                                    public void onClick(DialogInterface dialog, int id) {
-                                                       ((Activity)activity).finish();
+                                                       activity.finish();
                                                    }
                                                });
                     
@@ -1461,10 +1461,10 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
         if (mSurfaceWidth > 0 && mSurfaceHeight > 0)
         {
             synchronized(mCutoutOffsets) {
-                normalizedCutoutOffsets[0] = (float)mCutoutOffsets[0] / (float)mSurfaceWidth;
-                normalizedCutoutOffsets[1] = (float)mCutoutOffsets[1] / (float)mSurfaceHeight;
-                normalizedCutoutOffsets[2] = (float)mCutoutOffsets[2] / (float)mSurfaceWidth;
-                normalizedCutoutOffsets[3] = (float)mCutoutOffsets[3] / (float)mSurfaceHeight;
+                normalizedCutoutOffsets[SFO_LEFT] = (float)mCutoutOffsets[SFO_LEFT] / mSurfaceWidth;
+                normalizedCutoutOffsets[SFO_TOP] = (float)mCutoutOffsets[SFO_TOP] / mSurfaceHeight;
+                normalizedCutoutOffsets[SFO_RIGHT] = (float)mCutoutOffsets[SFO_RIGHT] / mSurfaceWidth;
+                normalizedCutoutOffsets[SFO_BOTTOM] = (float)mCutoutOffsets[SFO_BOTTOM] / mSurfaceHeight;
             }
         }
         return normalizedCutoutOffsets;
