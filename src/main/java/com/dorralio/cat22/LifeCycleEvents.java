@@ -70,7 +70,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -1194,12 +1193,10 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
 
     public void updateInternalJavaEditText(String text, int selection) {
         if (mView instanceof CDSurfaceView) {
-            final String newText = text;
-            final int newSelection = selection;
             runOnUiThread(new Runnable() {
                 public void run() {
                     CDSurfaceView view = (CDSurfaceView) mView;
-                    view.updateTextAndSelection(newText, newSelection);
+                    view.updateTextAndSelection(text, selection);
                 }
             });
         }
@@ -1263,10 +1260,10 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
     //     e.g. parentPath/childFile1.txt
     //     e.g. parentPath/childDir1/childFile1.txt
     private void WalkAssets(AssetManager mgr, StringBuilder files, String parentPath) throws IOException {
-        String[] assets2 = mgr.list(parentPath);
-        if (assets2 != null)
+        String[] assets = mgr.list(parentPath);
+        if (assets != null)
         {
-            for (String nextAsset : assets2)
+            for (String nextAsset : assets)
             {
                 String fullPath = parentPath.isEmpty() ? nextAsset : F_2.g(parentPath, "/", nextAsset);
                 if (!nextAsset.contains("."))
@@ -1277,8 +1274,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
                 else
                 {
                     // This is an real file
-                    String resel = fullPath;
-                    Log.e(TAG, "WalkAssets: File: " + resel);
+                    Log.e(TAG, "WalkAssets: File: " + fullPath);
                     if (nextAsset.endsWith(".mp3"))
                     {
                         files.append(fullPath + ";");
@@ -1319,8 +1315,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
     
     public AssetFileDescriptor assetOpen(String filename) {
         try {
-            AssetFileDescriptor re = mAssets.openFd(filename);
-            return re;
+            return mAssets.openFd(filename);
         }
         catch (FileNotFoundException fe) {
             Log.e(TAG, "assetOpen File not found in APK: " + filename);
@@ -1346,8 +1341,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
         }
     }
 
-    public void copyAssetsToNative(int unused, String outputPath) {
-        int numFiles = unused;
+    public void copyAssetsToNative(int numFiles, String outputPath) {
         Log.d(TAG, "copyAssetsToNative: numFiles = " + numFiles);
 
         int size = 0;
@@ -1362,10 +1356,9 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
                 input = mAssets.open(filename);
                 File file = new File(outputFilename);
                 try (InputStream in = input; FileOutputStream fos = new FileOutputStream(file)) {
-                    OutputStream os = fos;
                     byte[] buffer = new byte[4096];
                     while ( (numRead = in.read(buffer, 0,  buffer.length)) != -1) {
-                        os.write(buffer, 0, numRead);
+                        fos.write(buffer, 0, numRead);
                         size += numRead;
                     }
                 }
@@ -1413,14 +1406,11 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
         Log.d(TAG, "onActivityResult(" + requestCode + ", " + resultCode + ")");
 
         super.onActivityResult(requestCode, resultCode, data);
-        final int reqCode = requestCode;
-        final int resCode = resultCode;
-        final Intent dataBack = data;
-        final Activity activity = mCachedActivity != null ? (Activity)mCachedActivity : this;
+        final Activity activity = mCachedActivity != null ? mCachedActivity : this;
         runOnUiThread( new Runnable() {
             public void run() {
                 if (LifeCycleEvents.mLibrariesLoaded && LifeCycleEvents.mOKtoCallGame) {
-                    CDAndroidNativeCalls.onActivityResult(activity, reqCode, resCode, dataBack);
+                    CDAndroidNativeCalls.onActivityResult(activity, requestCode, resultCode, data);
                 }
             }
         });
@@ -1428,11 +1418,10 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
 
     @Override
     public void onNewIntent(Intent intent) {
-        final Intent intentTemp = intent;
         super.onNewIntent(intent);
-        setIntent(intentTemp);
+        setIntent(intent);
         mNewIntentCalled = true;
-        Message msg = Message.obtain(mLifeCycleDispatcher, CDAM_ON_NEW_INTENT, intentTemp);
+        Message msg = Message.obtain(mLifeCycleDispatcher, CDAM_ON_NEW_INTENT, intent);
         mLifeCycleDispatcher.sendMessage(msg);
     }
 
