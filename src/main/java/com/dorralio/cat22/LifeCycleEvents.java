@@ -357,15 +357,15 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
 
     private void SendNetworkConnectionDetails() {
         if (LifeCycleEvents.mLibrariesLoaded && LifeCycleEvents.mOKtoCallGame) {
-            long connectionDetals = 0;
+            long connectionDetails = 0;
             if (isConnectionAvailable) {
                 if (networkConnectionType == 0) {
-                    connectionDetals = 3;
+                    connectionDetails = 3;
                 } else {
-                    connectionDetals = networkConnectionType;
+                    connectionDetails = networkConnectionType;
                 }
             }
-            CDAndroidNativeCalls.deliverLong(71, connectionDetals);
+            CDAndroidNativeCalls.deliverLong(71, connectionDetails);
         }
     }
 
@@ -654,22 +654,22 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
         Intent intent = getIntent();
         if (null != intent) {
             mNewIntentCalled = true;
-            Bundle extra0 = intent.getExtras();
-            if ( null != extra0 ) {
+            Bundle extras = intent.getExtras();
+            if ( null != extras ) {
                 Log.d(TAG, "onCreate() with intent extras: \n");
 
-                for (String key : extra0.keySet() ) {
+                for (String key : extras.keySet() ) {
                     if (key.equals("LOGIN_STUB")) {
-                        mloginStubOverride = extra0.getString(key);
+                        mloginStubOverride = extras.getString(key);
                         Log.d(TAG, "onCreate() Got AQA Account LOGIN_STUB from Intent Extras: " + mloginStubOverride + "\n");
                     } else if (key.equals("DEEPLINK")) {
-                        String deepLink = extra0.getString(key);
+                        String deepLink = extras.getString(key);
                         mDeepLinkMsgdOnCreate = JsonUtils.wrap(
                             "{ \"location\":\"",deepLink,"\" }"
                         );
                         Log.d(TAG, "onCreate() Got AQA DEEPLINK: " + deepLink + "\n");
                     } else if (key.equals(pushNotificationMessageIdKey)) {
-                        mPushNotificationMessageIdOnCreate = extra0.getString(key);
+                        mPushNotificationMessageIdOnCreate = extras.getString(key);
                     }
                 }
             }
@@ -727,13 +727,13 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
             if (appLinkIntent.getExtras() != null )  {
                 Log.d(TAG, "onResume() with new intent extras: " + appLinkIntent.getExtras() );
 
-                Bundle hExtra = appLinkIntent.getExtras();
-                for (String key : hExtra.keySet() ) {
-                    Log.d(TAG, "onResume() intent extras  PAIR: " + key + " = \"" + hExtra.getString(key) + "\"\n");
+                Bundle extras = appLinkIntent.getExtras();
+                for (String key : extras.keySet() ) {
+                    Log.d(TAG, "onResume() intent extras  PAIR: " + key + " = \"" + extras.getString(key) + "\"\n");
 
                     if (key.equals(pushNotificationMessageIdKey)) {
                         // "cd_message_id"
-                        String mid = hExtra.getString(key);
+                        String mid = extras.getString(key);
                         String launchWakeTag = "Wake";
 
                         if (null != mPushNotificationMessageIdOnCreate) {
