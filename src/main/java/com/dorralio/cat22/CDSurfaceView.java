@@ -274,7 +274,7 @@ public final class CDSurfaceView extends SurfaceView {
 	                    }
 	                    outText.partialStartOffset = partialStartOffset;
 	                    // The IME replaces this range in its own old copy, so the end is reported
-	                    // in old coordinates. In the example above, 11 - 3 = 8.
+	                    // in old coordinates.
 	                    outText.partialEndOffset = partialEndOffset - delta;
 
 	                    // Clamp only after the offsets have been reported. A span or a delta can
@@ -1180,8 +1180,6 @@ if (LifeCycleEvents.mLibrariesLoaded) {
 	
 	@Override
 	public void setSelected(boolean selected) {
-		boolean wasSelected = isSelected();
-
 		super.setSelected(selected);
 	}
 
