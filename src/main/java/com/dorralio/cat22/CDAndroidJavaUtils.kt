@@ -624,7 +624,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
         var density: Float = 1.0f
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
         {
-            density = this.resources.configuration.densityDpi/160f
+            density = this.resources.configuration.densityDpi/DisplayMetrics.DENSITY_DEFAULT.toFloat()
         }
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
@@ -894,11 +894,11 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
                     }
                     ANDROID_LONG_TOTAL_KERNEL_MEMORY -> {
 
-                        val mi2 = ActivityManager.MemoryInfo()
-                        val activityManager2 = getSystemService(Activity.ACTIVITY_SERVICE) as ActivityManager
-                        activityManager2.getMemoryInfo(mi2)
+                        val memoryInfo = ActivityManager.MemoryInfo()
+                        val activityManager = getSystemService(Activity.ACTIVITY_SERVICE) as ActivityManager
+                        activityManager.getMemoryInfo(memoryInfo)
 
-                        return mi2.totalMem.toLong()
+                        return memoryInfo.totalMem
                     }
 
                     else -> return -1
@@ -1609,11 +1609,11 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
         val tp = setUpTextPaint(size, fontFace, styleBold, styleItalic)
         tp.color = (textColor);
 
-        val bounds = tp.ascent();
+        val ascent = tp.ascent();
 
         var bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         var canvas = Canvas(bitmap);
-        canvas.drawText(text, alignment.toFloat(), (-bounds), tp);
+        canvas.drawText(text, alignment.toFloat(), (-ascent), tp);
 
         var data = IntArray(2 + width * height)
         data[0] = width;
@@ -1639,11 +1639,11 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
 
         tp.color = (textColor);
 
-        val bounds = tp.ascent();
+        val ascent = tp.ascent();
 
         var bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);
         var canvas = Canvas(bitmap);
-        canvas.drawText(text, alignment.toFloat(), (-bounds), tp);
+        canvas.drawText(text, alignment.toFloat(), (-ascent), tp);
 
         var capacity = (width * height)
         val byteBuffer = ByteBuffer.allocate(capacity)
@@ -1987,7 +1987,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
 
     abstract inner class BackgroundTask<Tparam, Tres>(activity: Activity) {
         private var activity: Activity
-        private var adInfo: Tres? = null
+        private var result: Tres? = null
         private var m_isCanceled = false
         private var m_mayInterrupt = false
 
@@ -1999,8 +1999,8 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
             Thread(object : Runnable {
                 override fun run() {
                     if (!m_isCanceled) {
-                        adInfo = doInBackground(*params)
-                        activity.runOnUiThread(Runnable { onPostExecute(adInfo) })
+                        result = doInBackground(*params)
+                        activity.runOnUiThread(Runnable { onPostExecute(result) })
                     }
                 }
             }).start()
@@ -2519,17 +2519,17 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
 
                     val input: InputStream = BufferedInputStream(response.body!!.byteStream())
 
-                        val buffer_byte = ByteArrayOutputStream()
-                        val data_url: ByteArray = ByteArray(2048)
+                        val output = ByteArrayOutputStream()
+                        val buffer: ByteArray = ByteArray(2048)
                         var total: Int = 0
 
-                        while ({ total = input.read(data_url);total }() > 0) {
-                            buffer_byte.write(data_url, 0, total)
+                        while ({ total = input.read(buffer);total }() > 0) {
+                            output.write(buffer, 0, total)
                         }
-                        buffer_byte.close()
+                        output.close()
                         input.close()
 
-                    rVal = buffer_byte.toByteArray()
+                    rVal = output.toByteArray()
 
                     if(response.body!!.contentType() != null) {
                         contentType = response.body!!.contentType()!!.toString()
