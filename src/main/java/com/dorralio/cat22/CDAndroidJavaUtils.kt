@@ -422,11 +422,9 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
             bNeedComma = true
         }
 
-        var fContext: Context = applicationContext
-
         synchronized(LifeCycleEvents.getGameInstance())
         {
-            val data = fContext.getSharedPreferences(PREF_ALARM_NOTIFICATIONS, MODE_PRIVATE)
+            val data = applicationContext.getSharedPreferences(PREF_ALARM_NOTIFICATIONS, MODE_PRIVATE)
 
             if (data != null)
             {
@@ -553,10 +551,9 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
 
         mNotificationIDs = ArrayList()
 
-        var fContext: Context = applicationContext
         synchronized(LifeCycleEvents.getGameInstance())
         {
-            val data = fContext.getSharedPreferences(PREF_ALARM_NOTIFICATIONS, MODE_PRIVATE)
+            val data = applicationContext.getSharedPreferences(PREF_ALARM_NOTIFICATIONS, MODE_PRIVATE)
 
             if (data != null)
             {
@@ -1049,8 +1046,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
     }
 
     fun putSharedPrefInt(key: String, value: Int) {
-        var fContext = applicationContext
-        var prefs = fContext.getSharedPreferences(PREF_PRIVATE_ID,
+        var prefs = applicationContext.getSharedPreferences(PREF_PRIVATE_ID,
                 android.content.Context.MODE_PRIVATE)
 
 
@@ -1060,24 +1056,21 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
     }
 
     fun hasSharedPref(key: String): Boolean {
-        var fContext = applicationContext
-        var prefs = fContext.getSharedPreferences(PREF_PRIVATE_ID,
+        var prefs = applicationContext.getSharedPreferences(PREF_PRIVATE_ID,
                 android.content.Context.MODE_PRIVATE)
 
         return prefs.contains(key)
     }
 
     fun getSharedPrefInt(key: String, defValue: Int): Int {
-        var fContext = applicationContext
-        var prefs = fContext.getSharedPreferences(PREF_PRIVATE_ID,
+        var prefs = applicationContext.getSharedPreferences(PREF_PRIVATE_ID,
                 android.content.Context.MODE_PRIVATE)
 
         return prefs.getInt(key, defValue)
     }
 
     fun putSharedPrefString(key: String, value: String) {
-        var fContext = applicationContext
-        var prefs = fContext.getSharedPreferences(PREF_PRIVATE_ID,
+        var prefs = applicationContext.getSharedPreferences(PREF_PRIVATE_ID,
                 android.content.Context.MODE_PRIVATE)
 
         val editor = prefs.edit()
@@ -1086,8 +1079,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
     }
 
     fun getSharedPrefString(key: String, defValue: String): String? {
-        var fContext = applicationContext
-        var prefs = fContext.getSharedPreferences(PREF_PRIVATE_ID,
+        var prefs = applicationContext.getSharedPreferences(PREF_PRIVATE_ID,
                 android.content.Context.MODE_PRIVATE)
 
         return prefs.getString(key, defValue)
