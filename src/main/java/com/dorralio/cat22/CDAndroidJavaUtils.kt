@@ -1848,7 +1848,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
     fun isNotificationChannelEnabled(channelId: String?): Boolean {
 
 
-        var complete: Boolean = true;
+        var enabled: Boolean = true;
 
         var fContext: Context = applicationContext;
 
@@ -1861,27 +1861,27 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
                     val channel = manager.getNotificationChannel(channelId)
                     val importance = channel.importance
 
-                    complete = (importance != NotificationManager.IMPORTANCE_NONE);
+                    enabled = (importance != NotificationManager.IMPORTANCE_NONE);
 
-                    complete = complete && F_2.a(y.G_2(fContext).a);
+                    enabled = enabled && F_2.a(y.G_2(fContext).a);
                 }
                 catch (e:Exception)
                 {
                     Log.e(TAG, "Channel may not exsist");
-                    complete = false;
+                    enabled = false;
                 }
             }
             else
             {
-                complete = F_2.a(y.G_2(fContext).a);
+                enabled = F_2.a(y.G_2(fContext).a);
             }
         }
         else if (Build.VERSION.SDK_INT >= 22.1)
         {
-            complete = F_2.a(y.G_2(fContext).a);
+            enabled = F_2.a(y.G_2(fContext).a);
         }
 
-        return complete;
+        return enabled;
     }
 
     fun goToAppSettings() {
