@@ -83,7 +83,7 @@ public class CDNotification
 		// Create a notification and resume the app when it is clicked
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			
 			notificationBuilder.setSmallIcon(R.mipmap.ic_silhouette);
 			notificationBuilder.setColor( context.getResources().getColor( R.color.cd_notification_color));

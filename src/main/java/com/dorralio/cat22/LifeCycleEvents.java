@@ -1564,9 +1564,9 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Restart the app through an alarm so the granted permission takes effect
                     Log.i(TAG, "Restarting cat22");
-                    PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, getIntent(),
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, getIntent(),
                             PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                    ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 1000, mPendingIntent);
+                    ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 1000, pendingIntent);
                     System.exit(0);
                 } else {
                     if (PermissionHelper.shouldShowRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -1585,9 +1585,9 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Restart the app through an alarm so the granted permission takes effect
                     Log.i(TAG, "Restarting cat22");
-                    PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, getIntent(),
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, getIntent(),
                             PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                    ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 1000, mPendingIntent);
+                    ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 1000, pendingIntent);
                     System.exit(0);
                 } else {
                     if (PermissionHelper.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

@@ -12,7 +12,7 @@ public class NoFModBoot extends LifeCycleEvents {
     private static final boolean DEBUG = false;
 
     static {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (0 == Build.CPU_ABI.compareToIgnoreCase("arm64-v8a") ||
                     0 == Build.CPU_ABI2.compareToIgnoreCase("arm64-v8a")) {
                 mHasNEON = true;
