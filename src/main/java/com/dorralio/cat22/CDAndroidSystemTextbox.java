@@ -158,26 +158,26 @@ public static String CreateTextBox (String label, int xx, int yy, int right, int
 						int textboxDesiredHeight = height - yy - bottom;
 						int viewHeight = LCE.mSurfaceHeight;
 						int viewWidth = LCE.mSurfaceWidth;
-						int myR = (viewWidth - textboxDesiredWidth) - xx;
-						int myB = (viewHeight - textboxDesiredHeight) - yy;
-						int myX = (xx + myR) - right;
-						int myY = (yy + myB) - bottom;
-						if (m_right!=myR
-							|| m_bottom!=myB
-							|| m_xx!=myX
-							|| m_yy!=myY
+						int marginRight = (viewWidth - textboxDesiredWidth) - xx;
+						int marginBottom = (viewHeight - textboxDesiredHeight) - yy;
+						int marginLeft = (xx + marginRight) - right;
+						int marginTop = (yy + marginBottom) - bottom;
+						if (m_right!=marginRight
+							|| m_bottom!=marginBottom
+							|| m_xx!=marginLeft
+							|| m_yy!=marginTop
 							|| m_textWidth!=textboxDesiredWidth
 							|| m_textHeight!=textboxDesiredHeight) {
 							if (currentFont > 0)
 								TextBoxChild.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentFont * textboxDesiredHeight);
-							m_right=myR;
-							m_bottom=myB;
-							m_xx=myX;
-							m_yy=myY;
+							m_right=marginRight;
+							m_bottom=marginBottom;
+							m_xx=marginLeft;
+							m_yy=marginTop;
 							m_textWidth=textboxDesiredWidth;
 							m_textHeight=textboxDesiredHeight;
 							FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(textboxDesiredWidth, textboxDesiredHeight);
-							lp.setMargins(myX, myY, myR, myB);
+							lp.setMargins(marginLeft, marginTop, marginRight, marginBottom);
 							TextBoxParent.setLayoutParams(lp);
 						}
 					}
