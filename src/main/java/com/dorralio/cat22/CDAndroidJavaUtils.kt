@@ -422,11 +422,9 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
             bNeedComma = true
         }
 
-        var fContext: Context = applicationContext
-
         synchronized(LifeCycleEvents.getGameInstance())
         {
-            val data = fContext.getSharedPreferences(PREF_ALARM_NOTIFICATIONS, MODE_PRIVATE)
+            val data = applicationContext.getSharedPreferences(PREF_ALARM_NOTIFICATIONS, MODE_PRIVATE)
 
             if (data != null)
             {
@@ -553,10 +551,9 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
 
         mNotificationIDs = ArrayList()
 
-        var fContext: Context = applicationContext
         synchronized(LifeCycleEvents.getGameInstance())
         {
-            val data = fContext.getSharedPreferences(PREF_ALARM_NOTIFICATIONS, MODE_PRIVATE)
+            val data = applicationContext.getSharedPreferences(PREF_ALARM_NOTIFICATIONS, MODE_PRIVATE)
 
             if (data != null)
             {
@@ -624,7 +621,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
         var density: Float = 1.0f
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
         {
-            density = this.resources.configuration.densityDpi/160f
+            density = this.resources.configuration.densityDpi/DisplayMetrics.DENSITY_DEFAULT.toFloat()
         }
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
         {
@@ -894,11 +891,11 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
                     }
                     ANDROID_LONG_TOTAL_KERNEL_MEMORY -> {
 
-                        val mi2 = ActivityManager.MemoryInfo()
-                        val activityManager2 = getSystemService(Activity.ACTIVITY_SERVICE) as ActivityManager
-                        activityManager2.getMemoryInfo(mi2)
+                        val memoryInfo = ActivityManager.MemoryInfo()
+                        val activityManager = getSystemService(Activity.ACTIVITY_SERVICE) as ActivityManager
+                        activityManager.getMemoryInfo(memoryInfo)
 
-                        return mi2.totalMem.toLong()
+                        return memoryInfo.totalMem
                     }
 
                     else -> return -1
@@ -1049,8 +1046,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
     }
 
     fun putSharedPrefInt(key: String, value: Int) {
-        var fContext = applicationContext
-        var prefs = fContext.getSharedPreferences(PREF_PRIVATE_ID,
+        var prefs = applicationContext.getSharedPreferences(PREF_PRIVATE_ID,
                 android.content.Context.MODE_PRIVATE)
 
 
@@ -1060,24 +1056,21 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
     }
 
     fun hasSharedPref(key: String): Boolean {
-        var fContext = applicationContext
-        var prefs = fContext.getSharedPreferences(PREF_PRIVATE_ID,
+        var prefs = applicationContext.getSharedPreferences(PREF_PRIVATE_ID,
                 android.content.Context.MODE_PRIVATE)
 
         return prefs.contains(key)
     }
 
     fun getSharedPrefInt(key: String, defValue: Int): Int {
-        var fContext = applicationContext
-        var prefs = fContext.getSharedPreferences(PREF_PRIVATE_ID,
+        var prefs = applicationContext.getSharedPreferences(PREF_PRIVATE_ID,
                 android.content.Context.MODE_PRIVATE)
 
         return prefs.getInt(key, defValue)
     }
 
     fun putSharedPrefString(key: String, value: String) {
-        var fContext = applicationContext
-        var prefs = fContext.getSharedPreferences(PREF_PRIVATE_ID,
+        var prefs = applicationContext.getSharedPreferences(PREF_PRIVATE_ID,
                 android.content.Context.MODE_PRIVATE)
 
         val editor = prefs.edit()
@@ -1086,8 +1079,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
     }
 
     fun getSharedPrefString(key: String, defValue: String): String? {
-        var fContext = applicationContext
-        var prefs = fContext.getSharedPreferences(PREF_PRIVATE_ID,
+        var prefs = applicationContext.getSharedPreferences(PREF_PRIVATE_ID,
                 android.content.Context.MODE_PRIVATE)
 
         return prefs.getString(key, defValue)
@@ -1609,11 +1601,11 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
         val tp = setUpTextPaint(size, fontFace, styleBold, styleItalic)
         tp.color = (textColor);
 
-        val bounds = tp.ascent();
+        val ascent = tp.ascent();
 
         var bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         var canvas = Canvas(bitmap);
-        canvas.drawText(text, alignment.toFloat(), (-bounds), tp);
+        canvas.drawText(text, alignment.toFloat(), (-ascent), tp);
 
         var data = IntArray(2 + width * height)
         data[0] = width;
@@ -1639,11 +1631,11 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
 
         tp.color = (textColor);
 
-        val bounds = tp.ascent();
+        val ascent = tp.ascent();
 
         var bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ALPHA_8);
         var canvas = Canvas(bitmap);
-        canvas.drawText(text, alignment.toFloat(), (-bounds), tp);
+        canvas.drawText(text, alignment.toFloat(), (-ascent), tp);
 
         var capacity = (width * height)
         val byteBuffer = ByteBuffer.allocate(capacity)
@@ -1856,7 +1848,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
     fun isNotificationChannelEnabled(channelId: String?): Boolean {
 
 
-        var complete: Boolean = true;
+        var enabled: Boolean = true;
 
         var fContext: Context = applicationContext;
 
@@ -1869,27 +1861,27 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
                     val channel = manager.getNotificationChannel(channelId)
                     val importance = channel.importance
 
-                    complete = (importance != NotificationManager.IMPORTANCE_NONE);
+                    enabled = (importance != NotificationManager.IMPORTANCE_NONE);
 
-                    complete = complete && F_2.a(y.G_2(fContext).a);
+                    enabled = enabled && F_2.a(y.G_2(fContext).a);
                 }
                 catch (e:Exception)
                 {
                     Log.e(TAG, "Channel may not exsist");
-                    complete = false;
+                    enabled = false;
                 }
             }
             else
             {
-                complete = F_2.a(y.G_2(fContext).a);
+                enabled = F_2.a(y.G_2(fContext).a);
             }
         }
         else if (Build.VERSION.SDK_INT >= 22.1)
         {
-            complete = F_2.a(y.G_2(fContext).a);
+            enabled = F_2.a(y.G_2(fContext).a);
         }
 
-        return complete;
+        return enabled;
     }
 
     fun goToAppSettings() {
@@ -1987,7 +1979,7 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
 
     abstract inner class BackgroundTask<Tparam, Tres>(activity: Activity) {
         private var activity: Activity
-        private var adInfo: Tres? = null
+        private var result: Tres? = null
         private var m_isCanceled = false
         private var m_mayInterrupt = false
 
@@ -1999,8 +1991,8 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
             Thread(object : Runnable {
                 override fun run() {
                     if (!m_isCanceled) {
-                        adInfo = doInBackground(*params)
-                        activity.runOnUiThread(Runnable { onPostExecute(adInfo) })
+                        result = doInBackground(*params)
+                        activity.runOnUiThread(Runnable { onPostExecute(result) })
                     }
                 }
             }).start()
@@ -2519,17 +2511,17 @@ open class CDAndroidJavaUtils : G_2() , SensorEventListener{
 
                     val input: InputStream = BufferedInputStream(response.body!!.byteStream())
 
-                        val buffer_byte = ByteArrayOutputStream()
-                        val data_url: ByteArray = ByteArray(2048)
+                        val output = ByteArrayOutputStream()
+                        val buffer: ByteArray = ByteArray(2048)
                         var total: Int = 0
 
-                        while ({ total = input.read(data_url);total }() > 0) {
-                            buffer_byte.write(data_url, 0, total)
+                        while ({ total = input.read(buffer);total }() > 0) {
+                            output.write(buffer, 0, total)
                         }
-                        buffer_byte.close()
+                        output.close()
                         input.close()
 
-                    rVal = buffer_byte.toByteArray()
+                    rVal = output.toByteArray()
 
                     if(response.body!!.contentType() != null) {
                         contentType = response.body!!.contentType()!!.toString()

@@ -70,7 +70,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -358,15 +357,15 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
 
     private void SendNetworkConnectionDetails() {
         if (LifeCycleEvents.mLibrariesLoaded && LifeCycleEvents.mOKtoCallGame) {
-            long connectionDetals = 0;
+            long connectionDetails = 0;
             if (isConnectionAvailable) {
                 if (networkConnectionType == 0) {
-                    connectionDetals = 3;
+                    connectionDetails = 3;
                 } else {
-                    connectionDetals = networkConnectionType;
+                    connectionDetails = networkConnectionType;
                 }
             }
-            CDAndroidNativeCalls.deliverLong(71, connectionDetals);
+            CDAndroidNativeCalls.deliverLong(71, connectionDetails);
         }
     }
 
@@ -411,7 +410,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 PermissionHelper.requestPermissions(activity,
-                                        new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE },1);
+                                        new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE },ANDROID_PERMISSION_WRITE_STORAGE);
                             }
                         });
 
@@ -577,17 +576,17 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
         // Track the display cutout safe insets whenever the layout changes
         mView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 int deviceVersion = android.os.Build.VERSION.SDK_INT;
                 WindowInsets windowInsets = mView.getRootWindowInsets();
                 if (  null != windowInsets && deviceVersion >= Build.VERSION_CODES.P ) {
                     DisplayCutout displayCutout = windowInsets.getDisplayCutout();
                     if ( null != displayCutout ) {
                         synchronized(mCutoutOffsets) {
-                            mCutoutOffsets[0] = displayCutout.getSafeInsetLeft();
-                            mCutoutOffsets[1] = displayCutout.getSafeInsetTop();
-                            mCutoutOffsets[2] = displayCutout.getSafeInsetRight();
-                            mCutoutOffsets[3] = displayCutout.getSafeInsetBottom();
+                            mCutoutOffsets[SFO_LEFT] = displayCutout.getSafeInsetLeft();
+                            mCutoutOffsets[SFO_TOP] = displayCutout.getSafeInsetTop();
+                            mCutoutOffsets[SFO_RIGHT] = displayCutout.getSafeInsetRight();
+                            mCutoutOffsets[SFO_BOTTOM] = displayCutout.getSafeInsetBottom();
                         }
                     }
                 }
@@ -616,7 +615,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
             final LifeCycleEvents activity = this;
             runOnUiThread(new Runnable() {
                 public void run() {
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder((Activity)activity);
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(activity);
                     builder1.setCancelable(false);
                     if (!hasNeon) {
                         builder1.setMessage(R.string.no_neon_support);
@@ -627,7 +626,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
                     builder1.setPositiveButton(R.string.bad_install_close,
                                                new  DialogInterface.OnClickListener() {
                                                    public void onClick(DialogInterface dialog, int id) {
-                                                       ((Activity)activity).finish();
+                                                       activity.finish();
                                                    }
                                                });
                     
@@ -655,22 +654,22 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
         Intent intent = getIntent();
         if (null != intent) {
             mNewIntentCalled = true;
-            Bundle extra0 = intent.getExtras();
-            if ( null != extra0 ) {
+            Bundle extras = intent.getExtras();
+            if ( null != extras ) {
                 Log.d(TAG, "onCreate() with intent extras: \n");
 
-                for (String key : extra0.keySet() ) {
+                for (String key : extras.keySet() ) {
                     if (key.equals("LOGIN_STUB")) {
-                        mloginStubOverride = extra0.getString(key);
+                        mloginStubOverride = extras.getString(key);
                         Log.d(TAG, "onCreate() Got AQA Account LOGIN_STUB from Intent Extras: " + mloginStubOverride + "\n");
                     } else if (key.equals("DEEPLINK")) {
-                        String deepLink = extra0.getString(key);
+                        String deepLink = extras.getString(key);
                         mDeepLinkMsgdOnCreate = JsonUtils.wrap(
                             "{ \"location\":\"",deepLink,"\" }"
                         );
                         Log.d(TAG, "onCreate() Got AQA DEEPLINK: " + deepLink + "\n");
                     } else if (key.equals(pushNotificationMessageIdKey)) {
-                        mPushNotificationMessageIdOnCreate = extra0.getString(key);
+                        mPushNotificationMessageIdOnCreate = extras.getString(key);
                     }
                 }
             }
@@ -728,13 +727,13 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
             if (appLinkIntent.getExtras() != null )  {
                 Log.d(TAG, "onResume() with new intent extras: " + appLinkIntent.getExtras() );
 
-                Bundle hExtra = appLinkIntent.getExtras();
-                for (String key : hExtra.keySet() ) {
-                    Log.d(TAG, "onResume() intent extras  PAIR: " + key + " = \"" + hExtra.getString(key) + "\"\n");
+                Bundle extras = appLinkIntent.getExtras();
+                for (String key : extras.keySet() ) {
+                    Log.d(TAG, "onResume() intent extras  PAIR: " + key + " = \"" + extras.getString(key) + "\"\n");
 
                     if (key.equals(pushNotificationMessageIdKey)) {
                         // "cd_message_id"
-                        String mid = hExtra.getString(key);
+                        String mid = extras.getString(key);
                         String launchWakeTag = "Wake";
 
                         if (null != mPushNotificationMessageIdOnCreate) {
@@ -1194,12 +1193,10 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
 
     public void updateInternalJavaEditText(String text, int selection) {
         if (mView instanceof CDSurfaceView) {
-            final String newText = text;
-            final int newSelection = selection;
             runOnUiThread(new Runnable() {
                 public void run() {
                     CDSurfaceView view = (CDSurfaceView) mView;
-                    view.updateTextAndSelection(newText, newSelection);
+                    view.updateTextAndSelection(text, selection);
                 }
             });
         }
@@ -1263,10 +1260,10 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
     //     e.g. parentPath/childFile1.txt
     //     e.g. parentPath/childDir1/childFile1.txt
     private void WalkAssets(AssetManager mgr, StringBuilder files, String parentPath) throws IOException {
-        String[] assets2 = mgr.list(parentPath);
-        if (assets2 != null)
+        String[] assets = mgr.list(parentPath);
+        if (assets != null)
         {
-            for (String nextAsset : assets2)
+            for (String nextAsset : assets)
             {
                 String fullPath = parentPath.isEmpty() ? nextAsset : F_2.g(parentPath, "/", nextAsset);
                 if (!nextAsset.contains("."))
@@ -1277,8 +1274,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
                 else
                 {
                     // This is an real file
-                    String resel = fullPath;
-                    Log.e(TAG, "WalkAssets: File: " + resel);
+                    Log.e(TAG, "WalkAssets: File: " + fullPath);
                     if (nextAsset.endsWith(".mp3"))
                     {
                         files.append(fullPath + ";");
@@ -1319,8 +1315,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
     
     public AssetFileDescriptor assetOpen(String filename) {
         try {
-            AssetFileDescriptor re = mAssets.openFd(filename);
-            return re;
+            return mAssets.openFd(filename);
         }
         catch (FileNotFoundException fe) {
             Log.e(TAG, "assetOpen File not found in APK: " + filename);
@@ -1346,8 +1341,7 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
         }
     }
 
-    public void copyAssetsToNative(int unused, String outputPath) {
-        int numFiles = unused;
+    public void copyAssetsToNative(int numFiles, String outputPath) {
         Log.d(TAG, "copyAssetsToNative: numFiles = " + numFiles);
 
         int size = 0;
@@ -1362,10 +1356,9 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
                 input = mAssets.open(filename);
                 File file = new File(outputFilename);
                 try (InputStream in = input; FileOutputStream fos = new FileOutputStream(file)) {
-                    OutputStream os = fos;
                     byte[] buffer = new byte[4096];
                     while ( (numRead = in.read(buffer, 0,  buffer.length)) != -1) {
-                        os.write(buffer, 0, numRead);
+                        fos.write(buffer, 0, numRead);
                         size += numRead;
                     }
                 }
@@ -1413,14 +1406,11 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
         Log.d(TAG, "onActivityResult(" + requestCode + ", " + resultCode + ")");
 
         super.onActivityResult(requestCode, resultCode, data);
-        final int reqCode = requestCode;
-        final int resCode = resultCode;
-        final Intent dataBack = data;
-        final Activity activity = mCachedActivity != null ? (Activity)mCachedActivity : this;
+        final Activity activity = mCachedActivity != null ? mCachedActivity : this;
         runOnUiThread( new Runnable() {
             public void run() {
                 if (LifeCycleEvents.mLibrariesLoaded && LifeCycleEvents.mOKtoCallGame) {
-                    CDAndroidNativeCalls.onActivityResult(activity, reqCode, resCode, dataBack);
+                    CDAndroidNativeCalls.onActivityResult(activity, requestCode, resultCode, data);
                 }
             }
         });
@@ -1428,11 +1418,10 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
 
     @Override
     public void onNewIntent(Intent intent) {
-        final Intent intentTemp = intent;
         super.onNewIntent(intent);
-        setIntent(intentTemp);
+        setIntent(intent);
         mNewIntentCalled = true;
-        Message msg = Message.obtain(mLifeCycleDispatcher, CDAM_ON_NEW_INTENT, intentTemp);
+        Message msg = Message.obtain(mLifeCycleDispatcher, CDAM_ON_NEW_INTENT, intent);
         mLifeCycleDispatcher.sendMessage(msg);
     }
 
@@ -1461,10 +1450,10 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
         if (mSurfaceWidth > 0 && mSurfaceHeight > 0)
         {
             synchronized(mCutoutOffsets) {
-                normalizedCutoutOffsets[0] = (float)mCutoutOffsets[0] / (float)mSurfaceWidth;
-                normalizedCutoutOffsets[1] = (float)mCutoutOffsets[1] / (float)mSurfaceHeight;
-                normalizedCutoutOffsets[2] = (float)mCutoutOffsets[2] / (float)mSurfaceWidth;
-                normalizedCutoutOffsets[3] = (float)mCutoutOffsets[3] / (float)mSurfaceHeight;
+                normalizedCutoutOffsets[SFO_LEFT] = (float)mCutoutOffsets[SFO_LEFT] / mSurfaceWidth;
+                normalizedCutoutOffsets[SFO_TOP] = (float)mCutoutOffsets[SFO_TOP] / mSurfaceHeight;
+                normalizedCutoutOffsets[SFO_RIGHT] = (float)mCutoutOffsets[SFO_RIGHT] / mSurfaceWidth;
+                normalizedCutoutOffsets[SFO_BOTTOM] = (float)mCutoutOffsets[SFO_BOTTOM] / mSurfaceHeight;
             }
         }
         return normalizedCutoutOffsets;
@@ -1575,9 +1564,9 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Restart the app through an alarm so the granted permission takes effect
                     Log.i(TAG, "Restarting cat22");
-                    PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, getIntent(),
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, getIntent(),
                             PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                    ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 1000, mPendingIntent);
+                    ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 1000, pendingIntent);
                     System.exit(0);
                 } else {
                     if (PermissionHelper.shouldShowRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -1596,9 +1585,9 @@ public class LifeCycleEvents extends CDAndroidJavaUtils {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Restart the app through an alarm so the granted permission takes effect
                     Log.i(TAG, "Restarting cat22");
-                    PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, getIntent(),
+                    PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, getIntent(),
                             PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                    ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 1000, mPendingIntent);
+                    ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC, System.currentTimeMillis() + 1000, pendingIntent);
                     System.exit(0);
                 } else {
                     if (PermissionHelper.shouldShowRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
