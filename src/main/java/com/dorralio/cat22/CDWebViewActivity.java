@@ -92,8 +92,6 @@ public class CDWebViewActivity extends Activity
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            boolean isRet = true;
-
             // http and https stay in this WebView. A navigation started after the page finished
             // begins a new chain, so the count resets; one arriving mid-load is part of a redirect
             // chain and keeps accumulating.
@@ -113,7 +111,7 @@ public class CDWebViewActivity extends Activity
                 // "browser_fallback_url" extra (http or https only) to load instead.
                 OpenFallbackURL(url);
             }
-            return(isRet);
+            return(true);
         }
     }
 
@@ -187,9 +185,9 @@ public class CDWebViewActivity extends Activity
             webView.setOnKeyListener( new View.OnKeyListener()
             {
                 @Override
-                public boolean onKey(View view, int i, KeyEvent event)
+                public boolean onKey(View view, int keyCode, KeyEvent event)
                 {
-                    if ((i == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP) )
+                    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP) )
                     {
                         // Example: a count of 3 posts three WEBVIEW_GO_BACK messages, so three
                         // history entries are undone. The count ends at 0 either way. With no
