@@ -88,11 +88,11 @@ public class CDVideoViewActivity extends Activity {
 		bUseNewCode = use;
 	}
 	
-	public static void addChapter(String title, int all_time, int nSecondsDuration)
+	public static void addChapter(String title, int nSecondsStart, int nSecondsDuration)
 	{
-		Log.d(TAG, "addChapter(\"" + title + "\", " + all_time + ", " + nSecondsDuration + ")");
+		Log.d(TAG, "addChapter(\"" + title + "\", " + nSecondsStart + ", " + nSecondsDuration + ")");
 		chapterTitles.add(title);
-		chapterStartTimes.add(all_time * 1000);
+		chapterStartTimes.add(nSecondsStart * 1000);
 		chapterDurations.add(nSecondsDuration * 1000);
 	}
 	
@@ -116,19 +116,19 @@ public class CDVideoViewActivity extends Activity {
 	private	void	deprecatedHideNavBar()
 	{
 		@SuppressWarnings("deprecation")
-		int i = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+		int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 				| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
 				| View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
 				| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
-		getWindow().getDecorView().setSystemUiVisibility(i);
+		getWindow().getDecorView().setSystemUiVisibility(flags);
 	}
 
 	private	void	hideNavBar()
 	{
-		if (Build.VERSION.SDK_INT >= 30)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 		{
 			WindowInsetsController controller = getWindow().getInsetsController();
 			Log.i(TAG, "hideNavBar :: Android11");
@@ -145,7 +145,7 @@ public class CDVideoViewActivity extends Activity {
 		}
 	}
 
-	private	void	executeDelayed()
+	private	void	hideNavBarDelayed()
 	{
 		final Handler handler = new Handler(Looper.getMainLooper());
 		handler.postDelayed(new Runnable() {
@@ -225,7 +225,7 @@ public class CDVideoViewActivity extends Activity {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		
-		videoView = (VideoView)findViewById(R.id.videoview);
+		videoView = findViewById(R.id.videoview);
 		if (videoView == null)
 		{
 			Log.e(TAG, "DID NOT find videoView");
@@ -286,7 +286,7 @@ public class CDVideoViewActivity extends Activity {
 		
 		if (!mAdFinished)
 		{
-			executeDelayed();
+			hideNavBarDelayed();
 		}
 	}
 
@@ -320,13 +320,9 @@ public class CDVideoViewActivity extends Activity {
         			startAt = extras.getInt("startAt") * 1000;
         		}
         		Log.i(TAG, "Playing video "+url+" at " + startAt + "ms");
-				Uri uri = null;
-
 				if (!bIsFromURL)
 				{
-					File file = new File(url);
-					uri = Uri.fromFile(file);
-					videoView.setVideoURI(uri);
+					videoView.setVideoURI(Uri.fromFile(new File(url)));
 				}
 				else
 					videoView.setVideoPath(url);
@@ -339,11 +335,11 @@ public class CDVideoViewActivity extends Activity {
 				{
 					mediaController.setVisibility(View.GONE);
 
-					mCrossButton = new ImageButton((Activity) videoView.getContext());
+					mCrossButton = new ImageButton(videoView.getContext());
 					mCrossButton.setImageResource(getApplicationContext().getResources().getIdentifier("xmark", "mipmap", getApplicationContext().getPackageName()));
 					mCrossButton.setBackgroundColor(Color.TRANSPARENT);
 					mCrossButton.setVisibility(View.GONE);
-					FrameLayout videoLayout = (FrameLayout) findViewById(R.id.videolayout);
+					FrameLayout videoLayout = findViewById(R.id.videolayout);
 					FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(140, 280);
 					videoLayout.addView(mCrossButton, layoutParams);
 				}
