@@ -15,8 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
@@ -194,8 +194,8 @@ public class CDEmbeddedVideoView extends Fragment {
             mParentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    b0_2 fragmentManager = fragParentActivity.getSupportFragmentManager();
-                    a_2 fragmentTransaction = new a_2(fragmentManager);
+                    FragmentManager fragmentManager = fragParentActivity.getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                     CDEmbeddedVideoView fragment = new CDEmbeddedVideoView();
                     extras.putString(ACTION, ACTION_PLAY);
@@ -204,8 +204,8 @@ public class CDEmbeddedVideoView extends Fragment {
                     extras.putInt("width", width);
                     extras.putInt("height", height);
                     fragment.setArguments(extras);
-                    fragmentTransaction.c(fparentView.getId(), fragment, null);
-                    fragmentTransaction.e(false);
+                    fragmentTransaction.add(fparentView.getId(), fragment, null);
+                    fragmentTransaction.commit();
 
                     synchronized(mLock) {
                         // Remember the instance
@@ -228,10 +228,10 @@ public class CDEmbeddedVideoView extends Fragment {
 
     private static void internalCloseEmbeddedVideoView() {
         if (mParentActivity != null && mInstance != null) {
-            b0_2 fragmentManager = mParentActivity.getSupportFragmentManager();
-            a_2 fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.g(mInstance);
-            fragmentTransaction.e(false);
+            FragmentManager fragmentManager = mParentActivity.getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(mInstance);
+            fragmentTransaction.commit();
             mInstance = null;
         }
     }
