@@ -24,7 +24,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,9 +183,9 @@ public class CDEmbeddedVideoView extends Fragment {
             }
 
             // The fragment is hosted in the parent of the current view.
-            final View fparentView = (View) fragParentActivity.getCurrentView().getParent();
+            final View parentView = (View) fragParentActivity.getCurrentView().getParent();
 
-            if (!(fparentView instanceof ViewGroup)) {
+            if (!(parentView instanceof ViewGroup)) {
                 Log.d(TAG, "playVideo() - no current view or its parent is a viewgroup");
                 return;
             }
@@ -204,7 +203,7 @@ public class CDEmbeddedVideoView extends Fragment {
                     extras.putInt("width", width);
                     extras.putInt("height", height);
                     fragment.setArguments(extras);
-                    fragmentTransaction.add(fparentView.getId(), fragment, null);
+                    fragmentTransaction.add(parentView.getId(), fragment, null);
                     fragmentTransaction.commit();
 
                     synchronized(mLock) {
@@ -299,15 +298,15 @@ public class CDEmbeddedVideoView extends Fragment {
         mProgressBar.setVisibility(View.GONE);
 
         mLayout = new RelativeLayout(this.getActivity());
-        RelativeLayout.LayoutParams mBlackViewParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams blackViewParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         if (bUseNewCode) {
             mBlackView.setBackgroundColor(Color.BLACK);
-            mBlackViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            mBlackViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            blackViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            blackViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             mLayout.setGravity(Gravity.CENTER);
-            mLayout.addView(mBlackView, mBlackViewParams);
+            mLayout.addView(mBlackView, blackViewParams);
         }
 
         mLayout.addView(videoView, layoutParams);
@@ -365,10 +364,10 @@ public class CDEmbeddedVideoView extends Fragment {
 
             // Add cross button that is visible only when ad video is finished.
 
-            mCrossButton = new ImageButton((Activity) videoView.getContext());
+            mCrossButton = new ImageButton(videoView.getContext());
             mCrossButton.setImageResource(getContext().getResources().getIdentifier("xmark", "mipmap", getContext().getPackageName()));
             mCrossButton.setVisibility(View.GONE);
-            mCrossButton.setBackgroundColor(0x00000000);
+            mCrossButton.setBackgroundColor(Color.TRANSPARENT);
 
             // A tenth of the screen width and height
             RelativeLayout.LayoutParams crossBtnLP = new RelativeLayout.LayoutParams((int)(mScreenWidth*0.1), (int)(mScreenHeight*0.1));
@@ -376,16 +375,16 @@ public class CDEmbeddedVideoView extends Fragment {
             mLayout.addView(mCrossButton, crossBtnLP);
             mProgressBar.setVisibility(View.VISIBLE);
             Bundle args = this.getArguments();
-            String what = args.getString(ACTION);
+            String action = args.getString(ACTION);
 
             if (getActivity().getWindow().getCurrentFocus() != null) {
                 getActivity().getWindow().getCurrentFocus().setBackgroundColor(Color.BLACK);
             }
 
-            if (what.equals(ACTION_PLAY)) {
-                String text = args.getString("url");
+            if (action.equals(ACTION_PLAY)) {
+                String url = args.getString("url");
                 int startAt = args.getInt("startAt");
-                videoView.setVideoPath(text);
+                videoView.setVideoPath(url);
                 mBlackView.setVisibility(View.VISIBLE);
                 videoView.setVisibility(View.VISIBLE);
                 mLayout.bringToFront();
@@ -417,8 +416,7 @@ public class CDEmbeddedVideoView extends Fragment {
                                     URL url;
                                     try {
                                         url = new URL(mImpressionURL);
-                                        URLConnection conn = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
-                                        HttpURLConnection httpConn = (HttpURLConnection)conn;
+                                        HttpURLConnection httpConn = (HttpURLConnection)FirebasePerfUrlConnection.instrument(url.openConnection());
                                         httpConn.getResponseCode();
                                         httpConn.disconnect();
                                     } catch (MalformedURLException e) {
@@ -459,8 +457,7 @@ public class CDEmbeddedVideoView extends Fragment {
 
                                 Bundle openBundle = new Bundle();
                                 openBundle.putInt("action", ANDROID_CD_ADS_ACTION_REWARD);
-                                boolean isURL = (mDeepLinkURL != null);
-                                openBundle.putBoolean("deepLink", isURL);
+                                openBundle.putBoolean("deepLink", mDeepLinkURL != null);
                                 openBundle.putBoolean("screenClicked", true);
                                 openBundle.putString("name", mAdName);
                                 openBundle.putString("adTypeName", mAdTypeName);
@@ -509,8 +506,7 @@ public class CDEmbeddedVideoView extends Fragment {
 
                                     Bundle openBundle = new Bundle();
                                     openBundle.putInt("action", ANDROID_CD_ADS_ACTION_REWARD);
-                                    boolean isURL = false;
-                                    openBundle.putBoolean("deepLink", isURL);
+                                    openBundle.putBoolean("deepLink", false);
                                     openBundle.putBoolean("screenClicked", false);
                                     openBundle.putString("name", mAdName);
                                     openBundle.putString("adTypeName", mAdTypeName);
