@@ -134,10 +134,10 @@ public class CDEmbeddedWebView extends Fragment {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             Bundle bundle = new Bundle();
-        	int b = mWebView.canGoBack() ? 1 : 0;
+        	int canGoBack = mWebView.canGoBack() ? 1 : 0;
             view.requestFocus();
             mIsPageFinished = false;
-            bundle.putInt("canGoBack", b);
+            bundle.putInt("canGoBack", canGoBack);
             CDAndroidNativeCalls.deliverBundle(55, bundle);
         }
 
@@ -146,16 +146,16 @@ public class CDEmbeddedWebView extends Fragment {
             super.onPageFinished(view, url);
             mLayout.setVisibility(View.VISIBLE);
             Bundle bundle = new Bundle();
-            int b = CDEmbeddedWebView.this.mWebView.canGoBack() ? 1 : 0;
+            int canGoBack = CDEmbeddedWebView.this.mWebView.canGoBack() ? 1 : 0;
             mIsPageFinished = true;
-            bundle.putInt("canGoBack", b);
+            bundle.putInt("canGoBack", canGoBack);
             bundle.putInt("isOpen", 1);
             CDAndroidNativeCalls.deliverBundle(55, bundle);
         }
 
 
         @Override
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             HashMap<String, String> requestHeaders = new HashMap<String,String>();
             String urlString = request.getUrl().toString();
@@ -193,8 +193,8 @@ public class CDEmbeddedWebView extends Fragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            boolean isCallback = CDAndroidNativeCalls.onEmbeddedBrowserEvent(EBROWSER_REDIRECT, url);
-            if (isCallback) {
+            boolean shouldLoad = CDAndroidNativeCalls.onEmbeddedBrowserEvent(EBROWSER_REDIRECT, url);
+            if (shouldLoad) {
                 view.loadUrl (url);
             }
             return true;
@@ -206,8 +206,8 @@ public class CDEmbeddedWebView extends Fragment {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
 
-            boolean isCallback = CDAndroidNativeCalls.onEmbeddedBrowserEvent(EBROWSER_REDIRECT, url);
-            if (isCallback) {
+            boolean shouldLoad = CDAndroidNativeCalls.onEmbeddedBrowserEvent(EBROWSER_REDIRECT, url);
+            if (shouldLoad) {
                 if (mIsPageFinished) {
                     // 이 시점이 Signin이나 Signout 이 완료되었을 때 Redirect 되는데 이 시점은 굳이 Back 해야할 타이밍은 아니라고 판단이 되어 mRedirectedCount를 초기화함.
                     mRedirectedCount = 0;
@@ -444,7 +444,7 @@ public class CDEmbeddedWebView extends Fragment {
             mParentActivity = fragParentActivity;
             internalCloseEmbeddedWebBrowser();
         }
-        final android.view.View parentView = CDEmbeddedWebView.getParentView(fragParentActivity);
+        final View parentView = CDEmbeddedWebView.getParentView(fragParentActivity);
         if (parentView == null) {
             Log.i(TAG, "Error: Unable to find ParentView");
             return false;
