@@ -49,7 +49,7 @@ public class CDCaptureActivity extends CaptureActivity {
         int decoratedBarcodeViewId = getResources().getIdentifier("zxing_barcode_scanner", "id", getPackageName());
         if (layoutId != 0 && decoratedBarcodeViewId != 0) {
             setContentView(layoutId);
-            return (CompoundBarcodeView)findViewById(decoratedBarcodeViewId);
+            return findViewById(decoratedBarcodeViewId);
         } else {
             return (CompoundBarcodeView) super.initializeContent();
         }
@@ -66,7 +66,7 @@ public class CDCaptureActivity extends CaptureActivity {
             return;
         }
 
-        Button button = (Button) findViewById(buttonId);
+        Button button = findViewById(buttonId);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -162,9 +162,9 @@ public class CDCaptureActivity extends CaptureActivity {
         savedBitmapToDecode = bitmap;
         savedResultToShow = result;
 
-        Result result_i = bitmap != null ? scanQRImage(bitmap) : null;
-        if (result_i != null) {
-            savedResultToShow = result_i;
+        Result scanned = bitmap != null ? scanQRImage(bitmap) : null;
+        if (scanned != null) {
+            savedResultToShow = scanned;
             Intent returnIntent = new Intent(Intents.Scan.ACTION);
             returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
             returnIntent.putExtra(Intents.Scan.RESULT, savedResultToShow.getText());
